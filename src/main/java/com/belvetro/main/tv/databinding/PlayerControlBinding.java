@@ -1,0 +1,118 @@
+package com.belvetro.main.tv.databinding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.jaygoo.widget.VerticalRangeSeekBar;
+
+/**
+ * Holds the player control views as public final fields, assigned only in the constructor.
+ */
+public abstract class PlayerControlBinding extends ViewDataBinding {
+
+    @NonNull
+    public final RelativeLayout layoutControl;
+
+    @NonNull
+    public final TextView currentTime;
+
+    @NonNull
+    public final ImageView volumeIcon;
+
+    @NonNull
+    public final LinearLayout bottomPlay;
+
+    @NonNull
+    public final LinearLayout speedLayout;
+
+    @NonNull
+    public final ImageButton playButton;
+
+    /**
+     * Receives the root view. The subclass clears its tag after construction.
+     */
+    @NonNull
+    public final RelativeLayout rootLayout;
+
+    @NonNull
+    public final RelativeLayout volumeLayout;
+
+    @NonNull
+    public final SeekBar seekBar;
+
+    @NonNull
+    public final VerticalRangeSeekBar volumeSeekBar;
+
+    @NonNull
+    public final TextView totalTime;
+
+    @NonNull
+    public final TextView speed075;
+
+    @NonNull
+    public final TextView speed1;
+
+    @NonNull
+    public final TextView speed125;
+
+    @NonNull
+    public final TextView speed15;
+
+    @NonNull
+    public final TextView speed2;
+
+    @NonNull
+    public final TextView speedLabel;
+
+    /**
+     * Seventeen views are taken by position. Eight TextViews, three RelativeLayouts and two
+     * LinearLayouts share types, so a swap among them compiles but binds a different view.
+     */
+    protected PlayerControlBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , RelativeLayout layoutControl
+        , TextView currentTime
+        , ImageView volumeIcon
+        , LinearLayout bottomPlay
+        , LinearLayout speedLayout
+        , ImageButton playButton
+        , RelativeLayout rootLayout
+        , RelativeLayout volumeLayout
+        , SeekBar seekBar
+        , VerticalRangeSeekBar volumeSeekBar
+        , TextView totalTime
+        , TextView speed075
+        , TextView speed1
+        , TextView speed125
+        , TextView speed15
+        , TextView speed2
+        , TextView speedLabel
+        ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.layoutControl = layoutControl;
+        this.currentTime = currentTime;
+        this.volumeIcon = volumeIcon;
+        this.bottomPlay = bottomPlay;
+        this.speedLayout = speedLayout;
+        this.playButton = playButton;
+        this.rootLayout = rootLayout;
+        this.volumeLayout = volumeLayout;
+        this.seekBar = seekBar;
+        this.volumeSeekBar = volumeSeekBar;
+        this.totalTime = totalTime;
+        this.speed075 = speed075;
+        this.speed1 = speed1;
+        this.speed125 = speed125;
+        this.speed15 = speed15;
+        this.speed2 = speed2;
+        this.speedLabel = speedLabel;
+    }
+
+}

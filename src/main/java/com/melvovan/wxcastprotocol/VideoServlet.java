@@ -1,0 +1,71 @@
+package com.melvovan.wxcastprotocol;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class VideoServlet extends BaseServlet {
+    final ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
+    int bufferedLength = 0;
+
+    @Override
+    public void onBinary(String ip, byte[] data, int offset, int length) {
+        boolean isFrameStart = isFrameStart(data, offset);
+        if (isFrameStart) {
+            this.buffer.put(data, offset + 4, length - 4);
+            this.bufferedLength += length - 4;
+        } else {
+            boolean isConfigFrame = isConfigFrame(data, offset);
+            if (isConfigFrame) {
+                this.buffer.put(data, offset + 4, length - 4);
+                this.bufferedLength += length - 4;
+                ((Buffer) buffer).flip();
+                byte[] frameData = new byte[this.bufferedLength];
+                buffer.get(frameData, 0, this.bufferedLength);
+                ((Buffer) buffer).clear();
+                this.bufferedLength = 0;
+                // 回调
+                if (super.callbacks != null) {
+                    for (WxCastProtocolCallback cast : super.callbacks) {
+                        cast.onVideoData(ip, frameData);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(String ip, String message) {
+    }
+
+    @Override
+    public void onClose(String ip, int code, String reason) {
+        if (super.callbacks != null) {
+            for (WxCastProtocolCallback cast : super.callbacks) {
+                cast.onVideoConnectClose(ip, code, reason);
+            }
+            for (WxCastProtocolCallback cast : super.callbacks) {
+                cast.onCastClose(ip);
+            }
+            ProtocolServer.getInstance().disconnectClient(ip);
+        }
+    }
+
+    @Override
+    public boolean onOpen(String ip) {
+
+        if (super.callbacks != null) {
+            for (WxCastProtocolCallback cast : super.callbacks) {
+                cast.onVideoConnectOpen(ip);
+            }
+        }
+        return true;
+    }
+
+    private boolean isConfigFrame(byte[] buffer, int offset) {
+        return buffer[offset] == 0 && buffer[offset + 1] == 0 && buffer[offset + 2] == 0 && buffer[offset + 3] == 2;
+    }
+
+    private boolean isFrameStart(byte[] buffer, int offset) {
+        return buffer[offset] == 0 && buffer[offset + 1] == 0 && buffer[offset + 2] == 0 && buffer[offset + 3] == 0;
+    }
+}

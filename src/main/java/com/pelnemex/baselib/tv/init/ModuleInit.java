@@ -1,0 +1,15 @@
+package com.pelnemex.baselib.tv.init;
+
+import android.app.Application;
+
+/**
+ * 模块顶级接口
+ */
+public interface ModuleInit {
+    /**
+     * Implementations are listed by class name in ModuleRegistry.moduleClassNames.
+     */
+    boolean initLow(Application application);
+
+    boolean initHigh(Application application);
+}

@@ -1,0 +1,10 @@
+package com.pelnemex.mirrorcast.event;
+
+/**
+ * Carries no data, so its type alone is the signal.
+ */
+public class SimpleEvent {
+
+    public SimpleEvent() {
+    }
+}

@@ -1,0 +1,68 @@
+package com.pelnemex.support.api
+
+import android.content.Context
+import androidx.annotation.WorkerThread
+import com.pelnemex.support.config.SupportUrl
+import com.pelnemex.support.data.PostData
+
+/**
+ * Both entry points share sendFeedback. Any exception there becomes false.
+ */
+class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
+
+    override fun d(): Map<String, String> {
+        val headers = mutableMapOf<String, String>()
+        // 反馈接口有自己特定的 Content-Type
+        headers["Content-Type"] = "application/json; charset=UTF-8"
+        return headers
+    }
+
+    /**
+     * 上传文件反馈。
+     */
+    @WorkerThread
+    fun submitFeedbackWithFile(contact: String, comment: String, filePath: String): Boolean {
+        // File feedback passes isSync as false, while text-only feedback passes true.
+        return sendFeedback(contact, comment, listOf(filePath), false)
+    }
+
+    /**
+     * 提交文字反馈。
+     */
+    @WorkerThread
+    fun submitFeedback(contact: String, comment: String): Boolean {
+        return sendFeedback(contact, comment, null, true)
+    }
+
+    /**
+     * 统一的发送反馈逻辑。
+     */
+    private fun sendFeedback(contact: String, comment: String, filePaths: List<String>?, isSync: Boolean): Boolean {
+        try {
+            val postData = PostData.getFeedbackData(context, contact, comment, isSync)
+            // The feedback path is appended to the same support base URL the other APIs use.
+            val fullUrl = e() + "/v2/feedbacks"
+
+            val builder = com.zhy.http.okhttp.a.h().c(fullUrl)
+            builder.e(null)
+            builder.b(d())
+            builder.g(com.zhy.http.okhttp.api.a.a(this, postData))
+
+            // 如果有文件，则添加文件
+            if ("files".isNotEmpty() && !filePaths.isNullOrEmpty()) {
+                builder.f("files", filePaths)
+            }
+
+            val response = builder.d().b()
+
+            // 一行完成响应的解析
+            return com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { res, body -> g(res, body) } as Boolean
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return false
+        }
+    }
+
+    override fun e(): String = SupportUrl.getSupportBaseUrl()
+}

@@ -1,0 +1,46 @@
+package com.pelnemex.support.api
+
+import androidx.lifecycle.MutableLiveData
+import com.pelnemex.common.business.api.ApiClient
+import com.pelnemex.support.config.SupportUrl
+import com.pelnemex.support.data.PostData
+import com.pelnemex.support.data.UpdateData
+import com.zhy.http.okhttp.model.State
+
+class UpdateApi : com.zhy.http.okhttp.api.a() {
+
+    /**
+     * 执行检查更新的网络请求。
+     *
+     * @param liveData 用于接收回调数据的LiveData
+     * @param state 用于观察请求状态的LiveData
+     */
+    fun checkUpdate(liveData: MutableLiveData<UpdateData>, state: MutableLiveData<State>) {
+        val path = getUpdatePath()
+        val postData = PostData.getUpdateData()
+
+        // postValue can be called from any thread. Loading is published before the request starts.
+        state.postValue(State.loading())
+
+        val fullUrl = e() + path
+        val builder = com.zhy.http.okhttp.a.c().c(fullUrl)
+
+        // 使用从父类继承的默认Headers
+        builder.b(d())
+        builder.g(com.zhy.http.okhttp.api.a.a(this, postData))
+
+        builder.f().c(
+            com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { response, body -> g(response, body) }
+        )
+    }
+
+    private fun getUpdatePath(): String {
+        // The path depends on the appId of the ApiClient singleton, which must be set before
+        // checking.
+        return "/v2/client/updates/${ApiClient.getInstance().appId}"
+    }
+
+    override fun e(): String {
+        return SupportUrl.getSupportBaseUrl()
+    }
+}
