@@ -6,6 +6,10 @@ package com.pelnemex.wxnative;
 public class wxprotocol {
     
     public native static String ip2codeEx(String ip);
+
+    public native static String ip2codeEx(String ip, boolean h265);
+
+    public native static String code2ipEx(String code);
     
     public native static String ip2code(int width,String ip, boolean h265);
 
