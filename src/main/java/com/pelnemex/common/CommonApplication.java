@@ -19,9 +19,9 @@ public class CommonApplication {
      * @param application
      * @return 返回CommonApplication实现
      */
-    public CommonApplication attach(Application application) {
-        // attach must run before initialize, which reads the stored application. getContext
-        // returns null until attach has run.
+    public CommonApplication applicationCreate(Application application) {
+        // applicationCreate must run before init, which reads the stored application. getContext
+        // returns null until applicationCreate has run.
         appContext = application.getApplicationContext();
         CommonApplication.application = application;
         return this;
@@ -30,7 +30,7 @@ public class CommonApplication {
     /**
      * 框架的初始化
      */
-    public CommonApplication initialize() {
+    public CommonApplication init() {
 
         PreferencesHelper.getInstance().setContext(application);
 

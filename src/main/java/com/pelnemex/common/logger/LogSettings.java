@@ -21,14 +21,14 @@ public final class LogSettings {
     }
 
     public Printer getPrinter() {
-        // Created lazily, so after setPrinter(null) the next call installs a DefaultPrinter again.
+        // Created lazily, so after addPrinter(null) the next call installs a DefaultPrinter again.
         if (printer == null) {
             printer = new DefaultPrinter();
         }
         return printer;
     }
 
-    public LogSettings setPrinter(Printer printer) {
+    public LogSettings addPrinter(Printer printer) {
         this.printer = printer;
         return this;
     }

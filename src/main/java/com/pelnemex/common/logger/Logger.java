@@ -6,7 +6,7 @@ package com.pelnemex.common.logger;
  * <pre>
  *
  *      Logger.withTag("MY_TAG")
- *            .setPrinter(printer);
+ *            .addPrinter(printer);
  *
  * </pre>
  */
@@ -42,6 +42,10 @@ public final class Logger {
         // The tag is prepended to the message text; the log tag itself stays the one set by
         // withTag.
         adapter.debug(tag + " " + message);
+    }
+
+    public static void logTagged(String tag, String message) {
+        debugTagged(tag, message);
     }
 
     /**

@@ -29,7 +29,14 @@ public class PreferencesHelper {
         return getPreferences(preferenceName).getLong(key, defValue);
     }
 
-    public String getString(String preferenceName, String key, String defValue) {
+    /**
+     * The name the update checker reads its last-check time by; same as getLong.
+     */
+    public long getLong2(String preferenceName, String key, long defValue) {
+        return getLong(preferenceName, key, defValue);
+    }
+
+    public String getString3(String preferenceName, String key, String defValue) {
         return getPreferences(preferenceName).getString(key, defValue);
     }
 

@@ -65,6 +65,19 @@ public class CommonThreadManager {
         return threadPool;
     }
 
+    /**
+     * Stops the named single pool and forgets it, so the next getSinglePool(name) builds a new one.
+     */
+    public static void closeSinglePool(String name) {
+        ThreadPoolProxy threadPool;
+        synchronized (mSingleLock) {
+            threadPool = mMap.remove(name);
+        }
+        if (threadPool != null) {
+            threadPool.stop();
+        }
+    }
+
     public static ThreadPoolProxy getCommonPool() {
         return CommonInstance.instance;
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.pelnemex.common.storage.StoragePaths;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -163,21 +165,21 @@ public class WxCastStorageUtil {
      * then the app files directory. Only CURRENT_SDCARD is created here.
      */
     public static void init(Context context) {
-        CURRENT_SDCARD = StoragePath.getExternalStorageDirectory();
+        CURRENT_SDCARD = StoragePaths.getPrimaryStorage();
         if (TextUtils.isEmpty(CURRENT_SDCARD)
-                && StoragePath.getSecondaryStorageDirectory().size() > 0) {
-            CURRENT_SDCARD = (String) StoragePath.getSecondaryStorageDirectory().get(0);
+                && StoragePaths.getSecondaryStorages().size() > 0) {
+            CURRENT_SDCARD = (String) StoragePaths.getSecondaryStorages().get(0);
         }
 
         if (TextUtils.isEmpty(CURRENT_SDCARD)) {
-            CURRENT_SDCARD = StoragePath.getFilesDirectory(context).getAbsolutePath();
+            CURRENT_SDCARD = StoragePaths.getDefaultFilesDirectory(context).getAbsolutePath();
         }
 
-        CACHE_DIR = StoragePath.getCacheDirectory(context).getAbsolutePath();
+        CACHE_DIR = StoragePaths.getDefaultCacheDirectory(context).getAbsolutePath();
 
-        LOG_DIR = StoragePath.getIndividualFilesDirectory(context, "Logs").getAbsolutePath();
-        CONFIG_DIR = StoragePath.getIndividualFilesDirectory(context, "Config").getAbsolutePath();
-        PORTRAIT_DIR = StoragePath.getIndividualFilesDirectory(context, "Portrait").getAbsolutePath();
+        LOG_DIR = StoragePaths.getFilesSubDirectory(context, "Logs").getAbsolutePath();
+        CONFIG_DIR = StoragePaths.getFilesSubDirectory(context, "Config").getAbsolutePath();
+        PORTRAIT_DIR = StoragePaths.getFilesSubDirectory(context, "Portrait").getAbsolutePath();
 
         createDir(CURRENT_SDCARD);
 
