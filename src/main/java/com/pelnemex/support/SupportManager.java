@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.pelnemex.common.business.api.ApiClient;
 import com.pelnemex.support.config.ProductConfig;
 import com.pelnemex.support.util.FileUtil2;
-import com.zhy.http.okhttp.custom.b;
+import com.zhy.http.okhttp.custom.OkHttpCustomUtil;
 
 /**
  * Process-wide singleton that holds the application and builds the User-Agent string once a
@@ -42,9 +42,9 @@ public class SupportManager {
         String userAgent = "Mozilla/5.0 (Linux; Android " + androidVersion + "; " + Build.MODEL + "; " + Build.BRAND + ") CommLib/1.0.1" + " " + productName + "/" + version;
         // Model and brand come from the device, so the whole string goes through stripNonAscii
         // before it is used as a header value.
-        userAgent = FileUtil2.stripNonAscii(userAgent);
+        userAgent = FileUtil2.INSTANCE.stripNonAscii(userAgent);
 
-        b.c("User-Agent", userAgent);
+        OkHttpCustomUtil.putHeader("User-Agent", userAgent);
         this.userAgent = userAgent;
     }
 

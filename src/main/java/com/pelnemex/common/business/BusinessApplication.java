@@ -8,6 +8,9 @@ import com.pelnemex.common.PreferenceUtil;
 import com.pelnemex.common.StringUtils;
 import com.pelnemex.common.Thread.ThreadPoolManager;
 import com.pelnemex.common.business.api.ApiClient;
+import com.pelnemex.data.cipher.GatewayApi;
+import com.zhy.http.okhttp.HttpManager;
+import com.zhy.http.okhttp.interceptor.DnsFallbackInterceptor;
 import com.pelnemex.common.business.builder.BuilderConfig;
 import com.pelnemex.common.business.builder.LogConfigBuilder;
 import com.pelnemex.common.business.crasherror.CrashReporter;
@@ -118,7 +121,7 @@ public class BusinessApplication {
 
     private void initGatewayModel() {
 
-        String value = com.zhy.http.okhttp.safe.a.d(getContext());
+        String value = String.valueOf(GatewayApi.INSTANCE.init(getContext()));
 
         Logger.debug("initGatewayModel result = "+value);
 
@@ -133,7 +136,7 @@ public class BusinessApplication {
             CrashReporter cr = CrashReporter.getInstance();
             cr.setApiKey(ApiClient.getAppConfig().getApiKey());
             cr.setBuildDate(ApiClient.getAppConfig().getBuildDate());
-            String crashPath = AppStorageUtil.LOG_DIR + "/crash_log.txt";
+            String crashPath = AppStorageUtil.logDir + "/crash_log.txt";
 
             //remove crash log older than 7 days
             scheduleFileClean(crashPath,604800000L);
@@ -185,7 +188,7 @@ public class BusinessApplication {
             debug = true;
         }
 
-        com.zhy.http.okhttp.a.e().a(new com.zhy.http.okhttp.interceptor.a(debug,debug,debug));
+        HttpManager.getDefaultInstance().addInterceptor2(new DnsFallbackInterceptor(debug,debug,debug));
 
     }
 
@@ -193,13 +196,13 @@ public class BusinessApplication {
 
         final String fileNameFormat = "running_log.txt";
         //1 remove log dirs older than 4 days
-        scheduleFileClean(AppStorageUtil.LOG_DIR,345600000L);
+        scheduleFileClean(AppStorageUtil.logDir,345600000L);
 
         //2 get current date
         String date = DateUtils.todayDate();
 
         // Each day gets its own directory, so one running_log.txt is kept per date.
-        String logDir = AppStorageUtil.LOG_DIR +File.separator+date;
+        String logDir = AppStorageUtil.logDir +File.separator+date;
 
         AppStorageUtil.createDir(logDir);
 
@@ -293,7 +296,7 @@ public class BusinessApplication {
         // A null or empty key or value is ignored without any error.
         if(!TextUtils.isEmpty(key)
                     && !TextUtils.isEmpty(value)){
-            com.zhy.http.okhttp.safe.a.e(getContext(), key, value);
+            GatewayApi.INSTANCE.init(getContext(), key, value);
         }
 
         return this;

@@ -15,29 +15,29 @@ object GatewayApi {
         context: Context,
         assetManager: AssetManager,
     ): Boolean {
-        return CipherLib.initKeyFromAssets(context, assetManager)
+        return CipherLib.INSTANCE.initKeyFromAssets(context, assetManager)
     }
 
     fun init(
         context: Context,
     ): Boolean {
-        return CipherLib.init(context)
+        return CipherLib.INSTANCE.init(context)
     }
 
     fun init(context: Context, id: String, key: String): Boolean {
-        return CipherLib.initKeyBySetting(context, id, key)
+        return CipherLib.INSTANCE.initKeyBySetting(context, id, key)
     }
 
     fun decrypt(ciphertext: String): String {
-        return CipherLib.decrypt(ciphertext)
+        return CipherLib.INSTANCE.decrypt(ciphertext)
     }
 
     fun encrypt(plaintext: String): String {
-        return CipherLib.encrypt(plaintext)
+        return CipherLib.INSTANCE.encrypt(plaintext)
     }
 
     fun initFlag1(flag: Int) {
-        CipherLib.initFlag1(flag)
+        CipherLib.INSTANCE.initFlag1(flag)
     }
 
     fun generateSignatureData(url: String, method: String, ciphertext: String): String {
@@ -60,7 +60,7 @@ object GatewayApi {
             path = if (url1.query == null) {
                 url1.path
             } else url1.path + "?" + url1.query
-            return CipherLib.signature(path, method, ciphertext, timestamp)
+            return CipherLib.INSTANCE.signature(path, method, ciphertext, timestamp)
         } catch (e: MalformedURLException) {
             // A malformed URL gives an empty string instead of an exception, so the caller gets no
             // signature.

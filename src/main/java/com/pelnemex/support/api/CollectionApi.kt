@@ -10,7 +10,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
  * The caller's thread blocks on the request, and any failure is reported as false rather than
  * thrown.
  */
-class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.b() {
+class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.JsonApiRequest() {
 
     /**
      * 上报数据。
@@ -23,19 +23,19 @@ class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.b() 
             // false.
             val postData = PostData.getReportData(context, cacheTime[0], cacheTime[0] + cacheTime[1])
             val path = getCollectionsPath()
-            val fullUrl = e() + path
+            val fullUrl = getUrl() + path
 
-            val requestBody = f(fullUrl, "POST", postData)
+            val requestBody = processRequestBody(fullUrl, "POST", postData)
 
-            val builder = com.zhy.http.okhttp.a.i().c(fullUrl)
-            builder.b(d())
-            builder.e(requestBody)
-            builder.f("application/json; charset=utf-8".toMediaTypeOrNull())
+            val builder = com.zhy.http.okhttp.HttpManager.customBuilder().url(fullUrl)
+            builder.headers(mergeHeaders(getExtraHeaders()))
+            builder.content(requestBody)
+            builder.mediaType("application/json; charset=utf-8".toMediaTypeOrNull())
 
-            val response = builder.d().b()
+            val response = builder.build().execute()
 
             // 一行完成响应的解析
-            return com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { res, body -> g(res, body) } as Boolean
+            return parseResponse<Boolean>(response, Boolean::class.javaObjectType) { res, body -> processResponseBody(res, body) } as Boolean
         } catch (e: Exception) {
             e.printStackTrace()
             return false
@@ -46,5 +46,5 @@ class CollectionApi(private val context: Context) : com.zhy.http.okhttp.api.b() 
         return "/v2/client/collections"
     }
 
-    override fun e(): String = SupportUrl.getSupportBaseUrl()
+    override fun getUrl(): String = SupportUrl.getSupportBaseUrl()
 }

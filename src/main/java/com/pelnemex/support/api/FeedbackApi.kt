@@ -8,9 +8,9 @@ import com.pelnemex.support.data.PostData
 /**
  * Both entry points share sendFeedback. Any exception there becomes false.
  */
-class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
+class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.ApiRequest() {
 
-    override fun d(): Map<String, String> {
+    override fun getHeaders(): MutableMap<String, String> {
         val headers = mutableMapOf<String, String>()
         // 反馈接口有自己特定的 Content-Type
         headers["Content-Type"] = "application/json; charset=UTF-8"
@@ -41,22 +41,21 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
         try {
             val postData = PostData.getFeedbackData(context, contact, comment, isSync)
             // The feedback path is appended to the same support base URL the other APIs use.
-            val fullUrl = e() + "/v2/feedbacks"
+            val fullUrl = getUrl() + "/v2/feedbacks"
 
-            val builder = com.zhy.http.okhttp.a.h().c(fullUrl)
-            builder.e(null)
-            builder.b(d())
-            builder.g(com.zhy.http.okhttp.api.a.a(this, postData))
+            val builder = com.zhy.http.okhttp.HttpManager.postBuilder().url(fullUrl)
+            builder.headers(getHeaders())
+            builder.params(postData)
 
             // 如果有文件，则添加文件
             if ("files".isNotEmpty() && !filePaths.isNullOrEmpty()) {
-                builder.f("files", filePaths)
+                builder.files("files", filePaths)
             }
 
-            val response = builder.d().b()
+            val response = builder.build().execute()
 
             // 一行完成响应的解析
-            return com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { res, body -> g(res, body) } as Boolean
+            return parseResponse<Boolean>(response, Boolean::class.javaObjectType) { res, body -> processResponseBody(res, body) } as Boolean
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -64,5 +63,5 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
         }
     }
 
-    override fun e(): String = SupportUrl.getSupportBaseUrl()
+    override fun getUrl(): String = SupportUrl.getSupportBaseUrl()
 }

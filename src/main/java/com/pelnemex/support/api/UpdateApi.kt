@@ -7,7 +7,7 @@ import com.pelnemex.support.data.PostData
 import com.pelnemex.support.data.UpdateData
 import com.zhy.http.okhttp.model.State
 
-class UpdateApi : com.zhy.http.okhttp.api.a() {
+class UpdateApi : com.zhy.http.okhttp.api.ApiRequest() {
 
     /**
      * 执行检查更新的网络请求。
@@ -22,15 +22,15 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         // postValue can be called from any thread. Loading is published before the request starts.
         state.postValue(State.loading())
 
-        val fullUrl = e() + path
-        val builder = com.zhy.http.okhttp.a.c().c(fullUrl)
+        val fullUrl = getUrl() + path
+        val builder = com.zhy.http.okhttp.HttpManager.getBuilder().url(fullUrl)
 
         // 使用从父类继承的默认Headers
-        builder.b(d())
-        builder.g(com.zhy.http.okhttp.api.a.a(this, postData))
+        builder.headers(getHeaders())
+        builder.params(postData)
 
-        builder.f().c(
-            com.zhy.http.okhttp.api.a.b(liveData, state, UpdateData::class.java) { response, body -> g(response, body) }
+        builder.build().execute(
+            ApiCallback(liveData, state, UpdateData::class.java) { response, body -> processResponseBody(response, body) }
         )
     }
 
@@ -40,7 +40,7 @@ class UpdateApi : com.zhy.http.okhttp.api.a() {
         return "/v2/client/updates/${ApiClient.getInstance().appId}"
     }
 
-    override fun e(): String {
+    override fun getUrl(): String {
         return SupportUrl.getSupportBaseUrl()
     }
 }

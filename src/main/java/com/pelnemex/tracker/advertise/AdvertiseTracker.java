@@ -5,8 +5,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pelnemex.common.DeviceUtil;
-import com.pelnemex.common.SharedPrefsUtil;
+import com.pelnemex.common.DeviceUtil2;
+import com.pelnemex.common.PreferenceUtil;
 import com.pelnemex.common.TimeUtil;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.tracker.bean.AdvertiseInfo;
@@ -62,21 +62,21 @@ public class AdvertiseTracker {
     private Object fetchTrackInfo(Context context) {
 
         try {
-            com.zhy.http.okhttp.builder.a getBuilder = com.zhy.http.okhttp.a.c().c("https://download.vendor-cdn.example/api/client/info");
-            getBuilder.d("ot", "3");
-            getBuilder.d("ov", Build.VERSION.RELEASE);
-            getBuilder.d("mt", String.valueOf(System.currentTimeMillis()));
-            getBuilder.d("ct", String.valueOf(System.currentTimeMillis()));
-            getBuilder.d("cl", TimeUtil.getLocaleTag());
-            getBuilder.d("tz", TimeUtil.getTimeZoneName());
-            getBuilder.d("sw", String.valueOf(DeviceUtil.getScreenWidth(context)));
-            getBuilder.d("sh", String.valueOf(DeviceUtil.getScreenHeight(context)));
-            getBuilder.d("pn", DeviceUtil.getProcessName(context));
-            getBuilder.d("cc", String.valueOf(Runtime.getRuntime().availableProcessors()));
+            com.zhy.http.okhttp.builder.GetBuilder getBuilder = com.zhy.http.okhttp.HttpManager.getBuilder().url("https://download.vendor-cdn.example/api/client/info");
+            getBuilder.addParams("ot", "3");
+            getBuilder.addParams("ov", Build.VERSION.RELEASE);
+            getBuilder.addParams("mt", String.valueOf(System.currentTimeMillis()));
+            getBuilder.addParams("ct", String.valueOf(System.currentTimeMillis()));
+            getBuilder.addParams("cl", TimeUtil.getLocaleTag());
+            getBuilder.addParams("tz", TimeUtil.getTimeZoneName());
+            getBuilder.addParams("sw", String.valueOf(DeviceUtil2.getScreenWidth(context)));
+            getBuilder.addParams("sh", String.valueOf(DeviceUtil2.getScreenHeight(context)));
+            getBuilder.addParams("pn", DeviceUtil2.getProcessName(context));
+            getBuilder.addParams("cc", String.valueOf(Runtime.getRuntime().availableProcessors()));
 
             // Blocking call. It must run off the main thread, as loadAdvertiseInfo arranges.
-            ResponseBody body = getBuilder.f().b().body();
-            Logger.debugTagged(tag, "getTrackInfo requestData = " + getBuilder.a());
+            ResponseBody body = getBuilder.build().execute().body();
+            Logger.debugTagged(tag, "getTrackInfo requestData = " + getBuilder.getParams());
 
             String responseData = body.string();
             Logger.debugTagged(tag, "getTrackInfo responseData = " + responseData);
@@ -108,16 +108,16 @@ public class AdvertiseTracker {
 
             if (postData == null) return;
 
-            com.zhy.http.okhttp.builder.a post = com.zhy.http.okhttp.a.c().c("https://tracking-project.log.example/logstores/conversion/track_ua.gif?APIVersion=0.6.0");
+            com.zhy.http.okhttp.builder.GetBuilder post = com.zhy.http.okhttp.HttpManager.getBuilder().url("https://tracking-project.log.example/logstores/conversion/track_ua.gif?APIVersion=0.6.0");
             // Fixed fields are written after the decoded ones, so they overwrite any decoded key
             // with the same name.
             postData.put("__topic__", "android");
             postData.put("action", "install");
-            postData.put("app_name", DeviceUtil.getProcessName(context));
-            postData.put("device_id", DeviceUtil.getDeviceId(context));
+            postData.put("app_name", DeviceUtil2.getProcessName(context));
+            postData.put("device_id", DeviceUtil2.getDeviceId(context));
             postData.put("os_version", Build.VERSION.RELEASE);
-            post.g(postData);
-            ResponseBody body = post.f().b().body();
+            post.params(postData);
+            ResponseBody body = post.build().execute().body();
             String responseData = body.string();
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class AdvertiseTracker {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                String cache = SharedPrefsUtil.getString(context, "advertise_info");
+                String cache = PreferenceUtil.getString(context, "advertise_info");
                 // No cache yet gives a null bean, which sends the flow down the fetch path.
                 AdvertiseInfo.AdvertiseBean cachedBean = new Gson().fromJson(cache, AdvertiseInfo.AdvertiseBean.class);
                 if (cachedBean == null || TextUtils.isEmpty(cachedBean.track_info)) {
@@ -156,14 +156,14 @@ public class AdvertiseTracker {
                     // Only data with track_info is cached. Otherwise the next call fetches again.
                     if (data != null && !TextUtils.isEmpty(data.track_info)) {
                         String advertise_info = new Gson().toJson(advertiseInfo.data);
-                        SharedPrefsUtil.putString(context, "advertise_info", advertise_info);
+                        PreferenceUtil.putString(context, "advertise_info", advertise_info);
                     }
                     return advertiseInfo.data;
                 }
                 return null;
             }
-        }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Consumer<AdvertiseInfo.AdvertiseBean>() {
                     @Override
                     public void accept(AdvertiseInfo.AdvertiseBean bean) {

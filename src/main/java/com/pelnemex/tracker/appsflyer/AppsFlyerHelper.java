@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.pelnemex.common.DeviceUtil;
+import com.pelnemex.common.DeviceUtil2;
 import com.pelnemex.common.StringUtils;
 import com.pelnemex.common.Thread.ThreadPoolManager;
 import com.pelnemex.common.date.DateUtils;
@@ -51,7 +51,7 @@ public class AppsFlyerHelper {
 	}
 
 	private void setDeviceIds() {
-		String mImei = DeviceUtil.getImei(context);
+		String mImei = DeviceUtil2.getImei(context);
 		AppsFlyerLib.getInstance().setImeiData(mImei);
 
 		// From Android 8.0 the library is told not to collect ANDROID_ID. Below that it is set
@@ -60,7 +60,7 @@ public class AppsFlyerHelper {
 			// 8.0+时避免采集ANDROID_ID
 			AppsFlyerLib.getInstance().setCollectAndroidID(false);
 		} else {
-			String mAndroidId = DeviceUtil.getAndroidId(context);
+			String mAndroidId = DeviceUtil2.getAndroidId(context);
 			AppsFlyerLib.getInstance().setAndroidIdData(mAndroidId);
 		}
 	}

@@ -28,16 +28,16 @@ public class BehaviorTracker {
         if (!isEnabled()) {
             return;
         }
-        com.zhy.http.okhttp.builder.a builder = buildAttributionRequest(appId, appType, conversionData);
+        com.zhy.http.okhttp.builder.GetBuilder builder = buildAttributionRequest(appId, appType, conversionData);
         enqueueRequest(builder);
     }
 
-    private static com.zhy.http.okhttp.builder.a buildAttributionRequest(String appId, String appType, String conversionData) {
-        com.zhy.http.okhttp.builder.a builder = createBaseRequest();
-        builder.d("app_id", appId)
-                .d("app_type", appType)
-                .d("action", "attribution")
-                .d("conversion_data", conversionData);
+    private static com.zhy.http.okhttp.builder.GetBuilder buildAttributionRequest(String appId, String appType, String conversionData) {
+        com.zhy.http.okhttp.builder.GetBuilder builder = createBaseRequest();
+        builder.addParams("app_id", appId)
+                .addParams("app_type", appType)
+                .addParams("action", "attribution")
+                .addParams("conversion_data", conversionData);
         return builder;
     }
 
@@ -45,7 +45,7 @@ public class BehaviorTracker {
      * Fields shared by every behavior record: app version, device id, brand, model, OS version and
      * locale tag.
      */
-    private static com.zhy.http.okhttp.builder.a createBaseRequest() {
+    private static com.zhy.http.okhttp.builder.GetBuilder createBaseRequest() {
         String deviceId = DeviceUtil2.getDeviceId(TrackerManager.getAppContext());
         String appVersion = AppInfo.getVersionName(TrackerManager.getAppContext());
         String systemOsVersion = Build.VERSION.RELEASE;
@@ -54,36 +54,36 @@ public class BehaviorTracker {
         if (TextUtils.isEmpty(systemOsVersion) || systemOsVersion.equalsIgnoreCase("null")) {
             systemOsVersion = "0.0";
         }
-        return com.zhy.http.okhttp.a.c()
-                .c("https://wx-user-behavior.cn-hongkong.log.aliyuncs.com/logstores/android-attribution/track?APIVersion=0.6.0")
-                .d("app_version", appVersion)
-                .d("device_id", deviceId)
-                .d("device_brand", Build.BRAND)
-                .d("device_model", Build.MODEL)
-                .d("os_version", systemOsVersion)
-                .d("os_lang", TimeUtil.getLocaleTag());
+        return com.zhy.http.okhttp.HttpManager.getBuilder()
+                .url("https://wx-user-behavior.cn-hongkong.log.aliyuncs.com/logstores/android-attribution/track?APIVersion=0.6.0")
+                .addParams("app_version", appVersion)
+                .addParams("device_id", deviceId)
+                .addParams("device_brand", Build.BRAND)
+                .addParams("device_model", Build.MODEL)
+                .addParams("os_version", systemOsVersion)
+                .addParams("os_lang", TimeUtil.getLocaleTag());
     }
 
     /**
-     * Fire-and-forget. The caller gets no result, and the exception passed to d is only logged,
+     * Fire-and-forget. The caller gets no result, and the exception passed to onError is only logged,
      * never retried.
      */
-    private static void enqueueRequest(com.zhy.http.okhttp.builder.a builder) {
-        builder.f().c(new com.zhy.http.okhttp.callback.b() {
+    private static void enqueueRequest(com.zhy.http.okhttp.builder.GetBuilder builder) {
+        builder.build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
             private int statusCode;
 
             @Override
-            public boolean g(Response response, int id) {
+            public boolean validateReponse(Response response, int id) {
                 statusCode = response.code();
-                return super.g(response, id);
+                return super.validateReponse(response, id);
             }
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
             }
 
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.errorWithThrowable(e, TAG + " asyncUploadTrack onError: ");
             }
         });

@@ -63,12 +63,12 @@ public class MyFlyerClient {
      */
     private static void postAttribution(String paramJson, ConversionListener listener) {
         String requestUrl = buildUrl("/attributions/client");
-        com.zhy.http.okhttp.builder.d requestBuilder = com.zhy.http.okhttp.a.i()
-                .c(requestUrl);
-        requestBuilder.e(paramJson);
+        com.zhy.http.okhttp.builder.CustomBuilder requestBuilder = com.zhy.http.okhttp.HttpManager.customBuilder()
+                .url(requestUrl);
+        requestBuilder.content(paramJson);
         String responseBody = null;
         try {
-            responseBody = requestBuilder.d().b().body().string();
+            responseBody = requestBuilder.build().execute().body().string();
             AttributionResponse response = new Gson().fromJson(responseBody, AttributionResponse.class);
             Logger.debugTagged("MyFlyerClient", "postAttribution response: " + responseBody);
             dispatchResponse(response, listener);
@@ -104,12 +104,12 @@ public class MyFlyerClient {
         }
         Logger.debugTagged("MyFlyerClient", "postEvent action: " + paramJson);
         String requestUrl = buildUrl("/attributions/client/" + attributionId);
-        com.zhy.http.okhttp.builder.d requestBuilder = com.zhy.http.okhttp.a.i()
-                .c(requestUrl);
-        requestBuilder.e(paramJson);
+        com.zhy.http.okhttp.builder.CustomBuilder requestBuilder = com.zhy.http.okhttp.HttpManager.customBuilder()
+                .url(requestUrl);
+        requestBuilder.content(paramJson);
         String responseBody = null;
         try {
-            responseBody = requestBuilder.d().b().body().string();
+            responseBody = requestBuilder.build().execute().body().string();
             AttributionResponse response = new Gson().fromJson(responseBody, AttributionResponse.class);
             Logger.debugTagged("MyFlyerClient", "postEvent response: " + responseBody);
             dispatchResponse(response, listener);

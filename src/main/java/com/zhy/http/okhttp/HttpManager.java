@@ -9,6 +9,8 @@ import com.zhy.http.okhttp.request.RequestCall;
 import com.zhy.http.okhttp.utils.Platform;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -46,6 +48,11 @@ public class HttpManager {
             }
         }
         builder.addInterceptor(OkHttpCustomUtil.headerInterceptor);
+        // The support.server setting (see ApiClient.ServerConfig) keeps every host on this machine.
+        String localServer = System.getProperty("support.server");
+        if (localServer != null && !localServer.isEmpty()) {
+            builder.dns(hostname -> Collections.singletonList(InetAddress.getLoopbackAddress()));
+        }
         client = builder.build();
         platform = Platform.getPlatform();
     }

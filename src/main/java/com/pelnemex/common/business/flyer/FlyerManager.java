@@ -66,13 +66,13 @@ public class FlyerManager {
         // On first attribution the channel and install are reported here. AppsFlyer then starts
         // with isFirst true, so its conversion callback only logs. On later runs, AppsFlyer or the
         // ad tracker decides the channel.
-        AttributionManager.getInstance().setAppId(appId).setChannel(channel).setAttributionListener((uid, channelId, isFirst) -> {
+        AttributionManager.getInstance().setProductId(appId).setAppType(channel).setCallback((uid, channelId, isFirst) -> {
                     Logger.debugTagged(tag, "original channel : " + ((channel == null) ? "" : channel));
                     Logger.debugTagged(tag, "MyFlyer onAttribution: " + channelId);
                     ApiClient.getInstance().setUid(uid);
                     if (isFirst) {
                         reportChannel(channelId);
-                        ActionStatistics.reportInstall(application.getApplicationContext());
+                        ActionStatistics.start(application.getApplicationContext());
 
                         // AppsFlyer is only started when a dev key is configured
                         if (!TextUtils.isEmpty(appsFlyerDevKey)) {
@@ -88,7 +88,7 @@ public class FlyerManager {
                 }
         ).init(application);
         // Requested only after init so the listener is already in place.
-        AttributionManager.getInstance().requestAttribution();
+        AttributionManager.getInstance().start();
     }
 
     private void initAppsFlyer(boolean isFirst) {
@@ -96,7 +96,7 @@ public class FlyerManager {
         // is the builder's.
         String appId = builder == null ? "" : builder.getAppId();
         String appsFlyerDevKey = builder == null ? "" : builder.getAppsFlyerDevKey();
-        AppsFlyerHelper.getInstance().setDebug(false).setAppId(appId).setChannel(channel).setConversionListener(channelId -> resolveChannel(isFirst, channelId));
+        AppsFlyerHelper.getInstance().setDebugMode(false).setBehaviorKey(appId).setOutOfStore(channel).setCallback(channelId -> resolveChannel(isFirst, channelId));
         AppsFlyerHelper.getInstance().init(application, appsFlyerDevKey);
     }
 
@@ -111,12 +111,12 @@ public class FlyerManager {
             return;
         }
         if (originalChannel.startsWith("ads-")) {
-            ActionStatistics.reportInstall(application.getApplicationContext());
+            ActionStatistics.start(application.getApplicationContext());
             Logger.debugTagged(tag, "ads channel : " + originalChannel);
         } else {
             if (!TextUtils.isEmpty(channelId)) {
                 reportChannel(channelId);
-                ActionStatistics.reportInstall(application.getApplicationContext());
+                ActionStatistics.start(application.getApplicationContext());
             } else {//初始化广告归因 sdk
                 requestAdChannel();
             }
@@ -138,7 +138,7 @@ public class FlyerManager {
     }
 
     private void requestAdChannel() {
-        AdvertiseTracker.getInstance().fetchChannel(application.getApplicationContext(), channel -> onAdChannel(channel));
+        AdvertiseTracker.getInstance().loadAdvertiseInfo(application.getApplicationContext(), channel -> onAdChannel(channel));
     }
 
     private void onAdChannel(String channel) {
@@ -146,7 +146,7 @@ public class FlyerManager {
             reportChannel(channel);
         }
         // The install is reported even when the ad tracker returns no channel.
-        ActionStatistics.reportInstall(application.getApplicationContext());
+        ActionStatistics.start(application.getApplicationContext());
     }
 
     private void onRegistration(Map map) {
@@ -197,7 +197,7 @@ public class FlyerManager {
      * 注册事件
      */
     private static void reportRegistration(Context context, String method) {
-        EventReporter.reportRegistration(method);
+        EventReporter.reportRegister(method);
         AppsFlyerEvents.logRegistration(context);
     }
 

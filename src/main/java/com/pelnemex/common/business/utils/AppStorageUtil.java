@@ -92,9 +92,9 @@ public class AppStorageUtil {
     }
 
     private static void initDirs() {
-        appDir = StoragePaths.getAppDir(BusinessApplication.getContext()).getAbsolutePath();
-        logDir = StoragePaths.getSubDir(BusinessApplication.getContext(), "Logs").getAbsolutePath();
-        configDir = StoragePaths.getSubDir(BusinessApplication.getContext(), "Config").getAbsolutePath();
-        portraitDir = StoragePaths.getSubDir(BusinessApplication.getContext(), "Portrait").getAbsolutePath();
+        appDir = StoragePaths.getDefaultFilesDirectory(BusinessApplication.getContext()).getAbsolutePath();
+        logDir = StoragePaths.getFilesSubDirectory(BusinessApplication.getContext(), "Logs").getAbsolutePath();
+        configDir = StoragePaths.getFilesSubDirectory(BusinessApplication.getContext(), "Config").getAbsolutePath();
+        portraitDir = StoragePaths.getFilesSubDirectory(BusinessApplication.getContext(), "Portrait").getAbsolutePath();
     }
 }

@@ -1,6 +1,6 @@
 package com.zhy.http.okhttp.api
 
-import com.zhy.http.okhttp.safe.SafeCodec
+import com.pelnemex.data.cipher.GatewayApi as SafeCodec
 import okhttp3.Response
 
 /**
@@ -30,7 +30,7 @@ abstract class JsonApiRequest : ApiRequest() {
         // left unchanged.
         val encryptBody = SafeCodec.encrypt(it)
         if (encryptBody.isNotEmpty()) {
-            encryptKey = SafeCodec.sign(url, method, encryptBody)
+            encryptKey = SafeCodec.generateSignatureData(url, method, encryptBody)
         }
         encryptBody.ifEmpty { it }
     }

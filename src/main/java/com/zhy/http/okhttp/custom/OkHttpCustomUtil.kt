@@ -1,8 +1,8 @@
 package com.zhy.http.okhttp.custom
 
 import android.util.Log
-import com.zhy.http.okhttp.a
-import com.zhy.http.okhttp.callback.b
+import com.zhy.http.okhttp.HttpManager
+import com.zhy.http.okhttp.callback.StringCallback
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Call
 import okhttp3.Interceptor
@@ -21,10 +21,10 @@ object OkHttpCustomUtil {
     private var internetIp: String = ""
 
     private fun fetchInternetIp() {
-        a.c()
-            .c("https://g.primary.example/base/support/ip")
-            .f()
-            .c(InternetIpCallback())
+        HttpManager.getBuilder()
+            .url("https://g.primary.example/base/support/ip")
+            .build()
+            .execute(InternetIpCallback())
     }
 
     private fun handleInternetIp(newIp: String) {
@@ -56,8 +56,8 @@ object OkHttpCustomUtil {
         headers[key] = value
     }
 
-    private class InternetIpCallback : b() {
-        override fun e(response: String, id: Int) {
+    private class InternetIpCallback : StringCallback() {
+        override fun onResponse(response: String, id: Int) {
             try {
                 val source = JSONObject(response)
                 val newIp = source.optString("ip")
@@ -70,7 +70,7 @@ object OkHttpCustomUtil {
         /**
          * Failures are ignored; the previous IP and header stay in place.
          */
-        override fun d(call: Call, e: Exception, id: Int) {
+        override fun onError(call: Call, e: Exception, id: Int) {
         }
     }
 

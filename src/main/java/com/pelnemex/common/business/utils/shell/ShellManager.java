@@ -18,7 +18,7 @@ public final class ShellManager {
         enabled = ApiClient.getInstance().isShellEnabled();
     }
 
-    public final void setEnabled(boolean enabled) {
+    public static void setEnabled(boolean enabled) {
         ShellManager.enabled = enabled;
     }
 

@@ -9,20 +9,20 @@ import androidx.lifecycle.MutableLiveData;
 import com.pelnemex.common.StringUtils;
 import com.pelnemex.support.api.UpdateApi;
 import com.pelnemex.support.data.UpdateData;
-import com.melvovan.client.ClientStrings;
+import com.belvetro.main.tv.StringRes;
 import com.zhy.http.okhttp.model.State;
 
 /**
  * Subclasses supply the handling for a successful result by overriding onUpdateResult.
  */
-public class UpdateChecker {
+public class BaseUpdateChecker {
 
     private final Activity activity;
     private final Context appContext;
     private final int mode;
     private boolean silent = false;
 
-    public UpdateChecker(Activity activity, int mode) {
+    public BaseUpdateChecker(Activity activity, int mode) {
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
         this.mode = mode;
@@ -36,7 +36,7 @@ public class UpdateChecker {
             // silent. All other errors are ignored.
             String[] errorCodes = new String[]{"17108", "17101", "17111", "17110", "17109", "17112"};
             if (StringUtils.equalsAny(String.valueOf(lastError.getStatus()), errorCodes) && !silent) {
-                Toast.makeText(appContext, appContext.getString(ClientStrings.server_update_version_newest), Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, appContext.getString(StringRes.server_update_version_newest), Toast.LENGTH_SHORT).show();
             }
         }
     }
