@@ -8,6 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.pelnemex.data.cipher.GatewayApi;
 import com.pelnemex.sdk.config.ApiUrls;
 import com.pelnemex.sdk.config.ServiceConfigMap;
 import com.pelnemex.sdk.model.ActiveFunction;
@@ -15,7 +16,6 @@ import com.pelnemex.sdk.model.ActiveResponse;
 import com.pelnemex.sdk.model.ActiveResult;
 import com.pelnemex.sdk.utils.ActiveInfoStorage;
 import com.pelnemex.sdk.utils.ActiveResponseParser;
-import com.pelnemex.sdk.utils.CryptoUtils;
 import com.pelnemex.sdk.utils.HttpUtils;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.DeviceUtil;
@@ -90,15 +90,15 @@ public class WxActiveManager {
                 e.printStackTrace();
             }
             String url = ApiUrls.getSdkCodesUrl();
-            final String encrypt = CryptoUtils.encrypt2(jsonObject.toString());
+            final String encrypt = GatewayApi.INSTANCE.encrypt(jsonObject.toString());
             // The encrypted body is signed and sent in the X-Encrypt header
-            String signature = CryptoUtils.buildSignHeader(ApiUrls.getDefaultSdkCodesUrl(), "POST", encrypt);
+            String signature = GatewayApi.INSTANCE.generateSignatureData(ApiUrls.getDefaultSdkCodesUrl(), "POST", encrypt);
             Map<String, String> headers = new HashMap<String, String>() {{
                 put("X-Encrypt", signature);
             }};
 
             String responseStr = HttpUtils.postJson(url, headers, encrypt);
-            responseStr = CryptoUtils.decrypt2(responseStr);
+            responseStr = GatewayApi.INSTANCE.decrypt(responseStr);
 
             // On an empty or undecryptable response nothing is written, so any previously stored
             // data for this key is kept.

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.pelnemex.sdk.config.ApiUrls;
 import com.pelnemex.sdk.utils.HttpUtils;
-import com.pelnemex.sdk.utils.NameEncoder;
+import com.pelnemex.common.safe.SafeHash;
+import com.pelnemex.support.util.ZipUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.FileUtil;
-import com.pelnemex.wxcastcommonlib.utils.FileZip;
 import com.pelnemex.wxcastcommonlib.utils.WxCastStorageUtil;
 
 import java.io.File;
@@ -62,9 +62,9 @@ public class WxFeedbackManager {
         if (new File(WxCastStorageUtil.LOG_DIR).exists()) {
             // A random archive name keeps concurrent submissions from overwriting each other's
             // zip.
-            String logZip = NameEncoder.encode(UUID.randomUUID().toString()) + ".zip";
+            String logZip = SafeHash.hash(UUID.randomUUID().toString()) + ".zip";
             path = WxCastStorageUtil.CACHE_DIR + File.separator + logZip;
-            FileZip.zipFiles(new String[]{WxCastStorageUtil.LOG_DIR}, path);
+            ZipUtil.zipToFile(new String[]{WxCastStorageUtil.LOG_DIR}, path);
         }
         List<File> files = new ArrayList<>();
         files.add(new File(path));

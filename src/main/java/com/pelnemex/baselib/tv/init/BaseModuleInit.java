@@ -8,13 +8,13 @@ import android.app.Application;
 public class BaseModuleInit implements ModuleInit {
 
     @Override
-    public boolean initLow(Application application) {
+    public boolean onInitLater(Application application) {
         me.goldze.mvvmhabit.utils.a.a("基础层初始化 -- onInitLow");
         return false;
     }
 
     @Override
-    public boolean initHigh(Application application) {
+    public boolean onInitAhead(Application application) {
         return false;
     }
 }

@@ -9,7 +9,7 @@ public interface ModuleInit {
     /**
      * Implementations are listed by class name in ModuleRegistry.moduleClassNames.
      */
-    boolean initLow(Application application);
+    boolean onInitLater(Application application);
 
-    boolean initHigh(Application application);
+    boolean onInitAhead(Application application);
 }
