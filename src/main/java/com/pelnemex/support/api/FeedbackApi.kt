@@ -21,9 +21,9 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.ApiReq
      * 上传文件反馈。
      */
     @WorkerThread
-    fun submitFeedbackWithFile(contact: String, comment: String, filePath: String): Boolean {
-        // File feedback passes isSync as false, while text-only feedback passes true.
-        return sendFeedback(contact, comment, listOf(filePath), false)
+    fun submitFeedbackWithFile(contact: String, comment: String, filePath: String?): Boolean {
+        // Without a log zip (null path) it goes as text.
+        return sendFeedback(contact, comment, filePath?.let { listOf(it) }, false)
     }
 
     /**
@@ -39,7 +39,7 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.ApiReq
      */
     private fun sendFeedback(contact: String, comment: String, filePaths: List<String>?, isSync: Boolean): Boolean {
         try {
-            val postData = PostData.getFeedbackData(context, contact, comment, isSync)
+            val postData = PostData.getFeedbackData(context, contact, comment, java.util.Locale.getDefault().language == "en")
             // The feedback path is appended to the same support base URL the other APIs use.
             val fullUrl = getUrl() + "/v2/feedbacks"
 

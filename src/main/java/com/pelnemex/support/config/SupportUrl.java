@@ -9,6 +9,11 @@ public class SupportUrl {
      * four bases ends in a slash, so callers append "/path".
      */
     public static String getSupportBaseUrl() {
+        // The support.server setting points the support APIs at that machine (see ApiClient.ServerConfig).
+        String localServer = ApiClient.getServerConfig().getLocalServer();
+        if (localServer != null && !localServer.isEmpty()) {
+            return "http://" + localServer + "/base/support";
+        }
         boolean isDev = ApiClient.getAppConfig().isDevEnvironment();
         if (isDev) {//开发版
             if (ApiClient.getServerConfig().useAlternateHost()) {
