@@ -18,7 +18,7 @@ public class StringUtils {
     public static boolean hasSpecialChar(String str) {
         // True when any single character of the class occurs anywhere in str; a null str gives
         // false.
-        return regexFind("[`~!@#$%^&*()+=|{}':;',//[//]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", str);
+        return regexFind("[`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", str);
     }
 
     /**

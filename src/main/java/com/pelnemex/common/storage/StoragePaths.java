@@ -316,7 +316,8 @@ public class StoragePaths {
             mountsParser.readMounts();
             List<String> external_paths = mountsParser.getExternalPaths();
             List<String> emulated_storage_mapping = storageMap.get("EXTERNAL_STORAGE");
-            String emulated_storage_path = emulated_storage_mapping.get(0);
+            // No EXTERNAL_STORAGE found: there is no primary path to leave out.
+            String emulated_storage_path = emulated_storage_mapping == null ? null : emulated_storage_mapping.get(0);
             if (external_paths != null) {
                 // This removes the primary path so it is not reported as a secondary. It changes
                 // the list returned by the parser.
