@@ -37,7 +37,7 @@ import com.pelnemex.wxcastcommonlib.discover.DeviceDiscoverSocketServer;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.wxnative.wxprotocol;
-import com.melvovan.wxcastprotocol.DeviceFlags;
+import com.melvovan.wxcastprotocol.SupportExMonitorUtils;
 import com.melvovan.wxcastprotocol.DiscoverManager;
 
 import java.util.ArrayList;
@@ -444,8 +444,8 @@ public class AMCastReceiverApi {
         AndroidDeviceModel deviceInfo = AMCastDeviceManager.getInstance().getDeviceInfo(id);
         if (deviceInfo != null) {
             DeviceInfo deviceInfo1 = new DeviceInfo(deviceInfo.getName(), deviceInfo.getIp(), deviceInfo.getDeviceType());
-            deviceInfo1.setSelected(DeviceFlags.isSelected(deviceInfo.getPosition()));
-            deviceInfo1.setConnected(DeviceFlags.isConnected(deviceInfo.getPosition()));
+            deviceInfo1.setSelected(SupportExMonitorUtils.supportSetQuality(deviceInfo.getPosition()));
+            deviceInfo1.setConnected(SupportExMonitorUtils.isSupportPullExMonitor(deviceInfo.getPosition()));
             return deviceInfo1;
         } else {
             return null;

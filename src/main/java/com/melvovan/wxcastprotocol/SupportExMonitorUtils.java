@@ -1,6 +1,6 @@
 package com.melvovan.wxcastprotocol;
 
-public class ProtocolUtils {
+public class SupportExMonitorUtils {
     /**
      * Tests bit 1 of mirrorFunc. For example, 2 ("10") and 3 ("11") give true, while 1 ("1") is
      * too short and gives false.
@@ -15,7 +15,7 @@ public class ProtocolUtils {
     /**
      * Tests bit 0, so any odd mirrorFunc gives true.
      */
-    public static boolean isSupportSetQuality(int mirrorFunc) {
+    public static boolean supportSetQuality(int mirrorFunc) {
         String binaryStr = Integer.toBinaryString(mirrorFunc);
         if (binaryStr.length() < 1)
             return false;
