@@ -110,7 +110,7 @@ public class SignalServlet extends BaseServlet {
                     }
                     break;
                 case 107:
-                    ProtocolServer.getInstance().disconnectClient(ip);
+                    WxCastProtocolApi.getInstance().closeConnection(ip);
                     if (callbacks != null) {
                         for (WxCastProtocolCallback cast : callbacks) {
                             cast.onCastClose(ip);

@@ -46,7 +46,7 @@ public class VideoServlet extends BaseServlet {
             for (WxCastProtocolCallback cast : super.callbacks) {
                 cast.onCastClose(ip);
             }
-            ProtocolServer.getInstance().disconnectClient(ip);
+            WxCastProtocolApi.getInstance().closeConnection(ip);
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.pelnemex.mirrorcast.receiver.WifiChangeReceiver;
 import com.pelnemex.sdk.manager.CommonThreadManager;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -22,7 +23,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * One Jetty server is shared by the sender and receiver roles. It keeps running while either role
  * still holds a callback.
  */
-public class WxCastProtocol {
+public class WxCastProtocolApi {
 
     private static final String TAG = "WxCastProtocol";
 
@@ -30,24 +31,24 @@ public class WxCastProtocol {
 
     private Server server;
 
-    private WxCastSignalWsServlet wxCastSignalWsServlet;
-    private WxCastVideoWsServlet wxCastVideoWsServlet;
-    private WxCastAudioWsServlet wxCastAudioWsServlet;
+    private SignalServlet wxCastSignalWsServlet;
+    private VideoServlet wxCastVideoWsServlet;
+    private MirrorVoiceServlet wxCastAudioWsServlet;
 
     private static final int SERVER_PORT = 25333;
 
     // -1 服务失败 0 无服务 1 启动中 2 启动
     private int serverStatus = 0;
 
-    private WxCastProtocol() {
+    private WxCastProtocolApi() {
 
     }
 
     private static class SingletonHolder {
-        public static final WxCastProtocol instance = new WxCastProtocol();
+        public static final WxCastProtocolApi instance = new WxCastProtocolApi();
     }
 
-    public static WxCastProtocol getInstance() {
+    public static WxCastProtocolApi getInstance() {
         return SingletonHolder.instance;
     }
 
@@ -76,20 +77,20 @@ public class WxCastProtocol {
             context.setMaxFormContentSize(-1);
             server.setHandler(context);
 
-            wxCastSignalWsServlet = new WxCastSignalWsServlet();
+            wxCastSignalWsServlet = new SignalServlet();
             wxCastSignalWsServlet.addCallback(protocolCallback);
             // Uses the cast code stored so far. setCastCode forwards later changes to this servlet
             // while it exists.
-            wxCastSignalWsServlet.setCastCode(castCode);
+            wxCastSignalWsServlet.setMirrorCode(castCode);
             final ServletHolder wsHolder = new ServletHolder(wxCastSignalWsServlet);
             context.addServlet(wsHolder, "/channel.do");
 
-            wxCastVideoWsServlet = new WxCastVideoWsServlet();
+            wxCastVideoWsServlet = new VideoServlet();
             wxCastVideoWsServlet.addCallback(protocolCallback);
             final ServletHolder wxCastVideoHolder = new ServletHolder(wxCastVideoWsServlet);
             context.addServlet(wxCastVideoHolder, "/mirror.do");
 
-            wxCastAudioWsServlet = new WxCastAudioWsServlet();
+            wxCastAudioWsServlet = new MirrorVoiceServlet();
             wxCastAudioWsServlet.addCallback(protocolCallback);
             final ServletHolder wxCastAudioHolder = new ServletHolder(wxCastAudioWsServlet);
             context.addServlet(wxCastAudioHolder, "/mirrorVoice.do");
@@ -135,28 +136,28 @@ public class WxCastProtocol {
     // 应答投屏申请
     public void acceptCast(String ipAddress, String port) {
         if (wxCastSignalWsServlet != null) {
-            wxCastSignalWsServlet.sendMessage(ipAddress, WxCastAction.getAcceptCastMsg(port));
+            wxCastSignalWsServlet.sendText(ipAddress, WxCastAction.getAcceptCastMsg(port));
         }
     }
 
     // 拒绝投屏申请
     public void refuseCast(String ipAddress, String port) {
         if (wxCastSignalWsServlet != null) {
-            wxCastSignalWsServlet.sendMessage(ipAddress, WxCastAction.getRefuseCastMsg(port));
+            wxCastSignalWsServlet.sendText(ipAddress, WxCastAction.getRefuseCastMsg(port));
         }
     }
 
     // 同步控制信息
     public void sendControlMsg(String ipAddress, String port) {
         if (wxCastSignalWsServlet != null) {
-            wxCastSignalWsServlet.sendMessage(ipAddress, WxCastAction.getControlMsg(port));
+            wxCastSignalWsServlet.sendText(ipAddress, WxCastAction.getControlMsg(port));
         }
     }
 
     //同意pull申请
     public void acceptPullCast(String ipAddress, String port) {
         if (wxCastSignalWsServlet != null) {
-            wxCastSignalWsServlet.sendMessage(ipAddress, WxCastAction.getAcceptPullCastMsg(port));
+            wxCastSignalWsServlet.sendText(ipAddress, WxCastAction.getAcceptPullCastMsg(port));
         }
     }
 
@@ -165,10 +166,10 @@ public class WxCastProtocol {
             // An empty ipAddress sends the quality message to every connected signal client.
             if (TextUtils.isEmpty(ipAddress)) {
                 for (String key : wxCastSignalWsServlet.getClients().keySet()) {
-                    wxCastSignalWsServlet.sendMessage(key, WxCastAction.getSetQualityMsg(quality));
+                    wxCastSignalWsServlet.sendText(key, WxCastAction.getSetQualityMsg(quality));
                 }
             } else {
-                wxCastSignalWsServlet.sendMessage(ipAddress, WxCastAction.getSetQualityMsg(quality));
+                wxCastSignalWsServlet.sendText(ipAddress, WxCastAction.getSetQualityMsg(quality));
             }
 
         }
@@ -182,7 +183,7 @@ public class WxCastProtocol {
                 if (wxCastSignalWsServlet != null) {
                     // The stop message goes out while the signal socket is still open. Then that
                     // socket closes, followed by the video and audio sockets.
-                    wxCastSignalWsServlet.sendMessage(ipAddress, WxCastAction.getStopCastMsg(""));
+                    wxCastSignalWsServlet.sendText(ipAddress, WxCastAction.getStopCastMsg(""));
                     wxCastSignalWsServlet.closeClient(ipAddress);
                 }
                 if (wxCastVideoWsServlet != null) {
@@ -198,14 +199,14 @@ public class WxCastProtocol {
     // 发送视频数据
     public void sendVideoData(String ipAddress, byte[] buffer, int length) {
         if (wxCastVideoWsServlet != null) {
-            wxCastVideoWsServlet.sendData(ipAddress, buffer, length);
+            wxCastVideoWsServlet.sendBinary(ipAddress, buffer, length);
         }
     }
 
     // 发送音频数据
     public void sendAudioData(String ipAddress, byte[] buffer, int length) {
         if (wxCastAudioWsServlet != null) {
-            wxCastAudioWsServlet.sendData(ipAddress, buffer, length);
+            wxCastAudioWsServlet.sendBinary(ipAddress, buffer, length);
         }
     }
 
@@ -218,14 +219,14 @@ public class WxCastProtocol {
         if (server != null) {
             try {
                 if (wxCastSignalWsServlet != null) {
-                    wxCastSignalWsServlet.release();
-                    wxCastSignalWsServlet.setCastCode("");
+                    wxCastSignalWsServlet.closeAllClients();
+                    wxCastSignalWsServlet.setMirrorCode("");
                 }
                 if (wxCastVideoWsServlet != null) {
-                    wxCastVideoWsServlet.release();
+                    wxCastVideoWsServlet.closeAllClients();
                 }
                 if (wxCastAudioWsServlet != null) {
-                    wxCastAudioWsServlet.release();
+                    wxCastAudioWsServlet.closeAllClients();
                 }
                 server.stop();
             } catch (Exception e) {
@@ -260,7 +261,7 @@ public class WxCastProtocol {
         }
         if (wxCastSignalWsServlet != null) {
             wxCastSignalWsServlet.addCallback(callback);
-            wxCastSignalWsServlet.setCastCode(castCode);
+            wxCastSignalWsServlet.setMirrorCode(castCode);
         }
         if (wxCastVideoWsServlet != null) {
             wxCastVideoWsServlet.addCallback(callback);
@@ -287,7 +288,7 @@ public class WxCastProtocol {
     public void setCastCode(String castCode) {
         this.castCode = castCode;
         if (wxCastSignalWsServlet != null) {
-            wxCastSignalWsServlet.setCastCode(castCode);
+            wxCastSignalWsServlet.setMirrorCode(castCode);
         }
     }
 
@@ -295,6 +296,8 @@ public class WxCastProtocol {
     WifiChangeReceiver wifiChangeReceiver;
 
     private void registerReceiver() {
+        if (wifiChangeReceiver != null) // registered by an earlier start and not yet unregistered
+            return;
         wifiChangeReceiver = new WifiChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -387,7 +390,7 @@ public class WxCastProtocol {
         CommonThreadManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (WxCastProtocol.class) {
+                synchronized (WxCastProtocolApi.class) {
                     // 说明是反向投屏结束调用
                     if (senderProtocolCallback != null) {
                         if (receiverProtocolCallback != null) {
@@ -420,7 +423,7 @@ public class WxCastProtocol {
         CommonThreadManager.getShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (WxCastProtocol.class) {
+                synchronized (WxCastProtocolApi.class) {
                     if (receiverProtocolCallback != null) {
                         if (senderProtocolCallback != null) {
                             senderProtocolCallback.onServerClose();
@@ -441,5 +444,6 @@ public class WxCastProtocol {
     private void unregisterReceiver() {
         if (wifiChangeReceiver != null)
             WxCastCommonApplication.getContext().unregisterReceiver(wifiChangeReceiver);
+        wifiChangeReceiver = null;
     }
 }
