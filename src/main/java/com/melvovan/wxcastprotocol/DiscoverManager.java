@@ -142,7 +142,7 @@ public class DiscoverManager {
     }
 
     // 注册监听者
-    public void addListener(DiscoveryCallback listener) {
+    public void addDiscoveryCallback(DiscoveryCallback listener) {
         if (!discovering) {
             nsdManager.discoverServices("_wsraop._tcp", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
             discovering = true; // 设置为正在发现服务
@@ -153,7 +153,7 @@ public class DiscoverManager {
     }
 
     // 注销监听者
-    public void removeListener(DiscoveryCallback listener) {
+    public void removeDiscoveryCallback(DiscoveryCallback listener) {
         listeners.remove(listener);
         if (listeners.size() == 0) {
             nsdManager.stopServiceDiscovery(discoveryListener);
@@ -237,7 +237,7 @@ public class DiscoverManager {
                             }
                         }
                         nsdManager.unregisterService(registrationListener);
-                        while (registrationState == 0) {
+                        while (registrationState != 0) {
                             try {
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
@@ -246,7 +246,7 @@ public class DiscoverManager {
                         }
                     } else {
                         nsdManager.unregisterService(registrationListener);
-                        while (registrationState == 0) {
+                        while (registrationState != 0) {
                             try {
                                 Thread.sleep(50);
                             } catch (InterruptedException e) {
