@@ -36,7 +36,7 @@ public class DecoderPoolRegistry {
                 return;
             }
             // A shut-down executor is replaced here, so a pool can be used again after
-            // shutdownExecutor.
+            // shutdown.
             if (executor == null || executor.isShutdown()) {
                 // With an unbounded queue, threads beyond corePoolSize are never started. Extra
                 // tasks wait in the queue instead.
@@ -51,7 +51,7 @@ public class DecoderPoolRegistry {
             executor.execute(runnable);
         }
 
-        public void shutdownExecutor() {
+        public void shutdown() {
             if (executor != null && (!executor.isShutdown() || executor.isTerminating())) {
                 executor.shutdownNow();
             }

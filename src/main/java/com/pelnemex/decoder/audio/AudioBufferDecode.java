@@ -86,7 +86,7 @@ public class AudioBufferDecode {
      */
     public void removeAllAudio() {
         synchronized (deviceMapLock) {
-            DecoderPoolRegistry.getPool(ip).stop();
+            DecoderPoolRegistry.getPool(ip).shutdown();
             if (audioTrack != null) {
                 audioTrack.stop();
                 audioTrack = null;
@@ -139,6 +139,7 @@ public class AudioBufferDecode {
                                     i += result;
                                 } else if (result < 0) {
                                     DecoderLog.warn(TAG, "SDL audio: error return from write(byte)");
+                                    break;
                                 }
                             }
                         }

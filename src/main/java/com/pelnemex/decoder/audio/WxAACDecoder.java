@@ -216,7 +216,7 @@ public class WxAACDecoder {
                                         i += result;
                                     } else if (result != 0) {
                                         Log.w(TAG, "SDL audio: error return from write(byte)");
-                                        return;
+                                        break;
                                     }
                                 }
                             }

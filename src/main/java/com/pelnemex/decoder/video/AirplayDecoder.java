@@ -56,6 +56,7 @@ public class AirplayDecoder {
 
     int mDataWidth;
     int mDataHeight;
+    private String ip;
 
     public AirplayDecoder(Surface surface) {
         this.mSurface = surface;
@@ -461,6 +462,10 @@ public class AirplayDecoder {
 
     public RenderInfoCallback getRenderInfoCallback() {
         return renderInfoCallback;
+    }
+
+    public void setIp(String ip) {
+        this.ip = ip;
     }
 
     public void setCallback(AirplayDecoderCallback callback) {

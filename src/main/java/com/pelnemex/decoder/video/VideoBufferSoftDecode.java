@@ -80,8 +80,11 @@ public class VideoBufferSoftDecode {
         DecoderPoolRegistry.getPool(String.valueOf(softDecodeId)).execute(new Runnable() {
             @Override
             public void run() {
-                glSurfaceView.setSize(displayW, displayH);
-                H264Decoder.surfaceviews.put(softDecodeId, glSurfaceView);
+                // initSoftDecode has no GL view: its frames go to the data callback instead.
+                if (glSurfaceView != null) {
+                    glSurfaceView.setSize(displayW, displayH);
+                    H264Decoder.surfaceviews.put(softDecodeId, glSurfaceView);
+                }
                 while (videoStart) {
                     synchronized (dataList) {
                         if (dataList == null || dataList.size() == 0) {
@@ -135,6 +138,18 @@ public class VideoBufferSoftDecode {
 
 
     /**
+     * Like initGlVideo with no GL view: the decoder is set to pixFormat, and each decoded frame's
+     * Y, U and V planes go to callback, registered under the decoder id until releaseVideo.
+     */
+    public synchronized int initSoftDecode(int width, int height, int pixFormat, H264Decoder.H264DecoderCallback callback) {
+        initGlVideo(null, null, width, height);
+        H264Decoder.SetPixFormat(softDecodeId, pixFormat);
+        H264Decoder.addDataCallback(softDecodeId, callback);
+        return 0;
+    }
+
+
+    /**
      * Only rendering stops. Frames are still decoded and dequeued. Does nothing before init or
      * after release.
      */
@@ -152,6 +167,7 @@ public class VideoBufferSoftDecode {
      */
     public void releaseVideo() {
         synchronized (dataList) {
+            H264Decoder.removeDataCallback(softDecodeId);
             H264Decoder.Destroy(softDecodeId);
             DecoderPoolRegistry.getPool(String.valueOf(softDecodeId)).shutdown();
 

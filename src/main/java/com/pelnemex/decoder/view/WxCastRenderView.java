@@ -1,7 +1,8 @@
-package com.pelnemex.amcast.advanced.receiver;
+package com.pelnemex.decoder.view;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -9,8 +10,12 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 
+import java.nio.ByteBuffer;
+
 /**
  * 投屏画面显示 View，支持缩放和手势
+ * The hardware decoder renders into its SurfaceTexture; built for soft decode, it tells a
+ * WxCastRender.OnSurfaceListener of the surface and takes the decoded planes through drawFrame.
  */
 public class WxCastRenderView extends TextureView
         implements ScaleGestureDetector.OnScaleGestureListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
@@ -21,7 +26,7 @@ public class WxCastRenderView extends TextureView
     private float offsetY;
     private float offsetX;
 
-    public interface GestureListener {
+    public interface OnGestureListener {
 
         /**
          * 长按事件回调
@@ -36,22 +41,22 @@ public class WxCastRenderView extends TextureView
         /**
          * 单指滚动回调，画面未放大时触发
          */
-        boolean onDragScroll(MotionEvent event, boolean pad);
+        boolean onScroll(MotionEvent event, boolean pad);
 
         /**
          * 单击确认事件回调，双击不触发
          */
-        boolean onSingleTapAction(MotionEvent event, boolean pad);
+        boolean onSingleTapConfirmed(MotionEvent event, boolean pad);
 
         /**
          * 单指滚动后的抬起事件回调，返回 true 时拦截该事件
          */
-        boolean onTouchUpAction(MotionEvent event, boolean pad);
+        boolean onScrollUp(MotionEvent event, boolean pad);
 
         /**
          * 双指滚轮回调，upValue 表示纵向滚动距离小于 0
          */
-        boolean onMultiTouchScroll(MotionEvent event, boolean upValue);
+        boolean onWheel(MotionEvent event, boolean upValue);
     }
 
     private Matrix matrix = new Matrix();
@@ -63,7 +68,8 @@ public class WxCastRenderView extends TextureView
     private float scale = 1f;
     private float minScale = 0;
     private boolean enabled = true;
-    private GestureListener gestureListener;
+    private OnGestureListener gestureListener;
+    private WxCastRender render;
     private boolean pendingScroll;
     private float targetWidth;
     private float targetHeight;
@@ -150,6 +156,39 @@ public class WxCastRenderView extends TextureView
         initGestureDetectors(); // 初始化手势监听
     }
 
+    /**
+     * The soft-decode view: listener hears of the surface once the SurfaceTexture exists, and
+     * drawFrame hands the decoded planes to a WxCastRender (a stand-in that draws nothing here).
+     */
+    public WxCastRenderView(Context context, boolean soft, WxCastRender.OnSurfaceListener listener) {
+        this(context);
+        if (soft) {
+            render = new WxCastRender();
+            render.setOnSurfaceListener(listener);
+            setSurfaceTextureListener(new SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                    render.onSurfaceCreated(null, null);
+                    render.onSurfaceChanged(null, width, height);
+                }
+
+                @Override
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                    render.onSurfaceChanged(null, width, height);
+                }
+
+                @Override
+                public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                    return true;
+                }
+
+                @Override
+                public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+                }
+            });
+        }
+    }
+
     public WxCastRenderView(Context context, AttributeSet attrs) {
         super(context, null, 0);
     }
@@ -210,9 +249,68 @@ public class WxCastRenderView extends TextureView
     }
 
     /**
+     * For a view laid out at the media size fitted into viewWidth x viewHeight (as the mirror
+     * layout sizes it): that fitted size is the surface, drawn with no extra scale.
+     */
+    public void initRenderSize(int mediaWidth, int mediaHeight, int viewWidth, int viewHeight) {
+        float fit = Math.min(viewWidth * 1.0f / mediaWidth, viewHeight * 1.0f / mediaHeight);
+        targetWidth = mediaWidth * fit;
+        targetHeight = mediaHeight * fit;
+        this.viewWidth = (int) targetWidth;
+        this.viewHeight = (int) targetHeight;
+        offsetX = 0;
+        offsetY = 0;
+        scaleX = 1;
+        scaleY = 1;
+        matrix = new Matrix();
+        setTransform(matrix);
+    }
+
+    public float getSurfaceWidth() {
+        return targetWidth;
+    }
+
+    public float getSurfaceHeight() {
+        return targetHeight;
+    }
+
+    /**
+     * Scales the picture about the view centre, e.g. (-1, 1) mirrors it.
+     */
+    public void postScale(float sx, float sy) {
+        matrix.postScale(sx, sy, viewWidth / 2.0F, viewHeight / 2.0F);
+        setTransform(matrix);
+    }
+
+    /**
+     * The soft-decode frame size; the SurfaceTexture's buffers take it too.
+     */
+    public void setRenderSize(int width, int height) {
+        if (render != null) {
+            render.setSize(width, height);
+        }
+        SurfaceTexture surfaceTexture = getSurfaceTexture();
+        if (surfaceTexture != null) {
+            surfaceTexture.setDefaultBufferSize(width, height);
+        }
+    }
+
+    public void drawFrame(ByteBuffer y, ByteBuffer u, ByteBuffer v) {
+        if (render != null) {
+            render.drawFrame(y, u, v);
+        }
+    }
+
+    public void renderStop() {
+        if (render != null) {
+            render.renderStop();
+        }
+    }
+
+    /**
      * Returns to the fit scale, centred in the view.
      */
-    public void restoreScale() {
+    public void defaultTransform() {
         float xInitialFocus = viewWidth / 2.0F;
         float yInitialFocus = viewHeight / 2.0F;
         matrix.setScale(scaleX, scaleY, xInitialFocus, yInitialFocus);
@@ -304,7 +402,7 @@ public class WxCastRenderView extends TextureView
                 Log.d("WxCastRenderView", "滚轮模式");
                 if (gestureListener != null) {
                     mapTouchEvent(e2);
-                    if (gestureListener.onMultiTouchScroll(e2, distanceY < 0)) {
+                    if (gestureListener.onWheel(e2, distanceY < 0)) {
                         // Once the listener accepts, pinch and one-finger scroll are ignored until
                         // ACTION_UP clears this flag.
                         multiTouchActive = true;
@@ -337,7 +435,7 @@ public class WxCastRenderView extends TextureView
                 pendingScroll = true;
                 if (gestureListener != null) {
                     mapTouchEvent(e2);
-                    if (gestureListener.onDragScroll(e2, false)) {
+                    if (gestureListener.onScroll(e2, false)) {
 
                         return true;
                     }
@@ -357,7 +455,7 @@ public class WxCastRenderView extends TextureView
         mapTouchEvent(event);
         Log.d("WxCastRenderView", "onSingleTapConfirmed: multiTouch" + false);
         if (gestureListener != null) {
-            return gestureListener.onSingleTapAction(event, false);
+            return gestureListener.onSingleTapConfirmed(event, false);
         }
         return false;
     }
@@ -369,7 +467,7 @@ public class WxCastRenderView extends TextureView
         if (pendingScroll && event.getAction() == MotionEvent.ACTION_UP) {
             pendingScroll = false;
             mapTouchEvent(event);
-            boolean tmpOk = (gestureListener != null && gestureListener.onTouchUpAction(event, false));
+            boolean tmpOk = (gestureListener != null && gestureListener.onScrollUp(event, false));
             if (tmpOk) return true;
         }
 
@@ -388,7 +486,7 @@ public class WxCastRenderView extends TextureView
         }
     }
 
-    public void setOnGestureListener(GestureListener listener) {
+    public void setOnGestureListener(OnGestureListener listener) {
         gestureListener = listener;
     }
 
