@@ -80,10 +80,12 @@ public class VideoBufferSoftDecode {
         DecoderPoolRegistry.getPool(String.valueOf(softDecodeId)).execute(new Runnable() {
             @Override
             public void run() {
+                // releaseVideo zeroes softDecodeId before this loop ends, so the id is kept here.
+                final long id = softDecodeId;
                 // initSoftDecode has no GL view: its frames go to the data callback instead.
                 if (glSurfaceView != null) {
                     glSurfaceView.setSize(displayW, displayH);
-                    H264Decoder.surfaceviews.put(softDecodeId, glSurfaceView);
+                    H264Decoder.surfaceviews.put(id, glSurfaceView);
                 }
                 while (videoStart) {
                     synchronized (dataList) {
@@ -106,7 +108,7 @@ public class VideoBufferSoftDecode {
                         }
                     }
                 }
-                H264Decoder.surfaceviews.remove(softDecodeId);
+                H264Decoder.surfaceviews.remove(id);
             }
         });
     }
