@@ -160,21 +160,24 @@ public class WxCastRenderView extends TextureView
      * The soft-decode view: listener hears of the surface once the SurfaceTexture exists, and
      * drawFrame hands the decoded planes to a WxCastRender (a stand-in that draws nothing here).
      */
-    public WxCastRenderView(Context context, boolean soft, WxCastRender.OnSurfaceListener listener) {
+    public WxCastRenderView(Context context, boolean soft, final WxCastRender.OnSurfaceListener listener) {
         this(context);
         if (soft) {
             render = new WxCastRender();
-            render.setOnSurfaceListener(listener);
             setSurfaceTextureListener(new SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                    render.onSurfaceCreated(null, null);
-                    render.onSurfaceChanged(null, width, height);
+                    if (listener != null) {
+                        listener.onSurfaceCreate(null, null);
+                        listener.onSurfaceChanged(null, width, height);
+                    }
                 }
 
                 @Override
                 public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-                    render.onSurfaceChanged(null, width, height);
+                    if (listener != null) {
+                        listener.onSurfaceChanged(null, width, height);
+                    }
                 }
 
                 @Override
