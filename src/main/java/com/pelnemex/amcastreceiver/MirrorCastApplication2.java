@@ -15,9 +15,9 @@ import com.pelnemex.amcastreceiver.api.callback.LifecycleCallback;
 import com.pelnemex.amcastreceiver.api.callback.MirrorCallback;
 import com.pelnemex.amcastreceiver.api.callback.StreamCallback;
 import com.pelnemex.amcastreceiver.client.MirrorSocketClient;
-import com.pelnemex.amcastreceiver.utils.ChannelUtils;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.DeviceUtil;
 
 /**
  * 镜像投屏Application
@@ -36,6 +36,8 @@ public class MirrorCastApplication2 {
     private boolean enabled = true;
     private boolean paused;
     private boolean started;
+    // A PC sender's mirror window opens the VNC input channel back to the PC.
+    private boolean pcControlEnabled = true;
     private Application application;
     private boolean debugMode = false;
     private long timeout = 15000;
@@ -128,7 +130,7 @@ public class MirrorCastApplication2 {
         this.application = app;
         this.appKey = appKey;
         WxCastCommonApplication.getInstance().init(app);
-        this.channel = ChannelUtils.getChannel(app.getApplicationContext());
+        this.channel = DeviceUtil.getNewDeviceId(app.getApplicationContext());
         this.context = app.getApplicationContext();
         UiModeManager uiModeManager = (UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE);
         int currentMode = uiModeManager.getCurrentModeType();
@@ -237,6 +239,10 @@ public class MirrorCastApplication2 {
     public boolean isClientEnabled() {
         // Reads the static MirrorSocketClient.isLocalMode flag, not the enabled field.
         return MirrorSocketClient.isLocalMode;
+    }
+
+    public boolean isPcControlEnabled() {
+        return pcControlEnabled;
     }
 
     public boolean isStarted() {

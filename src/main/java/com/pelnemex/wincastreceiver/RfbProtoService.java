@@ -346,7 +346,7 @@ public class RfbProtoService {
 
         // Reads the static connectionInfo, so connect must have run first. This is the same
         // executor key that connect used.
-        ExecutorRegistry.getExecutor("rfb" + connectionInfo.getAddress()).cancel();
+        ExecutorRegistry.getExecutor("rfb" + connectionInfo.getAddress()).shutdown();
         cancelTimer();
 
         unregisterListener();

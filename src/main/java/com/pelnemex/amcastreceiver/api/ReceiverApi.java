@@ -163,18 +163,18 @@ public final class ReceiverApi {
      * Returns 0 for an empty ip or an ip with no mirror client, and the same holds for the two
      * methods below.
      */
-    public int getClientWidth(String ip) {
-        if (TextUtils.isEmpty(ip)) return 0;
-        MirrorSocketClient mirrorSocketClient = MirrorDisplayManager.getInstance().getMirrorClients().get(ip);
-        if (mirrorSocketClient == null) return 0;
-        return mirrorSocketClient.getRotation();
-    }
-
-    public int getClientHeight(String ip) {
+    public int getControlWidth(String ip) {
         if (TextUtils.isEmpty(ip)) return 0;
         MirrorSocketClient mirrorSocketClient = MirrorDisplayManager.getInstance().getMirrorClients().get(ip);
         if (mirrorSocketClient == null) return 0;
         return mirrorSocketClient.getWidth();
+    }
+
+    public int getControlHeight(String ip) {
+        if (TextUtils.isEmpty(ip)) return 0;
+        MirrorSocketClient mirrorSocketClient = MirrorDisplayManager.getInstance().getMirrorClients().get(ip);
+        if (mirrorSocketClient == null) return 0;
+        return mirrorSocketClient.getHeight();
     }
 
     public int getClientQuality(String ip) {

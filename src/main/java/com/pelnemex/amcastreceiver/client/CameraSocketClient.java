@@ -2,7 +2,7 @@ package com.pelnemex.amcastreceiver.client;
 
 import android.text.TextUtils;
 
-import com.pelnemex.amcastreceiver.AMCastApplication;
+import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.api.log.ApiLogger;
 import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -34,8 +34,8 @@ public class CameraSocketClient {
                     String uri = "ws://" + host + ":" + port + "/camera.do";
                     uri += "?pkg=com.pelnemex.mirror&module=mirror&Key=";
                     JSONObject json = new JSONObject();
-                    json.put("deviceName", AMCastApplication.getInstance().getAppKey());
-                    json.put("deviceType", AMCastApplication.getInstance().getUiMode());
+                    json.put("deviceName", MirrorCastApplication2.getInstance().getAppKey());
+                    json.put("deviceType", MirrorCastApplication2.getInstance().getUiMode());
 
                     uri += urlEncode(json.toString());
 
@@ -81,15 +81,15 @@ public class CameraSocketClient {
             long startTime = System.currentTimeMillis();
             if (len >= 3 && isJpegHeader(data, offset)) {
                 if (firstFrame) {
-                    if (AMCastApplication.getInstance().getMirrorListener() != null) {
-                        AMCastApplication.getInstance().getMirrorListener().onMirrorStart(host, 0, 0);
+                    if (MirrorCastApplication2.getInstance().getMirrorListener() != null) {
+                        MirrorCastApplication2.getInstance().getMirrorListener().onStreamSizeChanged(host, 0, 0);
                     }
                     firstFrame = false;
                 }
                 byte[] tmpData = new byte[len];
                 System.arraycopy(data, offset, tmpData, 0, len);
-                if (AMCastApplication.getInstance().getMirrorListener() != null) {
-                    AMCastApplication.getInstance().getMirrorListener().onFrame(tmpData, host);
+                if (MirrorCastApplication2.getInstance().getMirrorListener() != null) {
+                    MirrorCastApplication2.getInstance().getMirrorListener().onStreamData(tmpData, host);
                 }
             } else if (len >= 4 && isChunkMarker(data, offset)) {
                 byte[] chunk = new byte[len - 4];
@@ -110,8 +110,8 @@ public class CameraSocketClient {
                 System.arraycopy(data, offset + 4, imageData, totalLength, len - 4);
                 clearChunks();
 
-                if (AMCastApplication.getInstance().getConnectionListener() != null) {
-                    AMCastApplication.getInstance().getConnectionListener().onImageReceived(imageData, host);
+                if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
+                    MirrorCastApplication2.getInstance().getConnectionListener().onSessionData(imageData, host);
                 }
             } else {
                 String message = new String(data, offset, len);
@@ -124,16 +124,16 @@ public class CameraSocketClient {
                     }
                     int width = Integer.valueOf(resolution[0]);
                     int height = Integer.valueOf(resolution[1]);
-                    if (AMCastApplication.getInstance().getConnectionListener() != null) {
-                        AMCastApplication.getInstance().getConnectionListener().onResolutionChanged(host, width, height);
+                    if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
+                        MirrorCastApplication2.getInstance().getConnectionListener().onSessionSizeChanged(host, width, height);
                     }
-                    if(AMCastApplication.getInstance().getCallback() != null){
-                        AMCastApplication.getInstance().getCallback().onResolutionResponse();
+                    if(MirrorCastApplication2.getInstance().getCallback() != null){
+                        MirrorCastApplication2.getInstance().getCallback().onResolutionResponse();
                     }
 
                 } else if (message.startsWith("cmd-GetMP-Resp:")) {
-                    if (AMCastApplication.getInstance().getCallback() != null) {
-                        AMCastApplication.getInstance().getCallback().onGetMPResponse();
+                    if (MirrorCastApplication2.getInstance().getCallback() != null) {
+                        MirrorCastApplication2.getInstance().getCallback().onGetMPResponse();
                     }
 
                 } else if (message.startsWith("cmd-OriginalResolution-Resp:")) {
@@ -155,8 +155,8 @@ public class CameraSocketClient {
             CameraSocketClient.this.connection.setMaxBinaryMessageSize(500 << 10);
             CameraSocketClient.this.connection.setMaxTextMessageSize(100 << 10);
             firstFrame = true;
-            if(AMCastApplication.getInstance().getConnectionListener() != null){
-                AMCastApplication.getInstance().getConnectionListener().onConnected(host);
+            if(MirrorCastApplication2.getInstance().getConnectionListener() != null){
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionStart(host);
             }
         }
 
@@ -164,7 +164,7 @@ public class CameraSocketClient {
         public void onClose(int closeCode, String message) {
             ApiLogger.logDebug("AndroidCameraSocketClient", "与服务器相连的webSocket onClose! code:" + closeCode + " message:" + message);
             MirrorDisplayManager.getInstance().removeDevice(host);
-            if(AMCastApplication.getInstance().getConnectionListener() != null){
+            if(MirrorCastApplication2.getInstance().getConnectionListener() != null){
                 int code = 0;
                 if (closing){
                     code = -2;
@@ -173,7 +173,7 @@ public class CameraSocketClient {
                         code = -1;
                     }
                 }
-                AMCastApplication.getInstance().getConnectionListener().onDisconnected(host, code, TextUtils.isEmpty(message) ? "":message);
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionError(host, code, TextUtils.isEmpty(message) ? "":message);
             }
         }
 

@@ -3,8 +3,8 @@ package com.pelnemex.amcastreceiver.client;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pelnemex.amcast.advanced.receiver.bean.Trajectory;
-import com.pelnemex.amcastreceiver.AMCastApplication;
+import com.pelnemex.amcast.advanced.receiver.bean.ActionBean;
+import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.manager.DataChangeNotifier;
 import com.pelnemex.amcastreceiver.manager.DeviceEventManager;
@@ -62,12 +62,12 @@ public class ChannelSocketClient {
                                 uri += "pkg=com.pelnemex.mirror&module=mirror&Key=";
                                 JSONObject json = new JSONObject();
                                 String key = "deviceName";
-                                json.put(key, AMCastApplication.getInstance().getAppKey());
+                                json.put(key, MirrorCastApplication2.getInstance().getAppKey());
                                 json.put("castType", 1);
                                 json.put("linkType", device.getLinkType());
-                                json.put("version", AMCastApplication.getInstance().getVersionCode());
-                                json.put("deviceType", AMCastApplication.getInstance().getUiMode());
-                                json.put("DEVICE_ID", AMCastApplication.getInstance().getChannel());
+                                json.put("version", MirrorCastApplication2.getInstance().getVersionCode());
+                                json.put("deviceType", MirrorCastApplication2.getInstance().getUiMode());
+                                json.put("DEVICE_ID", MirrorCastApplication2.getInstance().getChannel());
 
                                 uri += urlEncode(json.toString());
 
@@ -197,8 +197,8 @@ public class ChannelSocketClient {
                         } catch (Exception e) {
                         }
                         MirrorDisplayManager.getInstance().addMirrorDevice(ip, port, isHighQuality);
-                        if (AMCastApplication.getInstance().getCallback() != null) {
-                            AMCastApplication.getInstance().getCallback().onCastStart();
+                        if (MirrorCastApplication2.getInstance().getCallback() != null) {
+                            MirrorCastApplication2.getInstance().getCallback().onError();
                         }
                         break;
                     case 1:
@@ -212,8 +212,8 @@ public class ChannelSocketClient {
                         ip = reply.getString("IP");
                         port = reply.getInt("Port");
                         MirrorDisplayManager.getInstance().addPreview(ip, port);
-                        if (AMCastApplication.getInstance().getCallback() != null) {
-                            AMCastApplication.getInstance().getCallback().onCastStart();
+                        if (MirrorCastApplication2.getInstance().getCallback() != null) {
+                            MirrorCastApplication2.getInstance().getCallback().onError();
                         }
                         break;
                     case 2:
@@ -222,8 +222,8 @@ public class ChannelSocketClient {
                         if (reply.has("CustomMsg")) {
                             customMsg = reply.getString("CustomMsg");
                         }
-                        if (AMCastApplication.getInstance().getConnectionListener() != null) {
-                            AMCastApplication.getInstance().getConnectionListener().onReceiveCustomMsg(ip, customMsg);
+                        if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
+                            MirrorCastApplication2.getInstance().getConnectionListener().onReceiveCustomMsg(ip, customMsg);
                         }
                         break;
                     case 3:
@@ -261,15 +261,15 @@ public class ChannelSocketClient {
     private void handleOperation(JSONObject reply) throws JSONException {
         String operation = reply.getString("Operation");
         JSONObject oper = new JSONObject(operation);
-        Trajectory traj = new Trajectory();
+        ActionBean traj = new ActionBean();
         traj.setStartTime(oper.getLong("startTime"));
         traj.setEndTime(oper.getLong("endTime"));
-        List<Trajectory.Point> points = new ArrayList<>();
+        List<ActionBean.Point> points = new ArrayList<>();
         JSONArray array = oper.getJSONArray("points");
         int len = array.length();
         for (int i = 0; i < len; i++) {
             JSONObject pointJson = array.getJSONObject(i);
-            points.add(new Trajectory.Point(pointJson.getInt("x"), pointJson.getInt("y"), 0L));
+            points.add(new ActionBean.Point(pointJson.getInt("x"), pointJson.getInt("y"), 0L));
         }
         traj.setPoints(points);
 
@@ -320,8 +320,8 @@ public class ChannelSocketClient {
         try {
             json.put("Action", "Connected");
             json.put("IP", NetWorkUtil.getIpAddress());
-            json.put("Name", AMCastApplication.getInstance().getAppKey());
-            json.put("VersionCode", AMCastApplication.getInstance().getVersionCode());
+            json.put("Name", MirrorCastApplication2.getInstance().getAppKey());
+            json.put("VersionCode", MirrorCastApplication2.getInstance().getVersionCode());
             WXCastLog.d("AndChannelSocketClient", "Channel msg:" + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class ChannelSocketClient {
                         return;
                     }
                     heartbeatElapsed = (System.currentTimeMillis() - lastHeartbeatTime);
-                    if (heartbeatElapsed > AMCastApplication.getInstance().getTimeout()) {
+                    if (heartbeatElapsed > MirrorCastApplication2.getInstance().getTimeout()) {
                         WXCastLog.d("AndChannelSocketClient", "heartBeat TIMEOUT"
                                 + System.currentTimeMillis());
                         heartbeatAlive = false;

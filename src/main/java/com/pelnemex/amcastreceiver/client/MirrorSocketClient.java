@@ -2,7 +2,7 @@ package com.pelnemex.amcastreceiver.client;
 
 import android.text.TextUtils;
 
-import com.pelnemex.amcastreceiver.MirrorCastApplication;
+import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.api.log.ApiLogger;
 import com.pelnemex.amcastreceiver.helper.SocketDataHelper;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
@@ -109,7 +109,7 @@ public class MirrorSocketClient {
      */
     public MirrorSocketClient(final String ip, final int port, final boolean localMode) {
         WXCastLog.d("AndroidMirrorSocketClient", "start open client ip:" + ip + "port :" + port);
-        ThreadPoolManager.getPool("AndroidMirrorSocket" + deviceIp).execute(new Runnable() {
+        ThreadPoolManager.getPool("AndroidMirrorSocket" + ip).execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -120,9 +120,9 @@ public class MirrorSocketClient {
                     String furl = "ws://" + ip + ":" + port + "/mirror.do";
                     String params = "?pkg=com.pelnemex.mirror&module=mirror&Key=";
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("deviceName", MirrorCastApplication.getInstance().getAppKey());
-                    jsonObject.put("deviceType", MirrorCastApplication.getInstance().getUiMode());
-                    jsonObject.put("DEVICE_ID", MirrorCastApplication.getInstance().getChannel());
+                    jsonObject.put("deviceName", MirrorCastApplication2.getInstance().getAppKey());
+                    jsonObject.put("deviceType", MirrorCastApplication2.getInstance().getUiMode());
+                    jsonObject.put("DEVICE_ID", MirrorCastApplication2.getInstance().getChannel());
                     // The JSON is URL-encoded into the Key parameter. If encoding fails, urlEncode
                     // returns "" and the URL ends with "Key=".
                     furl = furl + params + MirrorSocketClient.urlEncode(jsonObject.toString());
@@ -193,7 +193,7 @@ public class MirrorSocketClient {
     }
 
     /**
-     * 每1s检测一次心跳，如果心跳延迟超过 MirrorCastApplication.getInstance().getTimeout()，
+     * 每1s检测一次心跳，如果心跳延迟超过 MirrorCastApplication2.getInstance().getTimeout()，
      * 且其他连接也都不再存活，就认为连接失败并关闭
      */
     private void startHeartBeat() {
@@ -212,7 +212,7 @@ public class MirrorSocketClient {
                 // lastPongTime is set just before the first startHeartBeat, so the first delay is
                 // near 0.
                 heartBeatDelay = System.currentTimeMillis() - lastPongTime;
-                if (heartBeatDelay > MirrorCastApplication.getInstance().getTimeout()) {
+                if (heartBeatDelay > MirrorCastApplication2.getInstance().getTimeout()) {
                     WXCastLog.d(MIRROR_SOCKET_TAG, "heartBeat TIMEOUT" + System.currentTimeMillis());
                     // 镜像断开了，查询其他连接的心跳状态
                     boolean qrAlive = false;
@@ -334,10 +334,10 @@ public class MirrorSocketClient {
                 // message shorter than that throws and is caught below.
                 if (isJpegStart(data, offset)) {
                     if (waitingForFirstFrame) {
-                        if (MirrorCastApplication.getInstance().getMirrorListener() != null) {
+                        if (MirrorCastApplication2.getInstance().getMirrorListener() != null) {
                             // Width and height are passed as 0 because the JPEG path reads no
                             // size.
-                            MirrorCastApplication.getInstance().getMirrorListener().onMirrorStart(deviceIp, 0, 0);
+                            MirrorCastApplication2.getInstance().getMirrorListener().onStreamSizeChanged(deviceIp, 0, 0);
                         }
                         waitingForFirstFrame = false;
                     }
@@ -345,8 +345,8 @@ public class MirrorSocketClient {
                     // Hands the listener an array holding exactly this message's bytes.
                     byte[] datachunk = new byte[length];
                     System.arraycopy(data, offset, datachunk, 0, length);
-                    if (MirrorCastApplication.getInstance().getMirrorListener() != null) {
-                        MirrorCastApplication.getInstance().getMirrorListener().onFrameData(datachunk, deviceIp);
+                    if (MirrorCastApplication2.getInstance().getMirrorListener() != null) {
+                        MirrorCastApplication2.getInstance().getMirrorListener().onStreamData(datachunk, deviceIp);
                     }
                 } else if (isFrameHeader(data, offset)) {
                     // Skips the 4-byte tag. For example, a 1004-byte message adds 1000 bytes.
@@ -399,17 +399,17 @@ public class MirrorSocketClient {
                             frameDecoder.stop();
                             frameDecoder = null;
                         }
-                        if (MirrorCastApplication.getInstance().getConnectionListener() != null) {
-                            MirrorCastApplication.getInstance().getConnectionListener().onResolutionChanged(deviceIp, w, h);
+                        if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
+                            MirrorCastApplication2.getInstance().getConnectionListener().onSessionSizeChanged(deviceIp, w, h);
                         }
-                        if (MirrorCastApplication.getInstance().getCallback() != null) {
+                        if (MirrorCastApplication2.getInstance().getCallback() != null) {
                             // 旋转状态改变
-                            MirrorCastApplication.getInstance().getCallback().onRotationChanged();
+                            MirrorCastApplication2.getInstance().getCallback().onRotationChanged();
                         }
                     } else if (info.startsWith(MSG_GET_MP_STATUS_RESP)) {
-                        if (MirrorCastApplication.getInstance().getCallback() != null) {
+                        if (MirrorCastApplication2.getInstance().getCallback() != null) {
                             // 要麦克风
-                            MirrorCastApplication.getInstance().getCallback().onMicrophoneRequested();
+                            MirrorCastApplication2.getInstance().getCallback().onMicrophoneRequested();
                         }
                     } else if (info.startsWith(MSG_ORIGINAL_RESOLUTION_STATUS_RESP)) {
                         // Stored only, and exposed through getWidth/getHeight. "…:720_1280" gives
@@ -511,8 +511,8 @@ public class MirrorSocketClient {
                 close();
                 return;
             }
-            if (MirrorCastApplication.getInstance().getConnectionListener() != null) {
-                MirrorCastApplication.getInstance().getConnectionListener().onConnected(deviceIp);
+            if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionStart(deviceIp);
             }
         }
 
@@ -526,7 +526,7 @@ public class MirrorSocketClient {
             if (null != frameDecoder) {
                 frameDecoder.stop();
             }
-            if (MirrorCastApplication.getInstance().getConnectionListener() != null) {
+            if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
                 // -2 means heartbeat timeout, 0 means normal close (code 1000), and -1 means any
                 // other code.
                 int error = 0;
@@ -537,7 +537,7 @@ public class MirrorSocketClient {
                     error = closeCode == 1000 ? 0 : -1;
                 }
                 // A null or empty close message is passed on as "".
-                MirrorCastApplication.getInstance().getConnectionListener().onDisconnected(deviceIp, error, TextUtils.isEmpty(closeMessage) ? "" : closeMessage);
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionError(deviceIp, error, TextUtils.isEmpty(closeMessage) ? "" : closeMessage);
             }
             ThreadPoolManager.getPool("AndroidMirrorSocket" + deviceIp).shutdown();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.pelnemex.amcastreceiver.MirrorCastApplication;
+import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -84,7 +84,7 @@ public class MulticastClient implements Runnable {
                 if (TextUtils.isEmpty(msg)) {
                     continue;
                 }
-                if (!MirrorCastApplication.getInstance().isEnabled()) {
+                if (!MirrorCastApplication2.getInstance().isEnabled()) {
                     continue;
                 }
                 // Non-JSON input throws, which leaves the while loop through the catch and ends

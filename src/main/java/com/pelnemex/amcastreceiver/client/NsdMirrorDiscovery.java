@@ -5,7 +5,7 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
-import com.pelnemex.amcastreceiver.MirrorCastApplication;
+import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
@@ -86,7 +86,7 @@ public class NsdMirrorDiscovery {
         public void onServiceFound(NsdServiceInfo serviceInfo) {
             Log.d("DiscoverMirrorNSDClient", "onServiceFound serviceInfo:" + serviceInfo);
             // Services found while the receiver is disabled are ignored, not queued.
-            if (!MirrorCastApplication.getInstance().isEnabled()) {
+            if (!MirrorCastApplication2.getInstance().isEnabled()) {
                 return;
             }
 

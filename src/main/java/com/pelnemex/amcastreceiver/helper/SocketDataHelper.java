@@ -32,7 +32,7 @@ public class SocketDataHelper {
                             // While no listener is set, frames stay queued rather than being
                             // dropped.
                             if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
-                                MirrorCastApplication2.getInstance().getConnectionListener().onVideoData(dataQueue.poll(), deviceId);
+                                MirrorCastApplication2.getInstance().getConnectionListener().onSessionData(dataQueue.poll(), deviceId);
                             }
                         } else {
                             try {

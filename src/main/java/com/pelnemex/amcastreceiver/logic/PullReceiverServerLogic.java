@@ -145,13 +145,23 @@ public class PullReceiverServerLogic {
         WxCastProtocolApi.getInstance().setCastCode(castCode);
     }
 
+    // A device that has passed auth on the signal channel.
+    public boolean isConnected(String ip) {
+        return connectedDevices.contains(ip);
+    }
+
+    // A control action to a pushing device, over its signal channel.
+    public void sendMessage(String ip, String action) {
+        WxCastProtocolApi.getInstance().sendControlMsg(ip, action);
+    }
+
     public void setQuality2(String ip, int quality) {
         WxCastProtocolApi.getInstance().setQuality(ip, quality);
     }
 
     private void notifyDisconnected(String ip) {
         if (MirrorCastApplication2.getInstance().getStatusCallback() != null) {
-            MirrorCastApplication2.getInstance().getStatusCallback().onAudioClose(ip);
+            MirrorCastApplication2.getInstance().getStatusCallback().onClientDisconnect(ip);
         }
     }
 
@@ -173,7 +183,7 @@ public class PullReceiverServerLogic {
                 } else if (code == 1000) {
                     codeInt = 0;
                 }
-                MirrorCastApplication2.getInstance().getConnectionListener().onDisconnect(deviceIp, codeInt, TextUtils.isEmpty(reason) ? "" : reason);
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionError(deviceIp, codeInt, TextUtils.isEmpty(reason) ? "" : reason);
             }
         }
     }
@@ -198,7 +208,7 @@ public class PullReceiverServerLogic {
         @Override
         public void onAudioConnectOpen(String ip) {
             if (connectedDevices.contains(ip) && MirrorCastApplication2.getInstance().getStatusCallback() != null) {
-                MirrorCastApplication2.getInstance().getStatusCallback().onAudioOpen(ip);
+                MirrorCastApplication2.getInstance().getStatusCallback().onAudioStart(ip);
             }
             super.onAudioConnectOpen(ip);
 
@@ -208,7 +218,7 @@ public class PullReceiverServerLogic {
         public void onAudioData(String ip, byte[] data) {
             super.onAudioData(ip, data);
             if (connectedDevices.contains(ip) && MirrorCastApplication2.getInstance().getStatusCallback() != null) {
-                MirrorCastApplication2.getInstance().getStatusCallback().onAudioData(data, ip);
+                MirrorCastApplication2.getInstance().getStatusCallback().onAudioReceived(data, ip);
             }
         }
 
@@ -218,14 +228,14 @@ public class PullReceiverServerLogic {
             // onDeviceAdded fires only on the first auth of an IP, while onDeviceAuth fires on
             // every auth.
             if (!connectedDevices.contains(ip) && MirrorCastApplication2.getInstance().getConnectionListener() != null) {
-                MirrorCastApplication2.getInstance().getConnectionListener().onDeviceAdded(ip);
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionStart(ip);
             }
             // Removing before adding keeps a single entry per IP and moves it to the end of the
             // list.
             connectedDevices.remove(ip);
             connectedDevices.add(ip);
             if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
-                MirrorCastApplication2.getInstance().getConnectionListener().onDeviceAuth(ip);
+                MirrorCastApplication2.getInstance().getConnectionListener().onSessionStop(ip);
             }
         }
 
@@ -266,11 +276,11 @@ public class PullReceiverServerLogic {
                 dataHelpers.put(deviceIp, dataHelper);
                 dataHelper.startDispatch();
                 if (MirrorCastApplication2.getInstance().getConnectionListener() != null) {
-                    MirrorCastApplication2.getInstance().getConnectionListener().onVideoStart(deviceIp, width, height);
+                    MirrorCastApplication2.getInstance().getConnectionListener().onSessionSizeChanged(deviceIp, width, height);
                 }
 
                 if (MirrorCastApplication2.getInstance().getCallback() != null) {
-                    MirrorCastApplication2.getInstance().getCallback().onMirrorStart();
+                    MirrorCastApplication2.getInstance().getCallback().onStop();
                 }
             }
             // Runs after any helper swap, so the SPS frame itself is the first one queued in the

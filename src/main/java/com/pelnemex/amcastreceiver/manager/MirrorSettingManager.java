@@ -1,6 +1,6 @@
 package com.pelnemex.amcastreceiver.manager;
 
-import com.pelnemex.amcastreceiver.utils.PreferenceUtils;
+import com.pelnemex.mirrorcast.util.PreferenceHelper;
 
 /**
  * Holds the soft-decode flag. It is read from preferences once at construction and cached
@@ -10,12 +10,12 @@ public class MirrorSettingManager {
 
     private final String logTag = "MirrorSettingManager";
     private final String SOFT_DECODE_KEY = "softDecodeKey";
-    private PreferenceUtils preferences;
+    private PreferenceHelper preferences;
 
     private boolean softDecode;
 
     private MirrorSettingManager() {
-        preferences = PreferenceUtils.getInstance();
+        preferences = PreferenceHelper.getInstance();
         loadSettings();
     }
 

@@ -31,7 +31,7 @@ public class SignalChannelManager{
     public void sendMessage(final String id, final String message) {
         if (clients.containsKey(id)) {
             Log.d("拓展","sendMsg"+message);
-            ReceiverThreadPools.getShortPool().getPool(new Runnable() {
+            ReceiverThreadPools.getShortPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     clients.get(id).send(message);

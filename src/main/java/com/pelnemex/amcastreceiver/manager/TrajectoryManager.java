@@ -23,7 +23,7 @@ public class TrajectoryManager {
     public void dispatchTrajectory(ActionBean actionBean) {
         for (TrajectoryListener listener : listeners) {
             if (listener != null) {
-                long timeSpan = actionBean.getStartTime() - actionBean.getEndTime();
+                long timeSpan = actionBean.getEndTime() - actionBean.getStartTime();
                 Path path = new Path();
                 for (int i = 0; i < actionBean.getPoints().size(); i++) {
                     ActionBean.Point point = actionBean.getPoints().get(i);

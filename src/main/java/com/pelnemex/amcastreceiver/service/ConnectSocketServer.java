@@ -201,7 +201,7 @@ public class ConnectSocketServer {
                     }
                     AMCastDeviceManager.getInstance().addDevice(deviceModel, null);
                     if (MirrorCastApplication2.getInstance().getCallback() != null) {
-                        MirrorCastApplication2.getInstance().getCallback().onDeviceAdded();
+                        MirrorCastApplication2.getInstance().getCallback().onError();
                     }
                     close(true);
                 }

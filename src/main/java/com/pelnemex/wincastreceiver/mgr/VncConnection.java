@@ -27,7 +27,7 @@ public class VncConnection implements View.OnGenericMotionListener {
     ConnectionCallback callback = new ConnectionCallback() {
 
         @Override
-        public void onBitmapSize(int width, int height) {
+        public void onDesktopSize(int width, int height) {
 
             Log.d("WxVncPcManager", "initBitmapData pcW :" + width + "pcH:" + height);
             // Size reports are dropped while there is no canvas or config, including after
@@ -41,11 +41,11 @@ public class VncConnection implements View.OnGenericMotionListener {
             if (config == null) {
                 return;
             }
-            canvas.initBitmapData(config, width, height);
+            canvas.connect(config, width, height);
         }
 
         @Override
-        public void onConnectFail(int errorCode) {
+        public void onError(int errorCode) {
 
             Log.d("WxVncPcManager", "linkVNC! connect_fail errorCode：" + errorCode);
             // Outside mode 1, every code except 999 ends in onClose and never reaches
@@ -87,7 +87,7 @@ public class VncConnection implements View.OnGenericMotionListener {
         }
 
         @Override
-        public Decoder getDecoder() {
+        public Decoder createDecoder() {
             if (canvas == null) {
                 // No decoder can be made before a canvas exists.
                 return null;
@@ -96,7 +96,7 @@ public class VncConnection implements View.OnGenericMotionListener {
         }
 
         @Override
-        public void onConnectSuccess() {
+        public void onConnected() {
             Log.d("WxVncPcManager", "linkVNC! connect_suc");
 
             if (listener != null) {

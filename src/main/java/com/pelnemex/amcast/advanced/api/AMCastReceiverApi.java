@@ -24,7 +24,6 @@ import com.pelnemex.amcastreceiver.api.callback.MirrorCallback;
 import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.manager.DataChangeNotifier;
-import com.pelnemex.amcastreceiver.manager.MirrorClientManager;
 import com.pelnemex.amcastreceiver.manager.MirrorServletManager;
 import com.pelnemex.amcastreceiver.manager.MirrorSettingManager;
 import com.pelnemex.amcastreceiver.manager.SignalChannelManager;
@@ -216,14 +215,14 @@ public class AMCastReceiverApi {
                             WXCastLog.d("AMCastReceiverAdvanced", "contains ip  " + ip + " videoQuit");
 
                             // Stops the old video before the size-dependent setup below.
-                            MirrorDisplayManager.getInstance().getLayouts().get(ip).quitVideo();
+                            MirrorDisplayManager.getInstance().getLayouts().get(ip).releaseVideo();
                         }
                         WXCastLog.d("AMCastReceiverAdvanced", "waitActivityInit ");
 
                         waitActivityInit();
                         // Nothing left to show after the wait: returns without building a layout
                         // or calling onVideoInit.
-                        if (PullReceiverServerLogic.getInstance().getCastDeviceCount() + MirrorClientManager.getInstance().getDeviceCount() + SignalChannelManager.getInstance().getClients().size() + MirrorServletManager.getInstance().getServletCount()==0){
+                        if (PullReceiverServerLogic.getInstance().getCastDeviceCount() + com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getDeviceCount() + SignalChannelManager.getInstance().getClients().size() + MirrorServletManager.getInstance().getServletCount()==0){
                             return;
                         }
                         // A new IP gets a layout sized sw by sh; a known one is prepared again and
@@ -251,8 +250,8 @@ public class AMCastReceiverApi {
                                         public void run() {
                                             // Looked up again on the pool thread since the client
                                             // may be gone by the time this runs.
-                                            if (MirrorClientManager.getInstance().getMirrorClients().get(ip) !=null) {
-                                                MirrorClientManager.getInstance().getMirrorClients().get(ip).sendData("cmd-Refresh-Req:".getBytes());
+                                            if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip) !=null) {
+                                                com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip).sendData("cmd-Refresh-Req:".getBytes());
                                             }
                                         }
                                     });
@@ -264,7 +263,7 @@ public class AMCastReceiverApi {
 
                             }
                         };
-                        MirrorDisplayManager.getInstance().getLayouts().get(ip).initVideo(sw, sh, callback);
+                        MirrorDisplayManager.getInstance().getLayouts().get(ip).startVideo(sw, sh, callback);
 
                     }
                     if (castCallback != null) {
@@ -291,7 +290,7 @@ public class AMCastReceiverApi {
                 }
                 // Every custom message also reaches the main callback as device info.
                 if (castCallback != null) {
-                    castCallback.onDeviceInfo(msg,ip);
+                    castCallback.onDeviceInfo(ip,msg);
                 }
             }
         });
@@ -463,11 +462,11 @@ public class AMCastReceiverApi {
   * now.
   */
  public void requestRecast(String ip) {
-        if (MirrorClientManager.getInstance().getMirrorClients().get(ip) != null) {
+        if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip) != null) {
             ThreadPoolManager.getDefaultPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    MirrorClientManager.getInstance().getMirrorClients().get(ip).sendData("cmd_Recast_req".getBytes());
+                    com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip).sendData("cmd_Recast_req".getBytes());
                 }
             });
         }
@@ -550,6 +549,6 @@ public class AMCastReceiverApi {
 
 
     public void setAudioEnabled(boolean enabled) {
-        ReceiverApi.getInstance().setLogEnabled(enabled);
+        audioEnabled = enabled;
     }
 }

@@ -11,10 +11,9 @@ import com.pelnemex.amcast.advanced.api.callback.DisplayCallback;
 import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
-import com.pelnemex.amcastreceiver.manager.MirrorClientManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
-import com.pelnemex.amcastreceiver.utils.NetworkUtils2;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.wincastreceiver.mgr.VncSessionManager;
 import com.pelnemex.wxcastcommonlib.discover.DeviceDiscoverSocketClient;
 import com.pelnemex.wxcastcommonlib.discover.LinkCallback;
@@ -131,7 +130,7 @@ public class MirrorDisplayManager {
     public String buildDeviceInfo() {
         JSONObject localObject = new JSONObject();
         try {
-            localObject.put("IP", NetworkUtils2.getIpAddress(MirrorCastApplication2.getInstance().getContext()));
+            localObject.put("IP", NetWorkUtil.getIpAddress(MirrorCastApplication2.getInstance().getContext()));
             localObject.put("PORT", 25333);
             localObject.put("NAME", MirrorCastApplication2.getInstance().getAppKey());
             localObject.put("VERSION", 1);
@@ -204,7 +203,7 @@ public class MirrorDisplayManager {
 
                         }
                     });
-                    layout.init();
+                    layout.initialize();
                 }
             }, 1);
             // 等待图层的 surface 可用
@@ -223,7 +222,7 @@ public class MirrorDisplayManager {
      */
     public void removeLayout(String ip) {
         if (layouts.containsKey(ip)) {
-            layouts.get(ip).release();
+            layouts.get(ip).releaseVideo();
             layouts.remove(ip);
         }
         if (jepgLayouts.containsKey(ip)) {
@@ -250,7 +249,7 @@ public class MirrorDisplayManager {
                 }
 
                 if (layouts.get(ip) != null)
-                    layouts.get(ip).release();
+                    layouts.get(ip).releaseVideo();
                 // Removing through the iterator avoids ConcurrentModificationException while
                 // walking the key set.
                 iterator.remove();
@@ -320,9 +319,9 @@ public class MirrorDisplayManager {
                 }
                 // In show-last mode, setPassword runs on the short pool for every other mirror
                 // client, and every other pull connection is closed.
-                if (MirrorClientManager.getInstance().shouldShowLast()) {
+                if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().shouldShowLast()) {
                     WXCastLog.d("MirrorDisplayManager", "can't add Device and SHOW_LAST close first");
-                    for (final String otherIp : MirrorClientManager.getInstance().getMirrorClients().keySet()) {
+                    for (final String otherIp : com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().keySet()) {
                         if (!otherIp.equals(ip)) {
                             ThreadPoolManager.getShortPool().execute(new Runnable() {
                                 @Override

@@ -9,4 +9,17 @@ public interface LifecycleCallback {
     void onStop();
 
     void onError();
+
+    // Sender events that the app takes no action on.
+    default void onRotationChanged() {
+    }
+
+    default void onMicrophoneRequested() {
+    }
+
+    default void onResolutionResponse() {
+    }
+
+    default void onGetMPResponse() {
+    }
 }

@@ -87,17 +87,21 @@ class MirrorManager : AMCastCallback(), DeviceCallback {
         @JvmStatic
         val instance: MirrorManager
             get() = SingletonHolder.instance
+
+        @JvmStatic
+        fun getInstance2() = instance
     }
 
     /**
      * 投屏码
      */
-    private var castCode: String = ""
+    var castCode: String = ""
+        private set
         get() {
             // An empty result is not kept, so every later read queries the SDK again until it
             // returns a non-empty code.
             if (TextUtils.isEmpty(field)) {
-                field = AMCastReceiverApi.getInstance().getCastCode(false)
+                field = AMCastReceiverApi.getInstance().getDeviceCode(false)
             }
             return field
         }

@@ -12,7 +12,7 @@ public class ActionBean {
     private List<Point> points;
 
     public long getStartTime() {
-        return endTime;
+        return startTime;
     }
 
     public List<Point> getPoints() {
@@ -20,7 +20,7 @@ public class ActionBean {
     }
 
     public long getEndTime() {
-        return startTime;
+        return endTime;
     }
 
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -14,18 +15,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.pelnemex.WXMedia.H264Decoder;
-import com.pelnemex.amcast.advanced.api.callback.RenderStatusCallback;
-import com.pelnemex.amcast.advanced.receiver.bean.RenderStatusInfo;
-import com.pelnemex.amcast.advanced.receiver.bean.TouchRecord;
-import com.pelnemex.amcastreceiver.ReceiverHelper;
+import com.pelnemex.amcast.advanced.api.callback.StateCallback;
+import com.pelnemex.amcast.advanced.receiver.bean.TimedIndexPair;
+import com.pelnemex.amcast.advanced.receiver.bean.ActionBean;
+import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.api.ReceiverApi;
-import com.pelnemex.amcastreceiver.api.log.AppLog;
-import com.pelnemex.amcastreceiver.client.ClientConnection;
-import com.pelnemex.amcastreceiver.logic.LogicManager;
-import com.pelnemex.amcastreceiver.manager.ClientManager;
-import com.pelnemex.amcastreceiver.manager.ServletManager;
-import com.pelnemex.amcastreceiver.manager.SoftDecodeConfig;
-import com.pelnemex.amcastreceiver.servlet.ServletClient;
+import com.pelnemex.amcastreceiver.api.log.ApiLogger;
+import com.pelnemex.amcastreceiver.client.ChannelSocketClient;
+import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
+import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
+import com.pelnemex.amcastreceiver.manager.MirrorSettingManager;
+import com.pelnemex.amcastreceiver.manager.SignalChannelManager;
+import com.pelnemex.amcastreceiver.servlet.DeviceConnection;
 import com.pelnemex.decoder.callback.AirplayDecoderCallback;
 import com.pelnemex.decoder.callback.RenderInfoCallback;
 import com.pelnemex.decoder.video.AirplayDecoder;
@@ -33,7 +34,7 @@ import com.pelnemex.decoder.video.RenderStatus;
 import com.pelnemex.decoder.video.VideoBufferSoftDecode;
 import com.pelnemex.decoder.view.WxCastRender;
 import com.pelnemex.decoder.view.WxCastRenderView;
-import com.pelnemex.wincastreceiver.mgr.WinCastInputManager;
+import com.pelnemex.wincastreceiver.mgr.InputEventDispatcher;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.melvovan.wxcastprotocol.WxCastAction;
 
@@ -48,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRenderView.OnGestureListener {
+public class AndroidMirrorLayout extends RelativeLayout implements WxCastRenderView.OnGestureListener {
     /**
      * Resets the transform and, in mirror mode, flips it horizontally. Because resetSurface calls
      * this, the flip survives every resize.
@@ -116,9 +117,9 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
     int mediaFormatWidth;
     int mediaFormatHeight;
 
-    private RenderStatusCallback renderStatusCallback;
+    private StateCallback renderStatusCallback;
     private AirplayDecoderCallback decoderCallback;
-    public void setRenderStatusCallback(RenderStatusCallback renderStatusCallback) {
+    public void setRenderStatusCallback(StateCallback renderStatusCallback) {
         this.renderStatusCallback = renderStatusCallback;
     }
     private int layoutWidth;
@@ -128,7 +129,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
 
     //手势发送延迟时间
     long lastScrollTime, delayTime;
-    TouchRecord touchRecord;
+    ActionBean touchRecord;
     Rect surfaceRect;
     ClickListener clickListener;
 
@@ -148,7 +149,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
      * through sendControlAction. touchRecord is cleared only after a successful build, so on a
      * JSONException the record stays and later moves keep adding to it.
      */
-    private void sendAccessibilityControl(TouchRecord touchRecord) {
+    private void sendAccessibilityControl(ActionBean touchRecord) {
         try {
             JSONObject commandObj = new JSONObject();
             commandObj.put("Action", "AccessibilityControl");
@@ -157,7 +158,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
             dataObj.put("endTime", touchRecord.getEndTime());
             JSONArray pointsArray = new JSONArray();
             if (touchRecord.getPoints() != null) {
-                for (TouchRecord.TouchPoint point : touchRecord.getPoints()) {
+                for (ActionBean.Point point : touchRecord.getPoints()) {
                     JSONObject pointObj = new JSONObject();
                     pointObj.put("x", point.getX());
                     pointObj.put("y", point.getY());
@@ -185,7 +186,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
      */
     private boolean initVideo(int w, int h, final AirplayDecoderCallback callback) {
         if (renderView == null || renderView.getSurfaceTexture() == null) {
-            AppLog.log("AndroidMirrorLayout", "videoInit error");
+            ApiLogger.logDebug("AndroidMirrorLayout", "videoInit error");
             return false;
         }
  
@@ -212,7 +213,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
                 @Override
                 public void onRenderStatus(RenderStatus renderInfo) {
                     if (renderStatusCallback != null) {
-                        renderStatusCallback.onRenderStatus(new RenderStatusInfo(renderInfo.receiveFrameRate, renderInfo.renderFrameRate, renderInfo.receiveBiteRate));
+                        renderStatusCallback.onStateChanged(new TimedIndexPair(renderInfo.receiveFrameRate, renderInfo.renderFrameRate, renderInfo.receiveBiteRate));
                     }
                 }
             });
@@ -229,7 +230,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
                 @Override
                 public void onRenderStatus(RenderStatus renderInfo) {
                     if (renderStatusCallback != null) {
-                        renderStatusCallback.onRenderStatus(new RenderStatusInfo(renderInfo.receiveFrameRate, renderInfo.renderFrameRate, renderInfo.receiveBiteRate));
+                        renderStatusCallback.onStateChanged(new TimedIndexPair(renderInfo.receiveFrameRate, renderInfo.renderFrameRate, renderInfo.receiveBiteRate));
                     }
                 }
             });
@@ -244,7 +245,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
 
                 @Override
                 public void resetFormat(final int width, final int height) {
-                    AppLog.log("AndroidMirrorLayout", "resetFormat width:" + width + "height:" + height);
+                    ApiLogger.logDebug("AndroidMirrorLayout", "resetFormat width:" + width + "height:" + height);
 
                     // The resize is posted through handler so it runs there instead of on the
                     // decoder's callback thread.
@@ -290,7 +291,7 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
     public void initialize() {
 
         WXCastLog.d("AndroidMirrorLayout", "init deviceType:" + deviceType);
-        softDecodeEnabled = DeviceConfig.getInstance().isSoftDecode();
+        softDecodeEnabled = MirrorSettingManager.getInstance().isSoftDecode();
         rebuildViews();
     }
 
@@ -312,14 +313,14 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
         scaleEvent(event);
         if (deviceType == 0) {
             //模拟鼠标活动事件
-            if (ReceiverHelper.getInstance().isControlEnabled()) {
-                WinCastInputManager.getInstance().sendMouseEvent(deviceId, event, true);
+            if (MirrorCastApplication2.getInstance().isPcControlEnabled()) {
+                InputEventDispatcher.getInstance().sendMotionEvent(deviceId, event, true);
                 event.setAction(MotionEvent.ACTION_UP);
-                WinCastInputManager.getInstance().sendMouseEvent(deviceId, event, false);
+                InputEventDispatcher.getInstance().sendMotionEvent(deviceId, event, false);
                 event.setAction(MotionEvent.ACTION_DOWN);
-                WinCastInputManager.getInstance().sendMouseEvent(deviceId, event, true);
+                InputEventDispatcher.getInstance().sendMotionEvent(deviceId, event, true);
                 event.setAction(MotionEvent.ACTION_UP);
-                return WinCastInputManager.getInstance().sendMouseEvent(deviceId, event, false);
+                return InputEventDispatcher.getInstance().sendMotionEvent(deviceId, event, false);
             }
         }
         return false;
@@ -344,12 +345,12 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
         scaleEvent(event);
         if (deviceType == 0) {
             //模拟鼠标活动事件
-            if (ReceiverHelper.getInstance().isControlEnabled()) {
+            if (MirrorCastApplication2.getInstance().isPcControlEnabled()) {
                 // The long press is sent as a press followed by a release, both with the confirmed
                 // flag set to true.
-                WinCastInputManager.getInstance().sendClickEvent(deviceId, event, true, true);
+                InputEventDispatcher.getInstance().sendMotionEventWithMeta(deviceId, event, true, true);
                 event.setAction(MotionEvent.ACTION_UP);
-                WinCastInputManager.getInstance().sendClickEvent(deviceId, event, false, true);
+                InputEventDispatcher.getInstance().sendMotionEventWithMeta(deviceId, event, false, true);
             }
         }
     }
@@ -368,9 +369,9 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
         }
         if (deviceType == 0) {
             scaleEvent(event);
-            if (ReceiverHelper.getInstance().isControlEnabled()) {
+            if (MirrorCastApplication2.getInstance().isPcControlEnabled()) {
                 //模拟鼠标活动事件
-                return WinCastInputManager.getInstance().sendMouseEvent(deviceId, event, true);
+                return InputEventDispatcher.getInstance().sendMotionEvent(deviceId, event, true);
             }
         } else if (deviceType == 3) {
             delayTime = System.currentTimeMillis() - lastScrollTime;
@@ -392,8 +393,8 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
             if (!canControl) {
                 return false;
             }
-            if (ReceiverHelper.getInstance().isControlEnabled()) {
-                return WinCastInputManager.getInstance().sendMouseEvent(deviceId, event, false);
+            if (MirrorCastApplication2.getInstance().isPcControlEnabled()) {
+                return InputEventDispatcher.getInstance().sendMotionEvent(deviceId, event, false);
             }
         } else if (deviceType == 3) {
             recordTouchUp(event, System.currentTimeMillis());
@@ -418,11 +419,11 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
 
         if (deviceType == 0) {
             scaleEvent(event);
-            if (ReceiverHelper.getInstance().isControlEnabled()) {
+            if (MirrorCastApplication2.getInstance().isPcControlEnabled()) {
                 //模拟鼠标活动事件
-                WinCastInputManager.getInstance().sendClickEvent(deviceId, event, true, confirmed);
+                InputEventDispatcher.getInstance().sendMotionEventWithMeta(deviceId, event, true, confirmed);
                 event.setAction(MotionEvent.ACTION_UP);
-                return WinCastInputManager.getInstance().sendClickEvent(deviceId, event, false, confirmed);
+                return InputEventDispatcher.getInstance().sendMotionEventWithMeta(deviceId, event, false, confirmed);
             }
         } else if (deviceType == 3) {
             recordTouchDown(event, System.currentTimeMillis());
@@ -462,8 +463,8 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
             if (!canControl) {
                 return false;
             }
-            if (ReceiverHelper.getInstance().isControlEnabled()) {
-                return WinCastInputManager.getInstance().sendWheelEvent(deviceId, event, up);
+            if (MirrorCastApplication2.getInstance().isPcControlEnabled()) {
+                return InputEventDispatcher.getInstance().sendTouchEvent(deviceId, event, up);
             }
         }
         return false;
@@ -474,8 +475,40 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
         createRenderView();
     }
 
-    protected AndroidMirrorLayoutNew() {
-        super(null);
+    public AndroidMirrorLayout(Context context, String deviceId, Handler handler, int deviceType, String deviceName) {
+        super(context);
+        this.context = context;
+        this.deviceId = deviceId;
+        // Decoder events are moved onto this handler's thread; without one, the main thread.
+        this.handler = handler != null ? handler : new Handler(Looper.getMainLooper());
+        this.deviceType = deviceType;
+        this.deviceName = deviceName;
+        initialize();
+    }
+
+    public AndroidMirrorLayout(Context context, String deviceId) {
+        this(context, deviceId, null, 3, "");
+    }
+
+    // The size of the sender's screen that control gestures are scaled to.
+    public void setDeviceSize(int width, int height) {
+        controlWidth = width;
+        controlHeight = height;
+    }
+
+    /**
+     * One frame of the stream for this device's decoder; dropped while no decoder runs.
+     */
+    public void putVideoData(byte[] data, int len) {
+        if (softDecodeEnabled) {
+            if (softDecoder != null) {
+                byte[] frame = new byte[len];
+                System.arraycopy(data, 0, frame, 0, len);
+                softDecoder.videoWriteByteBuffer(frame);
+            }
+        } else if (airplayDecoder != null) {
+            airplayDecoder.putDataToList(data);
+        }
     }
 
 
@@ -508,10 +541,10 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
      * initialize rebuilds the views.
      */
     public void setDecodeMode(boolean softDecode) {
-        if(softDecode == SoftDecodeConfig.getInstance().isSoftDecode()){
+        if(softDecode == MirrorSettingManager.getInstance().isSoftDecode()){
             return;
         }
-        SoftDecodeConfig.getInstance().setSoftDecode(softDecode);
+        MirrorSettingManager.getInstance().setSoftDecode(softDecode);
         releaseVideo();
         decodeModeChanged = true;
         initialize();
@@ -651,22 +684,22 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
         surfaceRect = new Rect(0, 0, (int) renderView.getSurfaceWidth(), (int) renderView.getSurfaceHeight());
         float touchDownX = event.getX();
         float touchDownY = event.getY();
-        touchRecord = new TouchRecord();
+        touchRecord = new ActionBean();
         delayTime = 0;
         if (surfaceRect.contains((int) touchDownX, (int) touchDownY)) {
             Log.e("AndroidMirrorLayout", surfaceRect.left + "  " + surfaceRect.top + "  " + surfaceRect.right + "  " + surfaceRect.bottom);
 
             touchRecord.setStartTime(touchDownTime);
             if (touchRecord.getPoints() == null) {
-                touchRecord.setPoints(new ArrayList<TouchRecord.TouchPoint>());
+                touchRecord.setPoints(new ArrayList<ActionBean.Point>());
             }
-            List<TouchRecord.TouchPoint> touchPoints = touchRecord.getPoints();
+            List<ActionBean.Point> touchPoints = touchRecord.getPoints();
             if (controlWidth == 0 || controlHeight == 0) {
                 controlWidth = ReceiverApi.getInstance().getControlWidth(deviceId);
                 controlHeight = ReceiverApi.getInstance().getControlHeight(deviceId);
             }
             float[] scaleXY = mapPoint(touchDownX, touchDownY, surfaceRect, controlWidth, controlHeight);
-            touchPoints.add(new TouchRecord.TouchPoint(scaleXY[0], scaleXY[1], delayTime));
+            touchPoints.add(new ActionBean.Point(scaleXY[0], scaleXY[1], delayTime));
         }
     }
 
@@ -707,15 +740,15 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
                     touchRecord.setStartTime(System.currentTimeMillis());
                 }
                 if (touchRecord.getPoints() == null) {
-                    touchRecord.setPoints(new ArrayList<TouchRecord.TouchPoint>());
+                    touchRecord.setPoints(new ArrayList<ActionBean.Point>());
                 }
-                List<TouchRecord.TouchPoint> points = touchRecord.getPoints();
+                List<ActionBean.Point> points = touchRecord.getPoints();
                 if (controlWidth == 0 || controlHeight == 0) {
                     controlWidth = ReceiverApi.getInstance().getControlWidth(deviceId);
                     controlHeight = ReceiverApi.getInstance().getControlHeight(deviceId);
                 }
                 float[] scaleXY = mapPoint(touchDownX, touchDownY, surfaceRect, controlWidth, controlHeight);
-                points.add(new TouchRecord.TouchPoint(scaleXY[0], scaleXY[1], delayTime));
+                points.add(new ActionBean.Point(scaleXY[0], scaleXY[1], delayTime));
             } else if (touchRecord.getStartTime() != 0) {
                 touchRecord.setEndTime(System.currentTimeMillis());
                 sendAccessibilityControl(touchRecord);
@@ -748,15 +781,15 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
      * LogicManager. If none matches the device, the action is dropped.
      */
     public void sendControlAction(final String action) {
-        TaskDispatcher.get("AccessibilityControl").execute(new Runnable() {
+        ReceiverThreadPools.getPool("AccessibilityControl").execute(new Runnable() {
             @Override
             public void run() {
-                if (ClientManager.getInstance().getClients().get(deviceId) != null) {
-                    ((ClientConnection) ClientManager.getInstance().getClients().get(deviceId)).sendMessage(action);
-                } else if (ServletManager.getInstance().getServlets().get(deviceId) != null) {
-                    ((ServletClient) ServletManager.getInstance().getServlets().get(deviceId)).sendMessage(WxCastAction.getControlMsg(action));
-                } else if (LogicManager.getInstance().isConnected(deviceId)) {
-                    LogicManager.getInstance().sendMessage(deviceId, action);
+                if (AMCastDeviceManager.getInstance().getClients().get(deviceId) != null) {
+                    ((ChannelSocketClient) AMCastDeviceManager.getInstance().getClients().get(deviceId)).send(action);
+                } else if (SignalChannelManager.getInstance().getClients().get(deviceId) != null) {
+                    ((DeviceConnection) SignalChannelManager.getInstance().getClients().get(deviceId)).sendMessage(WxCastAction.getControlMsg(action));
+                } else if (PullReceiverServerLogic.getInstance().isConnected(deviceId)) {
+                    PullReceiverServerLogic.getInstance().sendMessage(deviceId, action);
                 }
             }
         });
@@ -765,11 +798,11 @@ public class AndroidMirrorLayoutNew extends RelativeLayout implements WxCastRend
     /**
      * 释放解码器
      */
-    private void releaseVideo() {
+    public void releaseVideo() {
         synchronized (this) {
             running = false;
-            TaskDispatcher.get("AccessibilityControl").cancelAll();
-            AppLog.log("AndroidMirrorLayout", "videoQuit");
+            ReceiverThreadPools.getPool("AccessibilityControl").shutdown();
+            ApiLogger.logDebug("AndroidMirrorLayout", "videoQuit");
             if (softDecodeEnabled) {
                 if (softDecoder != null) {
                     softDecoder.releaseVideo();
