@@ -36,7 +36,7 @@ public abstract class NetworkTestBaseBinding extends ViewDataBinding {
      * The constructor does not set this; it stays null until a subclass assigns it.
      */
     @Bindable
-    protected NetworkTestViewModel viewModel;
+    protected NetworkTestViewModel mViewModel;
 
 
     /**

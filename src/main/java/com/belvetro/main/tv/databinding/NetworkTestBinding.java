@@ -445,25 +445,25 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
                     // With a null view model, the field stays null. updateRegistration(0, null)
                     // then drops any listener left on the previous view model's field.
                     if (viewModel != null) {
-                        // read viewModel.statusText
-                        viewModelStatusText = viewModel.statusText;
+                        // read viewModel.deviceModel
+                        viewModelStatusText = viewModel.deviceModel;
                     }
                     updateRegistration(0, viewModelStatusText);
 
 
-                    // read String.valueOf(viewModel.statusText.get())
+                    // read String.valueOf(viewModel.deviceModel.get())
                     viewModelStatusTextString = java.lang.String.valueOf(viewModelStatusText != null ? viewModelStatusText.get() : null);
             }
             if ((dirtyFlags & 0x6002L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.portState
-                        viewModelPortState = viewModel.portState;
+                        // read viewModel.serviceStatus
+                        viewModelPortState = viewModel.serviceStatus;
                     }
                     updateRegistration(1, viewModelPortState);
 
 
-                    // read safeUnbox(viewModel.portState.get())
+                    // read safeUnbox(viewModel.serviceStatus.get())
                     viewModelPortStateInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelPortState != null ? viewModelPortState.get() : null);
                     // State 0 means the check is still running, and 1 means it passed. Any other
                     // value, for example 2, counts as an error.
@@ -499,13 +499,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6004L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.connectionState
-                        viewModelConnectionState = viewModel.connectionState;
+                        // read viewModel.deviceInfoStatus
+                        viewModelConnectionState = viewModel.deviceInfoStatus;
                     }
                     updateRegistration(2, viewModelConnectionState);
 
 
-                    // read safeUnbox(viewModel.connectionState.get())
+                    // read safeUnbox(viewModel.deviceInfoStatus.get())
                     viewModelConnectionStateInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelConnectionState != null ? viewModelConnectionState.get() : null);
                     viewModelConnectionStateInt1 = (viewModelConnectionStateInt) == (1);
                     viewModelConnectionStateInt0 = (viewModelConnectionStateInt) == (0);
@@ -536,13 +536,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6008L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.latencyState
-                        viewModelLatencyState = viewModel.latencyState;
+                        // read viewModel.netStatus
+                        viewModelLatencyState = viewModel.netStatus;
                     }
                     updateRegistration(3, viewModelLatencyState);
 
 
-                    // read safeUnbox(viewModel.latencyState.get())
+                    // read safeUnbox(viewModel.netStatus.get())
                     viewModelLatencyStateInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelLatencyState != null ? viewModelLatencyState.get() : null);
                     viewModelLatencyStateInt1 = (viewModelLatencyStateInt) == (1);
                     viewModelLatencyStateInt0 = (viewModelLatencyStateInt) == (0);
@@ -573,13 +573,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6010L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.firewallState
-                        viewModelFirewallState = viewModel.firewallState;
+                        // read viewModel.portStatus
+                        viewModelFirewallState = viewModel.portStatus;
                     }
                     updateRegistration(4, viewModelFirewallState);
 
 
-                    // read safeUnbox(viewModel.firewallState.get())
+                    // read safeUnbox(viewModel.portStatus.get())
                     viewModelFirewallStateInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelFirewallState != null ? viewModelFirewallState.get() : null);
                     viewModelFirewallStateInt1 = (viewModelFirewallStateInt) == (1);
                     viewModelFirewallStateInt0 = (viewModelFirewallStateInt) == (0);
@@ -609,13 +609,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6020L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.value
-                        viewModelValue = viewModel.value;
+                        // read viewModel.portNumber
+                        viewModelValue = viewModel.portNumber;
                     }
                     updateRegistration(5, viewModelValue);
 
 
-                    // read safeUnbox(viewModel.value.get())
+                    // read safeUnbox(viewModel.portNumber.get())
                     viewModelValueInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelValue != null ? viewModelValue.get() : null);
                     // The number is shown as is. For example, a value of 37 becomes "37", and a
                     // null value becomes "0".
@@ -636,8 +636,8 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6040L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.message
-                        viewModelMessage = viewModel.message;
+                        // read viewModel.resolution
+                        viewModelMessage = viewModel.resolution;
                     }
                     updateRegistration(6, viewModelMessage);
 
@@ -651,13 +651,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6080L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.checkingState
-                        viewModelCheckingState = viewModel.checkingState;
+                        // read viewModel.serviceStatus
+                        viewModelCheckingState = viewModel.serviceStatus;
                     }
                     updateRegistration(7, viewModelCheckingState);
 
 
-                    // read safeUnbox(viewModel.checkingState.get()) == 0
+                    // read safeUnbox(viewModel.serviceStatus.get()) == 0
                     viewModelCheckingStateInt0 = (androidx.databinding.ViewDataBinding.safeUnbox(viewModelCheckingState != null ? viewModelCheckingState.get() : null)) == (0);
                 if((dirtyFlags & 0x6080L) != 0) {
                     if(viewModelCheckingStateInt0) {
@@ -673,13 +673,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6100L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.localInfoState
-                        viewModelLocalInfoState = viewModel.localInfoState;
+                        // read viewModel.resolutionStatus
+                        viewModelLocalInfoState = viewModel.resolutionStatus;
                     }
                     updateRegistration(8, viewModelLocalInfoState);
 
 
-                    // read safeUnbox(viewModel.localInfoState.get())
+                    // read safeUnbox(viewModel.resolutionStatus.get())
                     viewModelLocalInfoStateInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelLocalInfoState != null ? viewModelLocalInfoState.get() : null);
                     viewModelLocalInfoStateInt0 = (viewModelLocalInfoStateInt) == (0);
                     viewModelLocalInfoStateInt1 = (viewModelLocalInfoStateInt) == (1);
@@ -709,13 +709,13 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6200L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.requestIPState
-                        viewModelRequestIPState = viewModel.requestIPState;
+                        // read viewModel.ipStatus
+                        viewModelRequestIPState = viewModel.ipStatus;
                     }
                     updateRegistration(9, viewModelRequestIPState);
 
 
-                    // read safeUnbox(viewModel.requestIPState.get())
+                    // read safeUnbox(viewModel.ipStatus.get())
                     viewModelRequestIPStateInt = androidx.databinding.ViewDataBinding.safeUnbox(viewModelRequestIPState != null ? viewModelRequestIPState.get() : null);
                     viewModelRequestIPStateInt1 = (viewModelRequestIPStateInt) == (1);
                     viewModelRequestIPStateInt0 = (viewModelRequestIPStateInt) == (0);
@@ -745,8 +745,8 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6400L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.label
-                        viewModelLabel = viewModel.label;
+                        // read viewModel.networkIp
+                        viewModelLabel = viewModel.networkIp;
                     }
                     updateRegistration(10, viewModelLabel);
 
@@ -759,8 +759,8 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x6800L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.title
-                        viewModelTitle = viewModel.title;
+                        // read viewModel.ipAddress
+                        viewModelTitle = viewModel.ipAddress;
                     }
                     updateRegistration(11, viewModelTitle);
 
@@ -772,8 +772,8 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
             if ((dirtyFlags & 0x7000L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.progressValue
-                        viewModelProgressValue = viewModel.progressValue;
+                        // read viewModel.progress
+                        viewModelProgressValue = viewModel.progress;
                     }
                     updateRegistration(12, viewModelProgressValue);
 
@@ -783,7 +783,7 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
                         // differently.
                         viewModelProgressValueGet = viewModelProgressValue.get();
                     }
-                    // read viewModel.progressValue.get() + "%"
+                    // read viewModel.progress.get() + "%"
                     viewModelProgressValueText = viewModelProgressValueGet + "%";
                     // The bar gets 0 for null. For example, a null value shows "null%" next to an
                     // empty bar.
@@ -812,7 +812,7 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText1, viewModelValueString);
             this.valueText1.setVisibility(viewModelValueVisibility);
-            // valueText2 follows viewModel.value for visibility but statusText for its text, which
+            // valueText2 follows viewModel.portNumber for visibility but statusText for its text, which
             // is why two masks touch it.
             this.valueText2.setVisibility(viewModelValueVisibility);
         }
@@ -864,26 +864,26 @@ public class NetworkTestBinding extends NetworkTestBaseBinding {
         if ((dirtyFlags & 0x6080L) != 0) {
 
             // title belongs to the base class. Its text follows checkingState, not
-            // viewModel.title, which is shown in titleText instead.
+            // viewModel.ipAddress, which is shown in titleText instead.
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, viewModelCheckingStateText);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel.statusText
-        flag 1 (0x2L): viewModel.portState
-        flag 2 (0x4L): viewModel.connectionState
-        flag 3 (0x8L): viewModel.latencyState
-        flag 4 (0x10L): viewModel.firewallState
-        flag 5 (0x20L): viewModel.value
-        flag 6 (0x40L): viewModel.message
-        flag 7 (0x80L): viewModel.checkingState
-        flag 8 (0x100L): viewModel.localInfoState
-        flag 9 (0x200L): viewModel.requestIPState
-        flag 10 (0x400L): viewModel.label
-        flag 11 (0x800L): viewModel.title
-        flag 12 (0x1000L): viewModel.progressValue
+        flag 0 (0x1L): viewModel.deviceModel
+        flag 1 (0x2L): viewModel.serviceStatus
+        flag 2 (0x4L): viewModel.deviceInfoStatus
+        flag 3 (0x8L): viewModel.netStatus
+        flag 4 (0x10L): viewModel.portStatus
+        flag 5 (0x20L): viewModel.portNumber
+        flag 6 (0x40L): viewModel.resolution
+        flag 7 (0x80L): viewModel.serviceStatus
+        flag 8 (0x100L): viewModel.resolutionStatus
+        flag 9 (0x200L): viewModel.ipStatus
+        flag 10 (0x400L): viewModel.networkIp
+        flag 11 (0x800L): viewModel.ipAddress
+        flag 12 (0x1000L): viewModel.progress
         flag 13 (0x2000L): viewModel
         flag 14 (0x4000L): null
     flag mapping end*/

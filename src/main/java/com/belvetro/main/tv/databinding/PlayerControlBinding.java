@@ -73,6 +73,28 @@ public abstract class PlayerControlBinding extends ViewDataBinding {
     public final TextView speedLabel;
 
     /**
+     * The same views under the names the two players read: the video player's first, then the
+     * music player's.
+     */
+    @NonNull public final ImageButton play;
+    @NonNull public final SeekBar seekBarProgress;
+    @NonNull public final ImageView ivVolume;
+    @NonNull public final TextView tvSpeed;
+    @NonNull public final TextView tv075;
+    @NonNull public final TextView tv1;
+    @NonNull public final TextView tv125;
+    @NonNull public final TextView tv15;
+    @NonNull public final TextView tv2;
+    @NonNull public final RelativeLayout controlBar;
+    @NonNull public final TextView durationText;
+    @NonNull public final TextView currentTimeText;
+    @NonNull public final SeekBar progressSeekBar;
+    @NonNull public final ImageView volumeButton;
+    @NonNull public final TextView hiddenControl;
+    @NonNull public final TextView positionText;
+    @NonNull public final LinearLayout hintView;
+
+    /**
      * Seventeen views are taken by position. Eight TextViews, three RelativeLayouts and two
      * LinearLayouts share types, so a swap among them compiles but binds a different view.
      */
@@ -113,6 +135,23 @@ public abstract class PlayerControlBinding extends ViewDataBinding {
         this.speed15 = speed15;
         this.speed2 = speed2;
         this.speedLabel = speedLabel;
+        this.play = playButton;
+        this.seekBarProgress = seekBar;
+        this.ivVolume = volumeIcon;
+        this.tvSpeed = speedLabel;
+        this.tv075 = speed075;
+        this.tv1 = speed1;
+        this.tv125 = speed125;
+        this.tv15 = speed15;
+        this.tv2 = speed2;
+        this.controlBar = layoutControl;
+        this.durationText = totalTime;
+        this.currentTimeText = currentTime;
+        this.progressSeekBar = seekBar;
+        this.volumeButton = volumeIcon;
+        this.hiddenControl = speedLabel;
+        this.positionText = currentTime;
+        this.hintView = speedLayout;
     }
 
 }

@@ -24,6 +24,11 @@ public abstract class ProgressBaseBinding extends ViewDataBinding {
     public final ProgressBar progressBar;
     @NonNull
     public final TextView message;
+    /**
+     * The loading overlay as the players hide it once the media is prepared: the layout itself.
+     */
+    @NonNull
+    public final RelativeLayout loadingView;
 
     /**
      * progressTips is stored as message.
@@ -35,5 +40,6 @@ public abstract class ProgressBaseBinding extends ViewDataBinding {
         this.title = title;
         this.progressBar = progressBar;
         this.message = progressTips;
+        this.loadingView = progressLayout;
     }
 }

@@ -30,7 +30,8 @@ public class NetworkTestFragment extends b<NetworkTestBaseBinding, NetworkTestVi
 
     @Override
     public int f() {
-        return Mode.SECOND;
+        // The binding takes its view model as BR.viewModel (2), as the other settings pages do.
+        return Mode.THIRD;
     }
 
     @Override
