@@ -38,13 +38,13 @@ public class PhoneSearchTipFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         if (!hasPortraitFeature() && ShowModeUtils.isDefaultShowMode()) {
             IconBarBinding binding = DataBindingUtil.inflate(inflater, LayoutRes.tv_main_fragment_search_tip, container, false);
-            tipViews.qrCodeImage = binding.qrCodeImage;
-            tipViews.tipText = binding.tipText;
+            tipViews.qrCodeImage = binding.centerIcon;
+            tipViews.tipText = binding.netTestText;
             return binding.getRoot();
         } else {
             IconBarBinding binding = DataBindingUtil.inflate(inflater, LayoutRes.tv_main_fragment_search_tip, container, false);
-            tipViews.qrCodeImage = binding.qrCodeImage;
-            tipViews.tipText = binding.tipText;
+            tipViews.qrCodeImage = binding.centerIcon;
+            tipViews.tipText = binding.netTestText;
             return binding.getRoot();
         }
     }
