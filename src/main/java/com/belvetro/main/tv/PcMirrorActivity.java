@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.pelnemex.mirrorreceiver.vnc.activity.VncCanvasActivity;
-import com.belvetro.main.tv.bean.MirrorEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
@@ -51,11 +51,11 @@ public class PcMirrorActivity extends VncCanvasActivity implements CustomAdapt {
     }
 
     /**
-     * MAIN delivery keeps exitActivity on the UI thread whatever thread posts. Any MirrorEvent
+     * MAIN delivery keeps exitActivity on the UI thread whatever thread posts. Any UnusedBeanOne
      * closes the mirror.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMirrorEvent(MirrorEvent event) {
+    public void onMirrorEvent(UnusedBeanOne event) {
         exitActivity();
     }
 

@@ -63,7 +63,7 @@ public class ScanCodeDialog extends DialogFragment {
                 // Content is the cast-code URL string plus the current cast code. For example,
                 // base U and code 123456 give U?code=123456. The image is square, 84 dp per side,
                 // converted to pixels.
-                final Bitmap qrCode = QrCodeUtils.generateQrCode(
+                final Bitmap qrCode = QrCodeUtils.createQrCodeBitmap(
                         getString(StringRes.key_castcode_url).concat("?code=").concat(MirrorManager.getInstance2().getCastCode2()),
                         AutoSizeUtils.dp2px(getContext(), 84),
                         AutoSizeUtils.dp2px(getContext(), 84));

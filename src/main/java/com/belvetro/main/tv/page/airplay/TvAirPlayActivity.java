@@ -34,7 +34,7 @@ import com.belvetro.main.tv.DrawableResources;
 import com.belvetro.main.tv.LayoutRes;
 import com.belvetro.main.tv.StringRes;
 import com.belvetro.main.tv.ViewIds;
-import com.belvetro.main.tv.bean.MirrorEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 import com.belvetro.main.tv.databinding.MirrorPageBinding;
 import com.belvetro.main.tv.mirrorreceiver.MirrorReceiver;
 import com.belvetro.main.tv.page.ExposeTracker;
@@ -429,7 +429,7 @@ public class TvAirPlayActivity extends BaseRotationActivity implements CancelAda
         binding.layoutControl.controlBar.startAnimation(animation);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMirrorEvent(MirrorEvent event) {
+    public void onMirrorEvent(UnusedBeanOne event) {
         finish();
     }
 

@@ -31,7 +31,7 @@ import com.belvetro.main.tv.LayoutRes;
 import com.belvetro.main.tv.StringRes;
 import com.belvetro.main.tv.ViewIds;
 import com.belvetro.main.tv.bean.IntValueHolder;
-import com.belvetro.main.tv.bean.MirrorEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 import com.belvetro.main.tv.databinding.DeviceListBinding;
 import com.belvetro.main.tv.dialog.MirrorCodeDialog;
 import com.belvetro.main.tv.dialog.ScanCodeDialog;
@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment
     private View focusedView;
     /**
      * One-shot flag: when set, the next focus gain skips the scale animation and clears it. Set
-     * before a page switch is posted and on MirrorEvent, so returning focus does not animate.
+     * before a page switch is posted and on UnusedBeanOne, so returning focus does not animate.
      */
     private boolean skipFocusAnimation;
     private ConnectivityManager connectivityManager;
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseFragment
      * The next focus gain after a mirror event should not animate.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMirrorEvent(MirrorEvent event)
+    public void onMirrorEvent(UnusedBeanOne event)
     {
         skipFocusAnimation = true;
     }

@@ -13,7 +13,7 @@ import com.belvetro.main.tv.LayoutRes;
 import com.belvetro.main.tv.StringRes;
 import com.belvetro.main.tv.ViewIds;
 import com.belvetro.main.tv.bean.IntValueHolder;
-import com.belvetro.main.tv.bean.NetTestEvent;
+import com.belvetro.main.tv.bean.UnusedBeanTwo;
 import com.belvetro.main.tv.databinding.FrameContentBaseBinding;
 import com.belvetro.main.tv.page.CastCounter;
 import com.belvetro.main.tv.page.setting.about.AboutFragment;
@@ -147,7 +147,7 @@ public class SettingFragment extends b<FrameContentBaseBinding, BaseViewModel> {
         // The current tab's l is called first. BACK on key down returns to the function list only
         // when that call returns false and a sub-page is showing.
         boolean result = false;
-        if (!((b) currentFragment).l(keyCode, event)) {
+        if (!(currentFragment instanceof b && ((b) currentFragment).l(keyCode, event))) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (currentFragment != functionFragment) {
@@ -210,7 +210,9 @@ public class SettingFragment extends b<FrameContentBaseBinding, BaseViewModel> {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onNetTestEvent(NetTestEvent event) {
+    public void onNetTestEvent(UnusedBeanTwo event) {
+        // Handled once: left sticky, it would send every later settings page to the test tab.
+        EventBus.getDefault().removeStickyEvent(event);
         // The request is always recorded. If setup has finished, the flag is consumed right away.
         // Otherwise it stays set for setup to read.
         pendingNetTest = true;

@@ -15,7 +15,7 @@ import com.pelnemex.baselib.tv.utils.ShowModeUtils;
 import com.belvetro.main.tv.LayoutRes;
 import com.belvetro.main.tv.ViewIds;
 import com.belvetro.main.tv.bean.IntValueHolder;
-import com.belvetro.main.tv.bean.MirrorEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 import com.belvetro.main.tv.databinding.ButtonRowBinding;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,7 +62,7 @@ public class SettingFunctionFragment extends BaseFragment {
 
     /**
      * When true, the next focus gain is neither animated nor stored in focusedView, and the flag
-     * resets. It is set after a row is chosen and on MirrorEvent.
+     * resets. It is set after a row is chosen and on UnusedBeanOne.
      */
     private boolean skipFocusAnimation;
 
@@ -167,7 +167,7 @@ public class SettingFunctionFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMirrorEvent(MirrorEvent event) {
+    public void onMirrorEvent(UnusedBeanOne event) {
         // After a mirror event, the next focus gain is not animated.
         skipFocusAnimation = true;
     }

@@ -104,7 +104,7 @@ public class AboutViewModel extends BaseViewModel {
         }
         ToastUtils.showToast(d(), StringRes.update_checking);
         UpdateChecker updateChecker = new UpdateChecker(c(), true);
-        updateChecker.start(false);
+        updateChecker.checkUpdate(false);
     }
     public void onFeedbackClick() {
         // Feedback is sent when write permission is granted or the log directory exists. Otherwise
