@@ -1,5 +1,6 @@
 package com.belvetro.main.tv;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +24,19 @@ import me.jessyan.autosize.internal.CustomAdapt;
  */
 public class TvPermissionsActivity extends AppCompatActivity implements CustomAdapt {
     private final String tag = "TvPermissionsActivity";
+
+    /**
+     * Asks for permissions from any context, in a new task. With forResult the activity sets the
+     * result codes described above.
+     */
+    public static void launch(Context context, boolean forResult, String... permissions) {
+        Intent intent = new Intent(context, TvPermissionsActivity.class)
+                .putExtra("com.pelnemex.extra.permission", permissions)
+                .putExtra("com.pelnemex.extra.start_type", forResult)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     private boolean returnResult = false;
     private boolean showSecondDialog = false;
 

@@ -14,14 +14,14 @@ import androidx.databinding.ObservableField;
 import com.pelnemex.baselib.tv.GlobalApplication;
 import com.pelnemex.baselib.tv.utils.StoragePaths;
 import com.pelnemex.common.business.utils.AppStorageUtil;
-import com.pelnemex.common.network.NetworkUtil;
+import com.pelnemex.common.network.NetworkUtils2;
 import com.pelnemex.common.safe.SafeHash;
-import com.pelnemex.permission.ui.PermissionsActivity;
 import com.pelnemex.support.api.FeedbackApi;
 import com.pelnemex.support.util.ZipUtil;
 import com.pelnemex.wxbehavior.WxBehavior;
 import com.pelnemex.wxcastcommonlib.utils.DeviceUtil;
 import com.belvetro.main.tv.StringRes;
+import com.belvetro.main.tv.TvPermissionsActivity;
 import com.belvetro.main.tv.update.UpdateChecker;
 import com.belvetro.main.tv.utils.ToastUtils;
 
@@ -84,7 +84,7 @@ public class AboutViewModel extends BaseViewModel {
     private void sendFeedback(String mail, String text, boolean isSendLogs) {
         // With no network, the overlay still shows the no-network message for 2000 ms, and nothing
         // is sent.
-        if (!NetworkUtil.isNetworkAvailable(c())) {
+        if (!NetworkUtils2.isNetworkAvailable(c())) {
             this.loading.set(true);
             message.set(d().getString(StringRes.no_network));
             new Handler(Looper.getMainLooper()).postDelayed(this::clearLoadingDelayed, 2000);
@@ -98,7 +98,7 @@ public class AboutViewModel extends BaseViewModel {
         }).start();
     }
     public void checkUpdate() {
-        if (!NetworkUtil.isNetworkAvailable(d())) {
+        if (!NetworkUtils2.isNetworkAvailable(d())) {
             ToastUtils.showToast(d(), StringRes.no_network);
             return;
         }
@@ -113,7 +113,7 @@ public class AboutViewModel extends BaseViewModel {
             // The mail field carries the device id. The text carries brand, model and OS release.
             sendFeedback(DeviceUtil.getNewDeviceId(d()), "User submit: Brand " + Build.BRAND + ",Model " + Build.MODEL + ",SDKVersion " + Build.VERSION.RELEASE, true);
         } else {
-            PermissionsActivity.launch(d(), false, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            TvPermissionsActivity.launch(d(), false, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
     private void clearLoading() {
