@@ -8,9 +8,9 @@ import com.pelnemex.support.data.PostData
 /**
  * Both entry points share sendFeedback. Any exception there becomes false.
  */
-class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
+class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.ApiRequest() {
 
-    override fun d(): Map<String, String> {
+    override fun getHeaders(): MutableMap<String, String> {
         val headers = mutableMapOf<String, String>()
         // 反馈接口有自己特定的 Content-Type
         headers["Content-Type"] = "application/json; charset=UTF-8"
@@ -21,9 +21,9 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
      * 上传文件反馈。
      */
     @WorkerThread
-    fun submitFeedbackWithFile(contact: String, comment: String, filePath: String): Boolean {
-        // File feedback passes isSync as false, while text-only feedback passes true.
-        return sendFeedback(contact, comment, listOf(filePath), false)
+    fun submitFeedbackWithFile(contact: String, comment: String, filePath: String?): Boolean {
+        // Without a log zip (null path) it goes as text.
+        return sendFeedback(contact, comment, filePath?.let { listOf(it) }, false)
     }
 
     /**
@@ -39,24 +39,23 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
      */
     private fun sendFeedback(contact: String, comment: String, filePaths: List<String>?, isSync: Boolean): Boolean {
         try {
-            val postData = PostData.getFeedbackData(context, contact, comment, isSync)
+            val postData = PostData.getFeedbackData(context, contact, comment, java.util.Locale.getDefault().language == "en")
             // The feedback path is appended to the same support base URL the other APIs use.
-            val fullUrl = e() + "/v2/feedbacks"
+            val fullUrl = getUrl() + "/v2/feedbacks"
 
-            val builder = com.zhy.http.okhttp.a.h().c(fullUrl)
-            builder.e(null)
-            builder.b(d())
-            builder.g(com.zhy.http.okhttp.api.a.a(this, postData))
+            val builder = com.zhy.http.okhttp.HttpManager.postBuilder().url(fullUrl)
+            builder.headers(getHeaders())
+            builder.params(postData)
 
             // 如果有文件，则添加文件
             if ("files".isNotEmpty() && !filePaths.isNullOrEmpty()) {
-                builder.f("files", filePaths)
+                builder.files("files", filePaths)
             }
 
-            val response = builder.d().b()
+            val response = builder.build().execute()
 
             // 一行完成响应的解析
-            return com.zhy.http.okhttp.api.a.a.b(response, Boolean::class.javaObjectType) { res, body -> g(res, body) } as Boolean
+            return parseResponse<Boolean>(response, Boolean::class.javaObjectType) { res, body -> processResponseBody(res, body) } as Boolean
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -64,5 +63,5 @@ class FeedbackApi(private val context: Context) : com.zhy.http.okhttp.api.a() {
         }
     }
 
-    override fun e(): String = SupportUrl.getSupportBaseUrl()
+    override fun getUrl(): String = SupportUrl.getSupportBaseUrl()
 }
