@@ -49,7 +49,7 @@ public class ExposeTracker {
     public void reportCastDuration() {
         // Minutes are truncated. For example, 1,199,999 ms gives 19 and lands in "15~30min";
         // 899,999 ms gives 14, which is "0~15min".
-        int duration = (int) (System.currentTimeMillis() - castStartTime)/60000;
+        int duration = (int) ((System.currentTimeMillis() - castStartTime) / 60000);
         String timeRange;
         if (duration < 15) {
             timeRange = "0~15min";
@@ -70,7 +70,7 @@ public class ExposeTracker {
         long qualityDuration = System.currentTimeMillis() - qualityStartTime;
 
         // Whole minutes only: 119,999 ms gives 1.
-        int min =  (int) qualityDuration/60000;
+        int min = (int) (qualityDuration / 60000);
         // Under one minute nothing is recorded and the start time is kept.
         if (min >= 1) {
             String qualityEvent = "";

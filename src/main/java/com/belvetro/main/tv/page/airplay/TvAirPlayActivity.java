@@ -257,7 +257,7 @@ public class TvAirPlayActivity extends BaseRotationActivity implements CancelAda
     private void applyDisplayMode(int mode) {
         final AirplayMirrorLayout mirrorLayout = getMirrorLayout();
         String text = "";
-        ExposeTracker.getInstance().markQualityEnd();
+        ExposeTracker.getInstance().reportQuality();
         switch (mode) {
             case 0: // Suit
                 if (mirrorLayout != null) {

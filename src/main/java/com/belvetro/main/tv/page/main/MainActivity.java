@@ -38,6 +38,7 @@ import com.pelnemex.baselib.tv.mirrormanager.MirrorManager;
 import com.pelnemex.common.business.utils.AppStorageUtil;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.common.PermissionUtil;
+import com.pelnemex.mirrorcast.MirrorCastApplication;
 import com.pelnemex.mirrorcast.event.ShowEvent;
 import com.pelnemex.mirrorcast.event.TitleEvent;
 import com.pelnemex.mirrorcast.receiver.WifiChangeReceiver;
@@ -141,7 +142,7 @@ public class MainActivity extends BaseRotationActivity {
      */
     private void initBinding() {
 
-        if (isRotated() || !com.pelnemex.baselib.tv.utils.DeviceUtil.isTvDevice()) {
+        if (!isLandscape(this) || !MirrorCastApplication.getInstance().isTvDevice()) {
             ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(this, LayoutRes.tv_main_activity_main);
             viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(MainViewModel.class);
             ((MainActivityBinding) viewDataBinding).setViewModel(viewModel);
