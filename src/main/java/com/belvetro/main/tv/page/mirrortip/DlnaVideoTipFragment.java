@@ -78,6 +78,15 @@ public class DlnaVideoTipFragment extends BaseFragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // onStop unregisters, and a page shown again after its activity stopped gets no new view.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
