@@ -19,6 +19,7 @@ import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import me.goldze.mvvmhabit.base.BaseViewModel;
 
@@ -240,6 +241,15 @@ public class NetworkTestViewModel extends BaseViewModel {
                 // Cleared before the analytics calls, so a new run can start while these events
                 // are still being recorded.
                 testing = false;
+                // The results are set by the runnables posted above; wait until the main thread
+                // has run them, so the report reads this run's results.
+                final CountDownLatch resultsSet = new CountDownLatch(1);
+                handler.post(resultsSet::countDown);
+                try {
+                    resultsSet.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 Map<String, String> prop = new HashMap<>();
                 // The State property is "正常" (normal) only when all six checks passed, and "异常"
                 // (abnormal) otherwise.
