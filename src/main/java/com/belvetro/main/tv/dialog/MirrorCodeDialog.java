@@ -62,7 +62,7 @@ public class MirrorCodeDialog extends DialogFragment {
                 .setShadowRadius(AutoSizeUtils.dp2px(getContext(), 8))
                 .setShadowSize(AutoSizeUtils.dp2px(getContext(), 8)));
         // label1 is the button; label2 to label7 hold the six digits.
-        String code = MirrorManager.getInstance2().getCastCode2();
+        String code = MirrorManager.getInstance().getCastCode2();
         TextView[] digits = {binding.label2, binding.label3, binding.label4, binding.label5, binding.label6, binding.label7};
         for (int i = 0; i < digits.length; i++) {
             digits[i].setText(code != null && i < code.length() ? String.valueOf(code.charAt(i)) : "");

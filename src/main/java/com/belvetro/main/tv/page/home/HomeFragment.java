@@ -400,7 +400,7 @@ public class HomeFragment extends BaseFragment
     {
         if (!TextUtils.isEmpty(NetWorkUtil.getIpAddress(GlobalApplication.getAppContext())))
         {
-            views.codeText.setText(MirrorManager.getInstance().getCastCode());
+            views.codeText.setText(MirrorManager.getInstance().getCastCode2());
             loadQrCode();
         }
         else
@@ -423,7 +423,7 @@ public class HomeFragment extends BaseFragment
             @Override
             public void run()
             {
-                String castCode = MirrorManager.getInstance().getCastCode();
+                String castCode = MirrorManager.getInstance().getCastCode2();
                 final Bitmap bitmap = QrCodeUtils.createQrCodeBitmap(getString(StringRes.key_castcode_url)
                     .concat("?code=").concat(castCode),
                     AutoSizeUtils.dp2px(getContext(), 84),
