@@ -38,13 +38,13 @@ public class PhoneSearchTipFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         if (!hasPortraitFeature() && ShowModeUtils.isDefaultShowMode()) {
             IconBarBinding binding = DataBindingUtil.inflate(inflater, LayoutRes.tv_main_fragment_search_tip, container, false);
-            tipViews.qrCodeImage = binding.qrCodeImage;
-            tipViews.tipText = binding.tipText;
+            tipViews.qrCodeImage = binding.centerIcon;
+            tipViews.tipText = binding.netTestText;
             return binding.getRoot();
         } else {
             IconBarBinding binding = DataBindingUtil.inflate(inflater, LayoutRes.tv_main_fragment_search_tip, container, false);
-            tipViews.qrCodeImage = binding.qrCodeImage;
-            tipViews.tipText = binding.tipText;
+            tipViews.qrCodeImage = binding.centerIcon;
+            tipViews.tipText = binding.netTestText;
             return binding.getRoot();
         }
     }
@@ -73,6 +73,15 @@ public class PhoneSearchTipFragment extends BaseFragment {
         tipViews.tipText.setText(String.format(getString(StringRes.search_mirror_tip_two), name));
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop unregisters, and a page shown again after its activity stopped gets no new view.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
 
     @Override
     public void onStop() {
