@@ -95,8 +95,7 @@ class MirrorManager : AMCastCallback(), DeviceCallback {
     /**
      * 投屏码
      */
-    var castCode: String = ""
-        private set
+    private var castCode: String = ""
         get() {
             // An empty result is not kept, so every later read queries the SDK again until it
             // returns a non-empty code.
