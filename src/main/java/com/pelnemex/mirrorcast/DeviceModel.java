@@ -118,6 +118,16 @@ public class DeviceModel{
         return jsonObject;
     }
 
+    /**
+     * toJson plus this device's screen size (WIDTH, HEIGHT), as a peer reads NotifyDeviceInfo.
+     */
+    public JSONObject toDeviceInfoJson() throws JSONException {
+        JSONObject jsonObject = toJson();
+        jsonObject.put("WIDTH", MirrorCastApplication.screenW);
+        jsonObject.put("HEIGHT", MirrorCastApplication.screenH);
+        return jsonObject;
+    }
+
     public Map<String,String> toMap(){
         // Unlike toJson, null fields stay present with null values. Ints become decimal text, e.g.
         // PORT 8080 as "8080".

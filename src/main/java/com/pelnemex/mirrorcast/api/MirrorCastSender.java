@@ -14,8 +14,7 @@ import com.pelnemex.mirrorcast.api.callback.CastCallback;
 import com.pelnemex.mirrorcast.api.callback.CastServerCallback;
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
 import com.pelnemex.mirrorcast.api.callback.RecordPermissionCallback;
-import com.pelnemex.mirrorcast.api.callback.WxAMCastSenderInitCallback;
-import com.pelnemex.mirrorcast.cameracast.CameraXHelper;
+import com.pelnemex.amcastreceiver.api.callback.InitCallback;
 import com.pelnemex.mirrorcast.event.ActiveEvent;
 import com.pelnemex.mirrorcast.helper.MirrorHelper;
 import com.pelnemex.mirrorcast.helper.PullReceiverServerLogic;
@@ -88,8 +87,6 @@ public final class MirrorCastSender {
     private int ipLinkPort = 15432;
 
 
-    private CameraXHelper cameraXHelper;
-
     private MirrorCastSender() {
     }
 
@@ -115,7 +112,7 @@ public final class MirrorCastSender {
      * @param receiverName 接收端名字
      */
 
-    public static void init(Application application, Intent mediaProjection, String receiverName, String agentId, String appSecret, WxAMCastSenderInitCallback wxAMCastSenderInitCallback) {
+    public static void init(Application application, Intent mediaProjection, String receiverName, String agentId, String appSecret, InitCallback wxAMCastSenderInitCallback) {
         // Every init replaces the map, which drops callbacks still waiting for a MIRROR_SUCCESS or
         // MIRROR_FAIL from an earlier session.
         castCallbackMap = new HashMap<>();
@@ -609,12 +606,6 @@ public final class MirrorCastSender {
         MirrorCastApplication.getInstance().correctScreenSize();
     }
 
-    public CameraXHelper getCameraXHelper() {
-        if (cameraXHelper == null) {
-            cameraXHelper = new CameraXHelper();
-        }
-        return cameraXHelper;
-    }
 
 
     /**
@@ -1016,16 +1007,16 @@ public final class MirrorCastSender {
                             WXCastLog.d(TAG, "WebStatus DEVICE_CONNECT");
                             if (finalMirrorSocket != null) {
                                 DeviceInfo d = new DeviceInfo();
-                                d.setDeviceName(finalMirrorSocket.deviceName);
-                                d.setIpAddress(finalMirrorSocket.getIp());
+                                d.setName(finalMirrorSocket.deviceName);
+                                d.setIp(finalMirrorSocket.getIp());
                                 d.setDeviceType(finalMirrorSocket.deviceType);
                                 WXCastLog.d(TAG, "DEVICE_CONNECT finalMirrorSocket != null");
                                 SenderDeviceManager.getInstance().notifyDeviceConnect(d);
                             }
                             if (finalCameraSocket != null) {
                                 DeviceInfo d = new DeviceInfo();
-                                d.setDeviceName(finalCameraSocket.deviceName);
-                                d.setIpAddress(finalCameraSocket.getClientIp());
+                                d.setName(finalCameraSocket.deviceName);
+                                d.setIp(finalCameraSocket.getClientIp());
                                 d.setDeviceType(finalCameraSocket.deviceType);
                                 SenderDeviceManager.getInstance().notifyDeviceConnect(d);
                             }
@@ -1038,8 +1029,8 @@ public final class MirrorCastSender {
                                 WXCastLog.d(TAG, "DEVICE_DISCONNECT finalMirrorSocket != null");
                                 int code = finalMirrorSocket.closeCode;
                                 DeviceInfo d = new DeviceInfo();
-                                d.setDeviceName(finalMirrorSocket.deviceName);
-                                d.setIpAddress(finalMirrorSocket.getIp());
+                                d.setName(finalMirrorSocket.deviceName);
+                                d.setIp(finalMirrorSocket.getIp());
                                 d.setDeviceType(finalMirrorSocket.deviceType);
                                 // Timeout is checked first, so a timed-out socket reports 1
                                 // whatever its close code. Otherwise, 1000 (WebSocket normal
@@ -1057,8 +1048,8 @@ public final class MirrorCastSender {
                             }
                             if (finalCameraSocket != null) {
                                 DeviceInfo d = new DeviceInfo();
-                                d.setDeviceName(finalCameraSocket.deviceName);
-                                d.setIpAddress(finalCameraSocket.getClientIp());
+                                d.setName(finalCameraSocket.deviceName);
+                                d.setIp(finalCameraSocket.getClientIp());
                                 d.setDeviceType(finalCameraSocket.deviceType);
                                 // Camera disconnects always report 0, with no timeout or
                                 // close-code check.

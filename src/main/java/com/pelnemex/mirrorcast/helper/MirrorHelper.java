@@ -74,7 +74,7 @@ public class MirrorHelper {
         final DeviceInfo deviceInfo = SenderDeviceManager.getInstance().getDevice(deviceId);
         deviceModel.setId(deviceId);
         deviceModel.setIp(deviceId);
-        deviceModel.setName(deviceInfo.getDeviceName());
+        deviceModel.setName(deviceInfo.getName());
         deviceModel.setPort(deviceInfo.getPort());
 
         SecondarySignalChannelManager.getInstance().addDevice(deviceModel, new MirrorLinkCallback(this, deviceId, deviceInfo));
@@ -146,11 +146,11 @@ public class MirrorHelper {
                 DeviceInfo deviceInfo = new DeviceInfo();
                 try {
                     JSONObject jsonObjRecv = new JSONObject(msg);
-                    deviceInfo.setIpAddress(ipF);
+                    deviceInfo.setIp(ipF);
                     deviceInfo.setPort(jsonObjRecv.getInt("PORT"));
-                    deviceInfo.setDeviceName(jsonObjRecv.getString("NAME"));
+                    deviceInfo.setName(jsonObjRecv.getString("NAME"));
                     deviceInfo.setDeviceType(jsonObjRecv.getInt("DEVICETYPE"));
-                    deviceInfo.setProtocolVersion(jsonObjRecv.getInt("VERSION"));
+                    deviceInfo.setVersion(jsonObjRecv.getInt("VERSION"));
                     if (jsonObjRecv.has("HEIGHT") && jsonObjRecv.has("WIDTH")) {
                         deviceInfo.setHeight(jsonObjRecv.getInt("HEIGHT"));
                         deviceInfo.setWidth(jsonObjRecv.getInt("WIDTH"));
@@ -256,7 +256,7 @@ public class MirrorHelper {
         DeviceModel deviceModel = new DeviceModel();
         deviceModel.setId(ip);
         deviceModel.setIp(ip);
-        deviceModel.setName(deviceInfo.getDeviceName());
+        deviceModel.setName(deviceInfo.getName());
         deviceModel.setPort(port);
         deviceModel.setExtra(code);
 

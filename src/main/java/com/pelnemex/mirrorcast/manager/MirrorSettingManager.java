@@ -124,6 +124,10 @@ public class MirrorSettingManager {
 
     public boolean pptModeActive = false;
     public boolean screenOffEnabled = false;
+    /**
+     * True while the remote input method (InputControlService) takes input.
+     */
+    public boolean discoveryEnabled = false;
 
     private final String pptFuncAddKey = "ppt_func_add_key";
     private boolean pptFuncAddEnabled;

@@ -181,7 +181,7 @@ public class SenderDeviceManager {
                             mDeviceInfo.setDeviceType(finalDevice.getDeviceType());
                             // Web socket devices get the local server port, not one they
                             // announced; features and connect type are left unset.
-                            mDeviceInfo.setPort(MirrorWebService.serverPort);
+                            mDeviceInfo.setPort(MirrorWebService.port);
                             mDeviceInfo.setVersion(finalDevice.getmVersion());
                             mDeviceInfo.setDiscovered(false);
                             WXCastLog.d(TAG, "WebStatus DEVICE_UP " + mDeviceInfo.toString());
@@ -240,7 +240,7 @@ public class SenderDeviceManager {
         notifyDeviceUp(device);
     }
 
-    public void addOnDeviceListener(OnDeviceListener listener) {
+    public void addDeviceListener(OnDeviceListener listener) {
         WXCastLog.d(TAG, "addOnDeviceListener");
         deviceListeners.add(listener);
     }
@@ -249,11 +249,11 @@ public class SenderDeviceManager {
      * Undoes start. Notifications already posted but not yet run find the listener list empty and
      * reach nobody, unless listeners are added again first.
      */
-    public void stop() {
+    public void stopDiscovering() {
         DeviceDiscoverSocketServer.getInstance().closeSenderDiscover();
         // toggleObserver flips registration, so it is guarded to act only as a remove; an
         // unguarded call would register the observer again.
-        if (WebStatusManager.getInstance().hasObserver(webStatusObserver)) {
+        if (WebStatusManager.getInstance().isRegistered(webStatusObserver)) {
             WebStatusManager.getInstance().toggleObserver(webStatusObserver);
         }
         if (discoveryCallback != null) {
@@ -266,7 +266,7 @@ public class SenderDeviceManager {
     /**
      * Matches on IP only; returns null when no entry has that address.
      */
-    public DeviceInfo findDevice(String data) {
+    public DeviceInfo getDevice(String data) {
         for (DeviceInfo deviceInfo : devices) {
             if (deviceInfo.getIp().equals(data)) {
                 return deviceInfo;
@@ -278,7 +278,7 @@ public class SenderDeviceManager {
     /**
      * Builds a fresh list of beans, so callers cannot change the internal list through it.
      */
-    public List<DeviceBean> getDeviceBeans() {
+    public List<DeviceBean> getDiscoveredDevices() {
         List<DeviceBean> res = new ArrayList<>();
         for (DeviceInfo deviceInfo : devices) {
             DeviceBean deviceBean = new DeviceBean(deviceInfo.getName(), deviceInfo.getIp(), deviceInfo.getDeviceType());
@@ -289,11 +289,11 @@ public class SenderDeviceManager {
         return res;
     }
 
-    public void start() {
+    public void startDiscovering() {
         String random = String.valueOf(System.currentTimeMillis());
         DeviceDiscoverSocketServer.getInstance().setUp(MirrorCastApplication.getInstance().getDeviceName(),
                 MirrorCastApplication.getInstance().getDeviceType(), 1, 25333, 25555)
-                .setScreenSize(MirrorCastApplication.screenWidth, MirrorCastApplication.screenHeight)
+                .setScreenSize(MirrorCastApplication.screenW, MirrorCastApplication.screenH)
                 .setSender(true)
                 .addDeviceDiscoverListener(discoverListener)
                 .start();
@@ -315,12 +315,12 @@ public class SenderDeviceManager {
         }
 
         // Guarded for the same reason as in stop: here toggleObserver must only add.
-        if (!WebStatusManager.getInstance().hasObserver(webStatusObserver)) {
+        if (!WebStatusManager.getInstance().isRegistered(webStatusObserver)) {
             WebStatusManager.getInstance().toggleObserver(webStatusObserver);
         }
     }
 
-    public void removeAllDeviceListener() {
+    public void removeAllDeviceListeners() {
         deviceListeners.clear();
         WXCastLog.d(TAG, "removeAllDeviceListener");
     }
@@ -358,7 +358,7 @@ public class SenderDeviceManager {
         }
     }
 
-    public void removeOnDeviceListener(OnDeviceListener listener) {
+    public void removeDeviceListener(OnDeviceListener listener) {
         // A null listener is ignored.
         if (listener == null) {
             return;
@@ -366,6 +366,35 @@ public class SenderDeviceManager {
 
         deviceListeners.remove(listener);
         WXCastLog.d(TAG, "removeDeviceListener");
+    }
+
+    /**
+     * After ALL_DEVICE_DISCONNECT: every entry goes, discovered ones too.
+     */
+    public void clearDevices() {
+        devices.clear();
+        notifyAllDevicesDisconnected();
+    }
+
+    /**
+     * The projection for this device was granted and its cast started.
+     */
+    public void markCasting(DeviceInfo info) {
+        notifyDeviceConnect(info);
+    }
+
+    /**
+     * The cast to this device ended: an IP-linked entry (discover socket server) leaves the list.
+     */
+    public void clearCasting(DeviceInfo info) {
+        removeDiscoveredDevice(info);
+    }
+
+    /**
+     * code as DisconnectCode: 0 normal close, 1 timeout, -1 error.
+     */
+    public void setConnectState(DeviceInfo info, int code) {
+        notifyDeviceDisconnect(info, code);
     }
 
     public void notifyAllDevicesDisconnected() {
@@ -379,7 +408,7 @@ public class SenderDeviceManager {
         });
     }
 
-    public void notifyDeviceConnected(DeviceInfo data) {
+    public void notifyDeviceConnect(DeviceInfo data) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -393,7 +422,7 @@ public class SenderDeviceManager {
         });
     }
 
-    public void notifyDeviceDisconnected(DeviceInfo data, int reason) {
+    public void notifyDeviceDisconnect(DeviceInfo data, int reason) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

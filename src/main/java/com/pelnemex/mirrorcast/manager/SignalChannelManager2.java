@@ -75,22 +75,22 @@ public class SignalChannelManager2 {
                         }
 
                         @Override
-                        public void onDisconnected() {
+                        public void onConnectFailed() {
                             // The caller's listener is invoked while the map lock is held.
                             synchronized (channels) {
                                 channels.remove(model.getIp());
                                 if (listener != null) {
-                                    listener.onDisconnected();
+                                    listener.onConnectFailed();
                                 }
                             }
                         }
 
                         @Override
-                        public void onError(int errCode, String errMsg) {
+                        public void onDisconnected(int errCode, String errMsg) {
                             synchronized (channels) {
                                 channels.remove(model.getIp());
                                 if (listener != null) {
-                                    listener.onError(errCode, errMsg);
+                                    listener.onDisconnected(errCode, errMsg);
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.pelnemex.mirrorcast.DeviceModel;
 import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.util.DeviceModelUtil;
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -81,7 +81,7 @@ public class MulticastServer implements Runnable {
     private void initData() throws Exception {
         JSONObject jsonObject = new JSONObject();
         try {
-            DeviceModel deviceModel = DeviceModelUtil.getDeviceModel(context);
+            DeviceModel deviceModel = DeviceInfoUtil.createDeviceInfo(context);
             Log.d("MulticastServer", "deviceModel:" + deviceModel);
             jsonObject = deviceModel.toJson();
             jsonObject.put("Key", "DeviceDiscovery");

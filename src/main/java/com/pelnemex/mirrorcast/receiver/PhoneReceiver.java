@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.screencast.process.CastProcessManager;
+import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorcast.util.ContactUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -64,7 +64,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                         }
 
                         WXCastLog.d("PhoneReceiver","jsonObj:"+jsonObj);
-                        CastProcessManager.getInstance().sendMessage(jsonObj.toString());//发送到server
+                        ChannelSocketServlet.sendMessage(jsonObj.toString());//发送到server
 
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -91,7 +91,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                         }
 
                         WXCastLog.d("PhoneReceiver","jsonObj:"+jsonObj.toString());
-                        CastProcessManager.getInstance().sendMessage(jsonObj.toString());//发送到server
+                        ChannelSocketServlet.sendMessage(jsonObj.toString());//发送到server
 
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -117,7 +117,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                         }
 
                         WXCastLog.d("PhoneReceiver","jsonObj:"+jsonObj.toString());
-                        CastProcessManager.getInstance().sendMessage(jsonObj.toString());//发送到server
+                        ChannelSocketServlet.sendMessage(jsonObj.toString());//发送到server
 
                     }catch (JSONException e){
                         e.printStackTrace();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnemex.amcast.advanced.api.callback.AMCastCallback;
-import com.pelnemex.amcast.advanced.api.callback.CustomMsgCallback2;
+import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
 import com.pelnemex.amcast.advanced.api.callback.DeviceCallback;
 import com.pelnemex.amcast.advanced.api.callback.DisplayCallback;
 import com.pelnemex.amcast.advanced.receiver.AirplayDisplayManager;
@@ -283,7 +283,7 @@ public class AMCastReceiverApi {
             @Override
             public void onReceiveCustomMsg(String ip, String msg) {
                 if (messageListeners !=null){
-                    for (CustomMsgCallback2 messageListener : messageListeners) {
+                    for (CustomMsgCallback messageListener : messageListeners) {
                         if (messageListener != null) {
                             messageListener.onReceiveCustomMsg(ip,msg);
                         }
@@ -538,7 +538,7 @@ public class AMCastReceiverApi {
         MirrorCastApplication2.getInstance().setPaused(enabled);
     }
 
-    private List<CustomMsgCallback2> messageListeners;
+    private List<CustomMsgCallback> messageListeners;
 
     public ShowMode getShowMode() {
         return showMode;

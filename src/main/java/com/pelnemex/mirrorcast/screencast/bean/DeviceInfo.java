@@ -20,6 +20,28 @@ public class DeviceInfo {
     private int discoverType;
     private int width;
     private int height;
+    /**
+     * Set by SenderDeviceManager: found by discovery (not only a web socket peer), and by which
+     * source (1 discover socket server, 2 DiscoverManager).
+     */
+    private boolean discovered;
+    private int connectType;
+
+    public boolean isDiscovered() {
+        return discovered;
+    }
+
+    public void setDiscovered(boolean discovered) {
+        this.discovered = discovered;
+    }
+
+    public int getConnectType() {
+        return connectType;
+    }
+
+    public void setConnectType(int connectType) {
+        this.connectType = connectType;
+    }
 
     /**
      * Only keys present overwrite fields, and absent keys keep their current values. Key names are
@@ -28,18 +50,18 @@ public class DeviceInfo {
      * NumberFormatException, leaving fields set before that key already changed. supportNewCast is
      * never read from the map.
      */
-    public void loadFromMap(Map<String, String> map) {
+    public void initFromMap(Map<String, String> map) {
         if (map.containsKey("name")) {
-            setDeviceName(map.get("name"));
+            setName(map.get("name"));
         }
         if (map.containsKey("ip")) {
-            setIpAddress(map.get("ip"));
+            setIp(map.get("ip"));
         }
         if (map.containsKey("devicetype")) {
             setDeviceType(Integer.parseInt(map.get("devicetype")));
         }
         if (map.containsKey("protocolVersion")) {
-            setProtocolVersion(Integer.parseInt(map.get("protocolVersion")));
+            setVersion(Integer.parseInt(map.get("protocolVersion")));
         }
         if (map.containsKey("port")) {
             setPort(Integer.parseInt(map.get("port")));
@@ -62,7 +84,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getDeviceName() {
+    public String getName() {
         return deviceName;
     }
 
@@ -82,7 +104,7 @@ public class DeviceInfo {
         return height;
     }
 
-    public String getIpAddress() {
+    public String getIp() {
         return ipAddress;
     }
 
@@ -98,7 +120,7 @@ public class DeviceInfo {
         return supportNewCast;
     }
 
-    public void setDeviceName(String deviceName) {
+    public void setName(String deviceName) {
         this.deviceName = deviceName;
     }
 
@@ -120,7 +142,7 @@ public class DeviceInfo {
         this.height = height;
     }
 
-    public void setIpAddress(String ipAddress) {
+    public void setIp(String ipAddress) {
         this.ipAddress = ipAddress;
     }
 
@@ -132,7 +154,7 @@ public class DeviceInfo {
         this.port = port;
     }
 
-    public void setProtocolVersion(int protocolVersion) {
+    public void setVersion(int protocolVersion) {
         this.protocolVersion = protocolVersion;
     }
 

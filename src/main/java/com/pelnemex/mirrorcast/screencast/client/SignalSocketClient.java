@@ -104,7 +104,7 @@ public class SignalSocketClient {
             }
         }
         if (listener != null) {
-            listener.onClose(1000, "");
+            listener.onDisconnected(1000, "");
             listener = null;
         }
         ThreadPoolManager.getPool("MirrorChannelSocketClient" + deviceId).shutdown();
@@ -221,7 +221,7 @@ public class SignalSocketClient {
                 return;
             }
             if (listener != null) {
-                listener.onOpen(SignalSocketClient.this);
+                listener.onConnected(SignalSocketClient.this);
             }
 
 
@@ -242,7 +242,7 @@ public class SignalSocketClient {
             state = 2;
             connected = false;
             if (listener != null) {
-                listener.onClose(error, message);
+                listener.onDisconnected(error, message);
                 listener = null;
             }
             stopHeartbeat();
@@ -339,9 +339,9 @@ public class SignalSocketClient {
     }
 
     public interface SignalListener {
-        void onClose(int code, String status);
+        void onDisconnected(int code, String status);
 
-        void onOpen(SignalSocketClient client);
+        void onConnected(SignalSocketClient client);
 
         void onConnectFailed();
     }

@@ -45,6 +45,17 @@ public class WebStatusManager {
         }
     }
 
+    /**
+     * Registers the observer when it is not registered, else unregisters it.
+     */
+    public void toggleObserver(WebStatusObserver<?> observer) {
+        if (isRegistered(observer)) {
+            unregisterObserver(observer);
+        } else {
+            registerObserver(observer);
+        }
+    }
+
     private WebStatusManager() {
     }
 

@@ -24,7 +24,7 @@ import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.process.ChannelMsgSender;
 import com.pelnemex.mirrorcast.service.AudioEncoderService;
 import com.pelnemex.mirrorcast.service.CastScreenService;
-import com.pelnemex.mirrorcast.util.NetworkUtil;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.mirrorcast.util.ScreenStateUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -179,7 +179,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
             for (int index = 0; index < arrays.length(); index++) {
                 JSONObject mJsonObject = arrays.getJSONObject(index);
                 int port = mJsonObject.getInt("port");
-                if (!NetworkUtil.isLocalPortOpen(port)) {
+                if (!NetWorkUtil.isLoclePortUsing(port)) {
                     WXCastLog.d(MirrorSocketServlet.class.getSimpleName(), port + "port is not using,maybe control process is be killed!");
                 }
             }
@@ -440,6 +440,11 @@ public class MirrorSocketServlet extends WebSocketServlet {
         @Override
         public void onMessage(byte[] data, int offset, int length) {
             String message = new String(data, offset, length);
+            handleMessage(message);
+        }
+
+        @Override
+        public void onMessage(String message) {
             handleMessage(message);
         }
 

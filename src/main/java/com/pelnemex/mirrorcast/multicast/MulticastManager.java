@@ -5,6 +5,8 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 import com.pelnemex.mirrorcast.DeviceModel;
+import com.pelnemex.mirrorcast.MirrorCastApplication;
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.util.Map;
@@ -13,16 +15,16 @@ import java.util.Map;
  * Process-wide holder that advertises the device as a DNS-SD service of type _apowermirror._tcp
  * through NsdManager.
  */
-public class NsdRegistrar {
+public class MulticastManager {
     NsdManager nsdManager;
     boolean registered = false;
-    private static NsdRegistrar instance;
+    private static MulticastManager instance;
     /**
      * Used only as a log tag. The advertised name is the device name.
      */
     private final String serviceName = "MyMirrorNSDServer";
 
-    private NsdRegistrar() {
+    private MulticastManager() {
 
     }
 
@@ -30,9 +32,9 @@ public class NsdRegistrar {
      * init(Context) must be called on the instance before register or unregister, or nsdManager
      * stays null and both do nothing.
      */
-    public static NsdRegistrar getInstance() {
+    public static MulticastManager getInstance() {
         if (instance == null) {
-            instance = new NsdRegistrar();
+            instance = new MulticastManager();
         }
         return instance;
     }
@@ -67,6 +69,20 @@ public class NsdRegistrar {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Announces this device (DeviceInfoUtil) at the web service's address and port.
+     */
+    public void start(String ip, int port) {
+        DeviceModel deviceModel = DeviceInfoUtil.createDeviceInfo(MirrorCastApplication.getContext());
+        deviceModel.setIp(ip);
+        deviceModel.setPort(port);
+        register(deviceModel, port);
+    }
+
+    public void stop() {
+        unregister();
     }
 
     public void unregister() {

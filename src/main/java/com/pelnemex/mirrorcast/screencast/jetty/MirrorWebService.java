@@ -22,12 +22,12 @@ import com.pelnemex.mirrorcast.event.ScreenBrightnessEvent;
 import com.pelnemex.mirrorcast.manager.OperateManager;
 import com.pelnemex.mirrorcast.manager.ServiceManager;
 import com.pelnemex.mirrorcast.multicast.MulticastManager;
-import com.pelnemex.mirrorcast.screencast.mgr.ScreenCastManager;
-import com.pelnemex.mirrorcast.screencast.mgr.TaskExecutor;
-import com.pelnemex.mirrorcast.screencast.servlet.ChannelServletClients;
+import com.pelnemex.mirrorcast.screencast.mgr.ThreadPoolManager;
+import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
+import com.pelnemex.mirrorcast.screencast.servlet.CameraSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
-import com.pelnemex.mirrorcast.screencast.servlet.ControlSocketServlet;
-import com.pelnemex.mirrorcast.screencast.servlet.ScreenSocketServlet;
+import com.pelnemex.mirrorcast.screencast.servlet.MirrorAudioServlet;
+import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
 import com.pelnemex.mirrorcast.screencast.usb.UsbReceiver;
 import com.pelnemex.mirrorcast.util.IpUtil;
 import com.pelnemex.mirrorcast.util.WindowTypeUtil;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WxMirrorWebService extends Service {
+public class MirrorWebService extends Service {
     private static final String TAG = "WxMirrorWebService";
     public static final int pid = android.os.Process.myPid();
     public static int port;
@@ -52,7 +52,7 @@ public class WxMirrorWebService extends Service {
     private Instrumentation instrumentation;
     private boolean running;
 
-    public WxMirrorWebService() {
+    public MirrorWebService() {
     }
 
     private final OperateManager.OnGestureListener pointerListener = new OperateManager.OnGestureListener() {
@@ -128,17 +128,16 @@ public class WxMirrorWebService extends Service {
         new Thread(new StartServerTask()).start();
     }
 
-    public static void start2(Context context, int i) {
+    public static void startWebService(Context context, int i) {
         if (server != null) {
             return;
         }
         port = i;
-        MirrorWebService.port = port;
         IpUtil.cachedIp = "";
         WXCastLog.d(TAG, "start MirrorWebService time" + System.currentTimeMillis());
         try {
         Intent intent = new Intent();
-        intent.setClass(context, WxMirrorWebService.class);
+        intent.setClass(context, MirrorWebService.class);
             context.startService(intent);
         }catch (Exception e){
             e.printStackTrace();
@@ -156,14 +155,14 @@ public class WxMirrorWebService extends Service {
      *
      * @param context
      */
-    public static void stop(Context context) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+    public static void stopWebService(Context context) {
+        ThreadPoolManager.getCommonPool().execute(new Runnable() {
             @Override
             public void run() {
                 ChannelSocketServlet.closeClients();
-                ScreenSocketServlet.closeClients();
-                ControlSocketServlet.closeClients();
-                ChannelServletClients.closeClients();
+                MirrorSocketServlet.closeClients();
+                CameraSocketServlet.closeClients();
+                MirrorAudioServlet.closeClients();
             }
         });
         if (server == null) {
@@ -171,7 +170,7 @@ public class WxMirrorWebService extends Service {
         }
         WXCastLog.d(TAG, "stop MirrorWebService");
         try {
-            MirrorCastApplication.getContext().stopService(new Intent(MirrorCastApplication.getContext(), WxMirrorWebService.class));
+            MirrorCastApplication.getContext().stopService(new Intent(MirrorCastApplication.getContext(), MirrorWebService.class));
         } catch (Exception e) {
             WXCastLog.d(TAG, e.toString());
             e.printStackTrace();
@@ -180,7 +179,7 @@ public class WxMirrorWebService extends Service {
     }
 
 
-    public static boolean isRunning() {
+    public static boolean isStarted() {
         return server != null;
     }
 
@@ -332,9 +331,9 @@ public class WxMirrorWebService extends Service {
                 }
                 server.stop();
                 server = null;
-                ScreenCastManager.getInstance().setServerRunning(false);
+                WebStatusManager.getInstance().setEnabled(false);
 
-                ScreenCastManager.getInstance().postEvent("SERVER_STOP", false);
+                WebStatusManager.getInstance().notifyDataChanged("SERVER_STOP", false);
                 WXCastLog.d(TAG, "服务器关闭！");
             } catch (Exception e) {
                 server = null;
@@ -346,7 +345,7 @@ public class WxMirrorWebService extends Service {
     class StartServerTask implements Runnable {
         @Override
         public void run() {
-            synchronized (WxMirrorWebService.class) {
+            synchronized (MirrorWebService.class) {
                 try {
                     if (server == null) {
                         WXCastLog.d(TAG, "正在启动服务器！");
@@ -357,6 +356,10 @@ public class WxMirrorWebService extends Service {
                             //端口已经占用
                             WXCastLog.d(TAG, port + " 端口被占用，正在尝试其他端口！");
                             port++;
+                            if (port == 25333) {
+                                // the cast receiver's port (WxCastProtocolApi), which may not be bound yet
+                                port++;
+                            }
                         }
                         WXCastLog.d(TAG, "找到未使用端口：" + port);
 
@@ -368,12 +371,12 @@ public class WxMirrorWebService extends Service {
                         context.setMaxFormContentSize(-1);
                         server.setHandler(context);
 
-                        ServletRegistry.register(context);
+                        JettyServletConfig.registerServlets(context);
                         server.start();
                         WXCastLog.d(TAG, "服务器启动成功！IP:" + NetWorkUtil.getIpAddress() + "，port:" + port);
 
-                        ScreenCastManager.getInstance().setServerRunning(true);
-                        ScreenCastManager.getInstance().postEvent("SERVER_STARTED", true);
+                        WebStatusManager.getInstance().setEnabled(true);
+                        WebStatusManager.getInstance().notifyDataChanged("SERVER_STARTED", true);
                         server.join();
                     } else {
                         WXCastLog.d(TAG, "服务器已经开启2");
@@ -381,7 +384,7 @@ public class WxMirrorWebService extends Service {
                 } catch (Exception e) {
                     server = null;
 
-                    ScreenCastManager.getInstance().postEvent("SERVER_ERROR", e);
+                    WebStatusManager.getInstance().notifyDataChanged("SERVER_ERROR", e);
 
                     stopSelf();
                     e.printStackTrace();

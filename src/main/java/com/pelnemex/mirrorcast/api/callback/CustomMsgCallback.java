@@ -1,9 +1,9 @@
-package com.pelnemex.amcast.advanced.api.callback;
+package com.pelnemex.mirrorcast.api.callback;
 
 /**
  * Delivers a custom text message together with the sending device id.
  */
-public interface CustomMsgCallback2 {
+public interface CustomMsgCallback {
 
     /**
      * 收到自定义消息回调
