@@ -80,6 +80,12 @@ public class MirrorCastApplication {
 
     public void init(Application application, Intent notification, String connectedAppTagForDisplay) {
         MirrorCastApplication.application = application;
+        // The app inits twice (module init, then its receivers); the second intent carries no
+        // route, so the page the first one named stays.
+        if (notificationIntent != null && notification != null && notificationIntent.hasExtra("activityPath")
+                && !notification.hasExtra("activityPath")) {
+            notification.putExtra("activityPath", notificationIntent.getStringExtra("activityPath"));
+        }
         notificationIntent = notification;
         // The name becomes the tag followed by the model in brackets.
         deviceName = connectedAppTagForDisplay + "[" + Build.MODEL + "]";

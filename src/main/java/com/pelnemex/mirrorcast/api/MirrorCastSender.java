@@ -634,14 +634,14 @@ public final class MirrorCastSender {
             if (mMulticastServer == null) {
                 if (port == 0)
                     port = 4487;
-                mMulticastServer = new MulticastServer(application, port);
+                mMulticastServer = new MulticastServer(MirrorCastApplication.getContext(), port);
             }
             mMulticastServer.startBroadcast();
 
             if (mMulticastServerBack == null) {
                 if (portBack == 0)
                     portBack = 24486;
-                mMulticastServerBack = new MulticastServer(application, portBack);
+                mMulticastServerBack = new MulticastServer(MirrorCastApplication.getContext(), portBack);
             }
             mMulticastServerBack.startBroadcast();
             // Any exception from either server is swallowed, so this event is posted only if both

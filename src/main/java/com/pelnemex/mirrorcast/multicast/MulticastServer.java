@@ -23,7 +23,9 @@ import org.json.JSONObject;
  */
 public class MulticastServer implements Runnable {
 
-    private final String broadcastAddress = "255.255.255.255";// IP地址
+    // The setting mirrorcast.broadcast (a system property) points the announcements elsewhere,
+    // e.g. at loopback.
+    private final String broadcastAddress = System.getProperty("mirrorcast.broadcast", "255.255.255.255");// IP地址
     private final int port;// 端口号
     private byte[] packetData = null;
     private DatagramPacket packet;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.pelnemex.amcast.advanced.api.callback.AMCastCallback;
+import com.pelnemex.mirrorcast.MirrorCastApplication;
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
 import com.pelnemex.amcast.advanced.api.callback.DeviceCallback;
 import com.pelnemex.amcast.advanced.api.callback.DisplayCallback;
@@ -431,6 +432,8 @@ public class AMCastReceiverApi {
         }
         // The code doubles as the device name and the cast code.
         MirrorCastApplication2.deviceName = deviceCode;
+        // the cast web service checks a peer's code (Action 121) against appTag
+        MirrorCastApplication.appTag = deviceCode;
         PullReceiverServerLogic.getInstance().setCastCode2(deviceCode);
 
 

@@ -75,6 +75,9 @@ public class CameraSocketServlet extends WebSocketServlet
             if (!MirrorSettingManager.getInstance().isDrawPenEnabled()) {
                 if (clients.size() > 1) {  // draw pen is off
                     closeClients();
+                    // closeClients cleared this new client too
+                    clients.add(this);
+                    clientIps.add(clientIp);
                 }
                 while (clients.size() > 1) {
                     try {

@@ -290,6 +290,9 @@ public class MirrorAudioServlet extends WebSocketServlet {
                 //如果有其他客户端在，先停掉
                 if (clients.size() > 1) {
                     closeClients();
+                    // closeClients cleared this new client too
+                    clients.add(this);
+                    clientIps.add(clientIp);
                 }
                 while (clients.size() > 1) {
                     try {

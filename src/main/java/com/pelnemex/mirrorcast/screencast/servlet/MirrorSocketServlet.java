@@ -379,6 +379,8 @@ public class MirrorSocketServlet extends WebSocketServlet {
                     WXCastLog.d(MirrorSocketServlet.class.getSimpleName(), ip + " close open connection");
                     connection.close();
                     connection = null;
+                    // onClose removes this client, and ends the cast when it was the last one
+                    return;
                 }
             } catch (Exception e) {
                 WXCastLog.d(MirrorSocketServlet.class.getSimpleName(), " close ip" + ip + e.toString());
