@@ -20,9 +20,11 @@ import android.os.Looper;
 import com.pelnemex.mirrorcast.MirrorCastApplication;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
+import com.pelnemex.mirrorcast.event.GestureEvent;
 import com.pelnemex.mirrorcast.event.RangeEvent;
 import com.pelnemex.mirrorcast.event.ShowEvent;
 import com.pelnemex.mirrorcast.event.TitleEvent;
+import com.pelnemex.mirrorcast.manager.OperateManager;
 import com.pelnemex.mirrorcast.receiver.WifiChangeReceiver;
 import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.servlet.CameraSocketServlet;
@@ -302,6 +304,9 @@ public class MirrorWebServiceTest {
         List<String> custom = new CopyOnWriteArrayList<>();
         CustomMsgCallback callback = (ip, msg) -> custom.add(ip + " " + msg);
         MirrorCastSender.getInstance().registerCustomMsgCallback(callback);
+        BlockingQueue<GestureEvent> gestures = new LinkedBlockingQueue<>();
+        OperateManager.OnGestureListener injector = (event, path, duration, delay) -> gestures.add(event);
+        OperateManager.getInstance().registerGestureListener(injector);
         try {
             // A Key that is no JSON still names the peer.
             Peer peer = channel("{deviceName:Phone}");
@@ -317,6 +322,14 @@ public class MirrorWebServiceTest {
                 Thread.sleep(50);
             }
             assertEquals("[192.168.1.50 hello]", custom.toString());
+            // Reverse control reaches the injectors (the web service is one).
+            peer.send("{\"Action\":\"AccessibilityControl\",\"Operation\":\"{\\\"startTime\\\":0,\\\"endTime\\\":120,"
+                    + "\\\"points\\\":[{\\\"x\\\":10,\\\"y\\\":20},{\\\"x\\\":30,\\\"y\\\":40,\\\"delayTime\\\":16}]}\"}");
+            GestureEvent gesture = gestures.poll(5, TimeUnit.SECONDS);
+            assertNotNull(gesture);
+            assertEquals(2, gesture.getPoints().size());
+            assertEquals(30f, gesture.getPoints().get(1).getX(), 0f);
+            assertEquals(16, gesture.getPoints().get(1).getDelay());
             assertEquals("Phone", ChannelSocketServlet.getClients().get("127.0.0.1").getDeviceName());
 
             // A closed socket leaves the peer list.
@@ -328,6 +341,7 @@ public class MirrorWebServiceTest {
             assertTrue(webStatus.contains("DEVICE_DOWN"));
         } finally {
             MirrorCastSender.getInstance().unRegisterCustomMsgCallback(callback);
+            OperateManager.getInstance().unregisterGestureListener(injector);
         }
     }
 
