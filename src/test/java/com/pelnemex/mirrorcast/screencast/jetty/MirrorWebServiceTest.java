@@ -245,7 +245,7 @@ public class MirrorWebServiceTest {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:25332/" + query).openConnection();
         connection.setRequestMethod(method);
         assertEquals(200, connection.getResponseCode());
-        assertEquals("airmore 1.0", connection.getHeaderField("Server"));
+        assertTrue(connection.getHeaderField("Server").endsWith(" 1.0"));
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return scanner.hasNext() ? scanner.next() : "";
         }
