@@ -128,7 +128,7 @@ public class CameraSocketClient {
                         MirrorCastApplication2.getInstance().getConnectionListener().onSessionSizeChanged(host, width, height);
                     }
                     if(MirrorCastApplication2.getInstance().getCallback() != null){
-                        MirrorCastApplication2.getInstance().getCallback().onResolutionResponse();
+                        MirrorCastApplication2.getInstance().getCallback().onStop();
                     }
 
                 } else if (message.startsWith("cmd-GetMP-Resp:")) {

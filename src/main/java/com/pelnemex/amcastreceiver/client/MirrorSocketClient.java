@@ -404,7 +404,7 @@ public class MirrorSocketClient {
                         }
                         if (MirrorCastApplication2.getInstance().getCallback() != null) {
                             // 旋转状态改变
-                            MirrorCastApplication2.getInstance().getCallback().onRotationChanged();
+                            MirrorCastApplication2.getInstance().getCallback().onStop();
                         }
                     } else if (info.startsWith(MSG_GET_MP_STATUS_RESP)) {
                         if (MirrorCastApplication2.getInstance().getCallback() != null) {

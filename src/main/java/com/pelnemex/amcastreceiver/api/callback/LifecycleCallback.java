@@ -10,14 +10,8 @@ public interface LifecycleCallback {
 
     void onError();
 
-    // Sender events that the app takes no action on.
-    default void onRotationChanged() {
-    }
-
+    // A sender asking for the microphone; the app takes no action on it.
     default void onMicrophoneRequested() {
-    }
-
-    default void onResolutionResponse() {
     }
 
     default void onGetMPResponse() {
