@@ -8,7 +8,7 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.net.InetAddress;
 
-import org.fourthline.cling.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpService;
 
 public class DLNAApplication {
 

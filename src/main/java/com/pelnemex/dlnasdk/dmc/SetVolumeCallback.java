@@ -2,10 +2,10 @@ package com.pelnemex.dlnasdk.dmc;
 
 import android.util.Log;
 
-import org.fourthline.cling.model.action.ActionInvocation;
-import org.fourthline.cling.model.message.UpnpResponse;
-import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.support.renderingcontrol.callback.SetVolume;
+import org.jupnp.model.action.ActionInvocation;
+import org.jupnp.model.message.UpnpResponse;
+import org.jupnp.model.meta.Service;
+import org.jupnp.support.renderingcontrol.callback.SetVolume;
 
 /**
  * Volume outcome is only logged; unlike the other callbacks, this one takes no handler and posts

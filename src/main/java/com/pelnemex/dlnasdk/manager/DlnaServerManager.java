@@ -16,14 +16,13 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.fourthline.cling.UpnpServiceImpl;
-import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.meta.LocalDevice;
-import org.fourthline.cling.model.meta.RemoteDevice;
-import org.fourthline.cling.registry.DefaultRegistryListener;
-import org.fourthline.cling.registry.Registry;
+import org.jupnp.android.AndroidUpnpService;
+import org.jupnp.android.AndroidUpnpServiceImpl;
+import org.jupnp.model.meta.Device;
+import org.jupnp.model.meta.LocalDevice;
+import org.jupnp.model.meta.RemoteDevice;
+import org.jupnp.registry.DefaultRegistryListener;
+import org.jupnp.registry.Registry;
 
 /**
  * Process-wide owner of the UPnP service binding, the renderer list and the device callbacks for
@@ -139,7 +138,7 @@ public class DlnaServerManager {
      */
     private void bindUpnpService() {
         // wait until a previous UPnP service has finished shutting down
-        while (UpnpServiceImpl.isShuttingDown()) {
+        while (AndroidUpnpServiceImpl.isShuttingDown()) {
             try {
                 // An interrupt is swallowed and the wait goes on, so only the end of the shutdown
                 // ends this loop.
@@ -149,8 +148,7 @@ public class DlnaServerManager {
             }
         }
         // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
-        DLNAApplication.getInstance().getContext().bindService(new Intent(DLNAApplication.getInstance().getContext(), AndroidUpnpServiceImpl.class), serviceConnection, 1);
-        bound = true;
+        bound = DLNAApplication.getInstance().getContext().bindService(new Intent(DLNAApplication.getInstance().getContext(), AndroidUpnpServiceImpl.class), serviceConnection, 1);
         // Cleared once bindService returns, before onServiceConnected runs.
         starting = false;
         WXCastLog.d("DLNAServerManager", "start upnp end");
@@ -158,6 +156,10 @@ public class DlnaServerManager {
 
     public void start() {
         this.startUpnp(null);
+    }
+
+    public void start3() {
+        start();
     }
 
     /**

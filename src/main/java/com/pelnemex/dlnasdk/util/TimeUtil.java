@@ -6,14 +6,14 @@ public class TimeUtil {
     public static final String manufacturer = Build.MANUFACTURER;
 
     /**
-     * Expects "H:M:S", e.g. "1:02:05" gives 3725. Input without a colon past its first character
-     * returns 0.
+     * Expects "H:M:S", e.g. "1:02:05" gives 3725; a fraction of a second is dropped, so
+     * "0:01:02.500" gives 62. Input without a colon past its first character returns 0.
      */
     public static int parseDuration(String str) {
         int duration = 0;
         if (str.indexOf(":") > 0) {
             String[] timeStr = str.split(":");
-            duration = Integer.parseInt(timeStr[2]) + Integer.parseInt(timeStr[1]) * 60 + Integer.parseInt(timeStr[0]) * 60 * 60;
+            duration = (int) Double.parseDouble(timeStr[2]) + Integer.parseInt(timeStr[1]) * 60 + Integer.parseInt(timeStr[0]) * 60 * 60;
         }
 
 
