@@ -37,7 +37,6 @@ public class OkHttpStreamClient extends AbstractStreamClient<StreamClientConfigu
                 .connectTimeout(configuration.getTimeoutSeconds(), TimeUnit.SECONDS)
                 .readTimeout(configuration.getTimeoutSeconds(), TimeUnit.SECONDS)
                 .followRedirects(false)
-                .retryOnConnectionFailure(false)
                 .build();
     }
 

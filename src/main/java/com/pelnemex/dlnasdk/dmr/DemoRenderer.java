@@ -149,6 +149,22 @@ public class DemoRenderer implements PlaybackControl {
             throw new IllegalStateException(e);
         }
         PlayerHolder.setPlayer(this);
+
+        // Changes gather in the LastChange values and go out together: jUPnP drops an event that
+        // follows the previous one by less than 200 ms. The "wxdlna" name lets stopUpnp end it.
+        Thread events = new Thread(() -> {
+            try {
+                while (true) {
+                    Thread.sleep(500);
+                    avTransportManager.fireLastChange();
+                    renderingControlManager.fireLastChange();
+                }
+            } catch (InterruptedException e) {
+                WXCastLog.d("DemoRenderer", "LastChange events end");
+            }
+        }, "wxdlnaLastChange");
+        events.setDaemon(true);
+        events.start();
     }
 
     public LocalDevice getDevice() {
@@ -359,7 +375,6 @@ public class DemoRenderer implements PlaybackControl {
         broadcast(new Intent(ACTION_DMR).putExtra("helpAction", HELP_SET_VOLUME).putExtra("volume", percent / 100.0));
         renderingControlLastChange.setEventedValue(0,
                 new RenderingControlVariable.Volume(new ChannelVolume(Channel.Master, percent)));
-        renderingControlManager.fireLastChange();
     }
 
     synchronized boolean isMute() {
@@ -370,7 +385,6 @@ public class DemoRenderer implements PlaybackControl {
         this.mute = mute;
         renderingControlLastChange.setEventedValue(0,
                 new RenderingControlVariable.Mute(new ChannelMute(Channel.Master, mute)));
-        renderingControlManager.fireLastChange();
     }
 
     private void broadcast(Intent intent) {
@@ -382,7 +396,6 @@ public class DemoRenderer implements PlaybackControl {
         avTransportLastChange.setEventedValue(0,
                 new AVTransportVariable.TransportState(transportState),
                 new AVTransportVariable.CurrentTransportActions(getCurrentTransportActions()));
-        avTransportManager.fireLastChange();
     }
 
     private void setTransportState(TransportState state) {
@@ -414,8 +427,7 @@ public class DemoRenderer implements PlaybackControl {
             String text = TimeUtil.formatDuration(duration / 1000);
             avTransportLastChange.setEventedValue(0, new AVTransportVariable.CurrentTrackDuration(text),
                     new AVTransportVariable.CurrentMediaDuration(text));
-            avTransportManager.fireLastChange();
-        }
+            }
     }
 
     @Override
