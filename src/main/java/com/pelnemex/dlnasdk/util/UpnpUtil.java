@@ -20,7 +20,7 @@ public class UpnpUtil {
     public static UDN createUdn(String serviceType) {
         StringBuilder sb = new StringBuilder();
 
-        WXCastLog.d("UpnpUtil","host:"+DLNAApplication.getInstance().getHostAddress()+" ip:"+DLNAApplication.getInstance().getHostName());
+        WXCastLog.d("UpnpUtil","host:"+DLNAApplication.getInstance().getHostName()+" ip:"+DLNAApplication.getInstance().getHostAddress());
         if (DLNAApplication.getInstance().getHostAddress() != null && DLNAApplication.getInstance().getHostName() != null) {
             sb.append(DLNAApplication.getInstance().getHostAddress());
             sb.append(DLNAApplication.getInstance().getHostName());

@@ -17,7 +17,7 @@ import com.pelnemex.dlnasdk.manager.SettingsManager;
 import com.pelnemex.dlnasdk.model.MediaInfo;
 import com.pelnemex.dlnasdk.model.MusicInfo;
 import com.pelnemex.dlnasdk.util.NetworkUtil;
-import com.belvetro.main.tv.bean.DlnaPlayEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -81,7 +81,7 @@ public class MirrorReceiverManager {
             InetAddress inetAddress = InetAddress.getByName(localHostName);
             String hostName = inetAddress.getHostName();
             String hostAddress = inetAddress.getHostAddress();
-            DLNAApplication.getInstance().initMainInfo(hostName, hostAddress, inetAddress);
+            DLNAApplication.getInstance().initMainInfo(hostAddress, hostName, inetAddress);
 
         } catch (UnknownHostException e) {
 
@@ -130,7 +130,7 @@ public class MirrorReceiverManager {
             @Override
             public void onDeviceAdded(final MusicInfo musicInfo) {
                 if (!getInstance().isMusicPlaying()){
-                    EventBus.getDefault().post(new DlnaPlayEvent());
+                    EventBus.getDefault().post(new UnusedBeanOne());
                 }
                 MediaClientController.getInstance().start();
                 me.goldze.mvvmhabit.utils.a.a("musicStart");
@@ -146,7 +146,7 @@ public class MirrorReceiverManager {
             @Override
             public void onSearchResult(String imagePath, List<String> listPhotos, int currentPosition) {
                 if (!getInstance().isImagePlaying()){
-                    EventBus.getDefault().post(new DlnaPlayEvent());
+                    EventBus.getDefault().post(new UnusedBeanOne());
                 }
                 me.goldze.mvvmhabit.utils.a.a("imgStart");
                 MediaClientController.getInstance().start();
@@ -166,7 +166,7 @@ public class MirrorReceiverManager {
             @Override
             public void onError(MediaInfo mediaInfo) {
                 if (!getInstance().isVideoPlaying()){
-                    EventBus.getDefault().post(new DlnaPlayEvent());
+                    EventBus.getDefault().post(new UnusedBeanOne());
                 }
                 MediaClientController.getInstance().start();
                 me.goldze.mvvmhabit.utils.a.a("start");

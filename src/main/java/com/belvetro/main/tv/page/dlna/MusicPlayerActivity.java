@@ -33,7 +33,7 @@ import com.belvetro.main.tv.DrawableResources;
 import com.belvetro.main.tv.LayoutRes;
 import com.belvetro.main.tv.StringRes;
 import com.belvetro.main.tv.ViewIds;
-import com.belvetro.main.tv.bean.MirrorEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 import com.belvetro.main.tv.databinding.PlayerMainBinding;
 import com.belvetro.main.tv.mirrorreceiver.MirrorReceiverManager;
 import com.belvetro.main.tv.page.ExposeTracker;
@@ -214,10 +214,10 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
     }
 
     /**
-     * The event's content is ignored. Any MirrorEvent closes the player.
+     * The event's content is ignored. Any cast-start event (UnusedBeanOne) closes the player.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMirrorEvent(MirrorEvent event) {
+    public void onMirrorEvent(UnusedBeanOne event) {
         finish();
     }
 

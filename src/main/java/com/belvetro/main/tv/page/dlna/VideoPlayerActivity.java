@@ -40,7 +40,7 @@ import com.pelnemex.wxbehavior.WxBehavior;
 import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.belvetro.main.tv.R;
-import com.belvetro.main.tv.bean.MirrorEvent;
+import com.belvetro.main.tv.bean.UnusedBeanOne;
 import com.belvetro.main.tv.databinding.PlayerSurfaceBinding;
 import com.belvetro.main.tv.mirrorreceiver.MirrorReceiverManager;
 import com.belvetro.main.tv.page.ExposeTracker;
@@ -204,7 +204,7 @@ public class VideoPlayerActivity extends BaseLandActivity<PlayerSurfaceBinding, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMirrorEvent(MirrorEvent mirrorEvent) {
+    public void onMirrorEvent(UnusedBeanOne mirrorEvent) {
         finish();
     }
 
@@ -808,7 +808,7 @@ public class VideoPlayerActivity extends BaseLandActivity<PlayerSurfaceBinding, 
     protected void onDestroy() {
         MirrorReceiverManager.getInstance().setVideoPlaying(false);
         EventBus.getDefault().unregister(this);
-        // EventBus is unregistered before teardown, so a MirrorEvent cannot call finish during it.
+        // EventBus is unregistered before teardown, so a cast-start event cannot call finish during it.
         stopAndExit();
         unregisterDlnaReceiver();
         isOpen = false;
