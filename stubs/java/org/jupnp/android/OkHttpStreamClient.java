@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -37,6 +38,9 @@ public class OkHttpStreamClient extends AbstractStreamClient<StreamClientConfigu
                 .connectTimeout(configuration.getTimeoutSeconds(), TimeUnit.SECONDS)
                 .readTimeout(configuration.getTimeoutSeconds(), TimeUnit.SECONDS)
                 .followRedirects(false)
+                // one connection a message: controllers close theirs after an answer, and a
+                // kept-alive one would fail the next NOTIFY
+                .connectionPool(new ConnectionPool(0, 1, TimeUnit.SECONDS))
                 .build();
     }
 

@@ -111,11 +111,14 @@ public class DemoRendererTest {
         if (receiver != null) {
             DlnaReceiver.getInstance().getContext().unregisterReceiver(receiver);
         }
-        DlnaServerManager.getInstance().stopUpnp();
-        while (DlnaServerManager.getInstance().isConnected()) {
+        if (DlnaServerManager.getInstance().isConnected()) {
+            DlnaServerManager.getInstance().stopUpnp();
+        }
+        // the stop thread ends the renderer's event thread just before it unbinds
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("wxdlnaLastChange"))) {
             Thread.sleep(20);
         }
-        Thread.sleep(200);
+        Thread.sleep(100);
         service.destroy();
     }
 
@@ -295,6 +298,7 @@ public class DemoRendererTest {
                 assertTrue(answer, answer.startsWith("HTTP/1.1 200"));
             }
             readNotify(events); // initial event
+            Thread.sleep(300); // jUPnP drops a LastChange sent within 200 ms of the previous event
             push("http://127.0.0.1:8080/song.mp3", "Song", "", "object.item.audioItem", "audio/mpeg");
 
             String lastChange = "";
