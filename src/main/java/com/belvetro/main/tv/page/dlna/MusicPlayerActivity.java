@@ -214,7 +214,7 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
     }
 
     /**
-     * The event's content is ignored. Any cast-start event (UnusedBeanOne) closes the player.
+     * The event's content is ignored. Any UnusedBeanOne closes the player.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMirrorEvent(UnusedBeanOne event) {

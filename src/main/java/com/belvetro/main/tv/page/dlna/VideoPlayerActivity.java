@@ -808,7 +808,7 @@ public class VideoPlayerActivity extends BaseLandActivity<PlayerSurfaceBinding, 
     protected void onDestroy() {
         MirrorReceiverManager.getInstance().setVideoPlaying(false);
         EventBus.getDefault().unregister(this);
-        // EventBus is unregistered before teardown, so a cast-start event cannot call finish during it.
+        // EventBus is unregistered before teardown, so a UnusedBeanOne cannot call finish during it.
         stopAndExit();
         unregisterDlnaReceiver();
         isOpen = false;
