@@ -79,7 +79,7 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         // This flag and the EventBus registration are undone in onDestroy.
         MirrorReceiverManager.getInstance().setImagePlaying(true);
         EventBus.getDefault().register(this);
-        initData();
+        initDisplayData();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         super.onNewIntent(intent);
         // Without this, initData would read the extras of the first intent again.
         setIntent(intent);
-        initData();
+        initDisplayData();
     }
 
 
@@ -117,7 +117,7 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         ExposeTracker.getInstance().reportCastDuration();
     }
 
-    private void initData() {
+    private void initDisplayData() {
         context = this;
         playUri = getIntent().getStringExtra("playURI");
         photoList = (List<String>) getIntent().getSerializableExtra("mListPhotos");
