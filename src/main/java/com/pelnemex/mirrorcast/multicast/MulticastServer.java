@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.pelnemex.mirrorcast.DeviceModel;
 import com.pelnemex.mirrorcast.MirrorCastApplication;
-import com.pelnemex.mirrorcast.util.DeviceModelUtil;
+import com.pelnemex.mirrorcast.util.DeviceInfoUtil;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -23,7 +23,9 @@ import org.json.JSONObject;
  */
 public class MulticastServer implements Runnable {
 
-    private final String broadcastAddress = "255.255.255.255";// IP地址
+    // The setting mirrorcast.broadcast (a system property) points the announcements elsewhere,
+    // e.g. at loopback.
+    private final String broadcastAddress = System.getProperty("mirrorcast.broadcast", "255.255.255.255");// IP地址
     private final int port;// 端口号
     private byte[] packetData = null;
     private DatagramPacket packet;
@@ -81,7 +83,7 @@ public class MulticastServer implements Runnable {
     private void initData() throws Exception {
         JSONObject jsonObject = new JSONObject();
         try {
-            DeviceModel deviceModel = DeviceModelUtil.getDeviceModel(context);
+            DeviceModel deviceModel = DeviceInfoUtil.createDeviceInfo(context);
             Log.d("MulticastServer", "deviceModel:" + deviceModel);
             jsonObject = deviceModel.toJson();
             jsonObject.put("Key", "DeviceDiscovery");
