@@ -81,7 +81,7 @@ public class MirrorReceiverManager {
             InetAddress inetAddress = InetAddress.getByName(localHostName);
             String hostName = inetAddress.getHostName();
             String hostAddress = inetAddress.getHostAddress();
-            DLNAApplication.getInstance().initMainInfo(hostName, hostAddress, inetAddress);
+            DLNAApplication.getInstance().initMainInfo(hostAddress, hostName, inetAddress);
 
         } catch (UnknownHostException e) {
 
