@@ -292,6 +292,14 @@ public class AirplayDisplay {
         ExecutorRegistry.getExecutor("airPlayServer").execute(jmdnsAirplayServer);
     }
 
+    /**
+     * Stops the service and its announcement, then starts both again.
+     */
+    public static void restartAirplayService() {
+        exitAirplayService();
+        startInit();
+    }
+
     public static void exitSocket() {
         stopAirplay();
     }
@@ -460,8 +468,8 @@ public class AirplayDisplay {
         // remove it.
         mOnlinePlayMap.remove(idStr);
 
-        if (AirplayReceiverManager.getInstance().getOnlinePlayCallback() != null) {
-            AirplayReceiverManager.getInstance().getOnlinePlayCallback().onlineVideoQuit(idStr);
+        if (AirplayReceiverManager.getInstance().getOnlineVideoCallback() != null) {
+            AirplayReceiverManager.getInstance().getOnlineVideoCallback().onlineVideoQuit(idStr);
         }
         if (AirplayReceiverManager.getInstance().getOnlinePlayCallback() != null) {
             AirplayReceiverManager.getInstance().getOnlinePlayCallback().onlineVideoQuit(idStr);
@@ -627,8 +635,8 @@ public class AirplayDisplay {
             InetAddress ipAddress = InetAddress.getByName(MacAddressHelper.getLocalIp(AirplayReceiverManager.getInstance().getAppContext()));
             // The instance name is the host name plus "-jmdns".
             JmDNS mJmdns = JmDNS.create(ipAddress, ipAddress.getHostName() + "-jmdns");
-            ServiceInfo serviceInfo = ServiceInfo.create(airplayName, airplayType, airplayPort, 65535, 65535, airplayTxt);
-            mJmdns.z(serviceInfo);
+            ServiceInfo serviceInfo = ServiceInfo.create(airplayType, airplayName, airplayPort, 65535, 65535, airplayTxt);
+            mJmdns.registerService(serviceInfo);
             return mJmdns;
         } catch (Exception e) {
             Log.e("airplayjni", e.toString());
@@ -639,7 +647,7 @@ public class AirplayDisplay {
     public static void unregisterDNS(final Object object) {
         // Any exception is swallowed, including one from a null or non-JmDNS argument.
         try {
-            ((JmDNS) object).B();
+            ((JmDNS) object).close();
         } catch (Exception ignored) {
         }
     }

@@ -235,6 +235,10 @@ public class AirplayReceiverManager {
         return deviceStatusCallback;
     }
 
+    public void setDeviceStatusCallback(AirplayDeviceStatusCallback deviceStatusCallback) {
+        this.deviceStatusCallback = deviceStatusCallback;
+    }
+
     public int getState() {
         return state;
     }

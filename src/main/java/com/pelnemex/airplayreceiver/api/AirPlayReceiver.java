@@ -13,7 +13,8 @@ import com.pelnemex.airplayreceiver.api.callback.AirplayServiceCallback;
 import com.pelnemex.airplayreceiver.api.callback.AudioChannelCallback;
 import com.pelnemex.airplayreceiver.api.callback.OnlineVideoChannelCallback;
 import com.pelnemex.airplayreceiver.api.callback.VideoChannelCallback;
-import com.pelnemex.airplayreceiver.e;
+import com.pelnemex.airplayreceiver.AirplayReceiverManager;
+import com.pelnemex.airplayreceiver.dns.NsdAirplayServer;
 import com.pelnemex.airplayreceiver.service.AirPlayNDSService;
 import com.pelnemex.sdk.manager.WxActiveManager;
 
@@ -49,10 +50,10 @@ public final class AirPlayReceiver {
         if(isConnectNet(application)){
             WxActiveManager.getInstance(application).active(application,customerId,key,"android-airplay-receiver","1.0.1");
         }
-        hasInit=WxActiveManager.getInstance(application).isActive(key);
+        hasInit=WxActiveManager.getInstance(application).isActive(key,"android-airplay-receiver").isSuccess();
         // Only this flag gates setAirplayResolution; a key can be active without it.
-        canSetResolution=WxActiveManager.getInstance(application).containsFunction("\u5b89\u5353\u63a5\u6536IOS\u753b\u8d28\u8c03\u6574",key);
-        e.g().b(application,devicename);
+        canSetResolution=WxActiveManager.getInstance(application).containsFunction("\u5b89\u5353\u63a5\u6536IOS\u753b\u8d28\u8c03\u6574",key,"android-airplay-receiver");
+        AirplayReceiverManager.getInstance().initWithWxCast(application,devicename);
     }
     /**
      * True only when there is an active network that reports itself connected; no active network
@@ -86,7 +87,7 @@ public final class AirPlayReceiver {
             if(AirplayDisplay.mOnlinePlayMap.containsKey(ip)){
                 AirplayDisplay.mOnlinePlayMap.remove(ip);
             }
-            AirplayDisplay.ipList.remove(ip);
+            AirplayDisplay.idList.remove(ip);
             AirplayDisplay.DisconnectAirplayMirror(Long.valueOf(ip));
         }catch (Exception e){
             Log.e(TAG, "错误的ip");
@@ -97,7 +98,7 @@ public final class AirPlayReceiver {
         if(!hasInit){
             return false;
         }
-        return com.pelnemex.airplayreceiver.dns.e.b;
+        return AirplayDisplay.isSocketStart;
     }
 
     public void restartAirplay() {
@@ -112,7 +113,7 @@ public final class AirPlayReceiver {
         if(!hasInit){
             return;
         }
-        e.g().a(airplayDeviceStatusCallback);
+        AirplayReceiverManager.getInstance().setDeviceStatusCallback(airplayDeviceStatusCallback);
     }
 
     public void setAirplayResolution(int width) {
@@ -122,7 +123,7 @@ public final class AirPlayReceiver {
         if (!canSetResolution){
             return;
         }
-        e.g().a(width);
+        AirplayReceiverManager.getInstance().setState(width);
     }
 
     public void setAirplayServiceCallback(
@@ -130,14 +131,14 @@ public final class AirPlayReceiver {
         if(!hasInit){
             return;
         }
-        e.g().a(airplayServiceCallback);
+        AirplayReceiverManager.getInstance().setServiceCallback(airplayServiceCallback);
     }
 
     public void setAudioChannelCallback(AudioChannelCallback audioChannelCallback) {
         if(!hasInit){
             return;
         }
-        e.g().a(audioChannelCallback);
+        AirplayReceiverManager.getInstance().setAudioCallback(audioChannelCallback);
     }
 
     public void setOnlineVideoChannelCallback(
@@ -145,14 +146,14 @@ public final class AirPlayReceiver {
         if(!hasInit){
             return;
         }
-        e.g().a(onlineVideoChannelCallback);
+        AirplayReceiverManager.getInstance().setOnlineVideoCallback(onlineVideoChannelCallback);
     }
 
     public void setVideoChannelCallback(VideoChannelCallback videoChannelCallback) {
         if(!hasInit){
             return;
         }
-        e.g().a(videoChannelCallback);
+        AirplayReceiverManager.getInstance().setVideoChannelCallback(videoChannelCallback);
     }
 
     public void startAirplayService() {
@@ -187,8 +188,8 @@ public final class AirPlayReceiver {
         if(!hasInit){
             return;
         }
-        com.pelnemex.airplayreceiver.dns.e.b().a(e.g().e());
-        com.pelnemex.airplayreceiver.dns.e.b().a();
+        NsdAirplayServer.getInstance().init(AirplayReceiverManager.getInstance().getAppContext());
+        NsdAirplayServer.getInstance().run();
     }
 
     public void stopAirplay() {
@@ -202,6 +203,6 @@ public final class AirPlayReceiver {
         if(!hasInit){
             return;
         }
-        com.pelnemex.airplayreceiver.dns.e.b().c();
+        NsdAirplayServer.getInstance().stopService();
     }
 }

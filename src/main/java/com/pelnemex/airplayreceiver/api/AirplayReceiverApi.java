@@ -17,6 +17,8 @@ import com.pelnemex.sdk.manager.WxActiveManager;
 import com.pelnemex.sdk.model.ActiveResult;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
+import java.util.ArrayList;
+
 /**
  * Entry point for the receiver. init must run first, because startService does nothing until
  * activation has succeeded.
@@ -175,7 +177,8 @@ public final class AirplayReceiverApi {
         try {
             // Ids are parsed as long. One non-numeric id throws, so the later ids are not stopped
             // and neither collection is cleared.
-            for (String ip : AirplayDisplay.idList) {
+            // A copy: stopAirplayMirror removes each id from idList.
+            for (String ip : new ArrayList<>(AirplayDisplay.idList)) {
                 AirplayDisplay.DisconnectAirplayMirror(Long.parseLong(ip));
                 AirplayDisplay.stopAirplayMirror(Long.parseLong(ip));
             }

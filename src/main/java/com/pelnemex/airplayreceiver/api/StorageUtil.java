@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.pelnemex.airplayreceiver.e;
+import com.pelnemex.airplayreceiver.AirplayReceiverManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,12 +20,12 @@ public class StorageUtil {
     /**
      * Cache directory
      */
-    public static String CACHE_DIR = getCacheDirectory(e.g().e(),true).getAbsolutePath();
+    public static String CACHE_DIR = getCacheDirectory(AirplayReceiverManager.getInstance().getAppContext(),true).getAbsolutePath();
 
     /**
      * Directory for keeping log
      */
-    public static String LOG_DIR = getIndividualFilesDirectory(e.g().e(), "Logs").getAbsolutePath();
+    public static String LOG_DIR = getIndividualFilesDirectory(AirplayReceiverManager.getInstance().getAppContext(), "Logs").getAbsolutePath();
 
     public static File getCacheDirectory(Context context, boolean preferExternal) {
         File appCacheDir = null;

@@ -17,6 +17,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+
 /**
  * Advertises the same two service types using javax.jmdns objects bound to the local IP. Success
  * is decided right after the setup calls return, with no listener involved.
@@ -54,7 +57,7 @@ public class JmdnsAirplayServer implements Runnable {
     boolean raopRegistered = false;
     boolean airplayRegistered = false;
 
-    protected List<javax.jmdns.a> jmdnsServices;
+    protected List<JmDNS> jmdnsServices;
 
     public interface JmdnsResultCallback {
         void success(int port);
@@ -148,14 +151,14 @@ public class JmdnsAirplayServer implements Runnable {
 
             // Both objects below are created for this same address and name.
             InetAddress address = InetAddress.getByName(MacAddressHelper.getLocalIp(AirplayReceiverManager.getInstance().getAppContext()));
-            javax.jmdns.a jmdns = javax.jmdns.a.q(address, deviceName + "-jmdns");
+            JmDNS jmdns = JmDNS.create(address, deviceName + "-jmdns");
             // Each object is tracked as soon as it exists, so stopService reaches it even if a
             // later step throws.
             jmdnsServices.add(jmdns);
-            jmdns.z(javax.jmdns.d.d("_raop._tcp.local.", mac + "@" + deviceName, port, 0, 0,airTurnsAttributes));
-            javax.jmdns.a jmdns2 = javax.jmdns.a.q(address, deviceName + "-jmdns");
+            jmdns.registerService(ServiceInfo.create("_raop._tcp.local.", mac + "@" + deviceName, port, 0, 0,airTurnsAttributes));
+            JmDNS jmdns2 = JmDNS.create(address, deviceName + "-jmdns");
             jmdnsServices.add(jmdns2);
-            jmdns2.z(javax.jmdns.d.d("._airplay._tcp.local", mac + "@" + deviceName, port, 0, 0,airplayAttributes));
+            jmdns2.registerService(ServiceInfo.create("_airplay._tcp.local.", mac + "@" + deviceName, port, 0, 0,airplayAttributes));
 
             // Reached only if every call above returned without throwing.
             raopRegistered = true;
@@ -188,10 +191,10 @@ public class JmdnsAirplayServer implements Runnable {
     public void stopService() {
         try {
             // An IOException from one object is logged and the loop continues with the rest.
-            for (javax.jmdns.a service : jmdnsServices) {
+            for (JmDNS service : jmdnsServices) {
                 try {
-                    service.B();
-                    WXCastLog.i("JmdnsAirplayServer", "Unregistered all services on " + service.v());
+                    service.close();
+                    WXCastLog.i("JmdnsAirplayServer", "Unregistered all services on " + service.getName());
                 } catch (IOException ex) {
                     WXCastLog.e("JmdnsAirplayServer",
                             "Level.WARNING Failed to unregister some services " + Log.getStackTraceString(ex));

@@ -1,12 +1,14 @@
 package com.pelnemex.airplayreceiver.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
 import com.pelnemex.airplay.AirplayDisplay;
+import com.pelnemex.airplayreceiver.AirplayReceiverManager;
 import com.pelnemex.airplayreceiver.log.AirplayLogRelay;
 
 public class AirPlayNDSService extends Service {
@@ -37,6 +39,14 @@ public class AirPlayNDSService extends Service {
 
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Starts this service, which starts the AirPlay service once.
+     */
+    public static void c() {
+        Context context = AirplayReceiverManager.getInstance().getAppContext();
+        context.startService(new Intent(context, AirPlayNDSService.class));
     }
 
     @Override

@@ -230,6 +230,8 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
         AirplayMirrorManager.getInstance().setMuteAudio(mirrorId, muteAudio);
         if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId))
             AirplayMirrorManager.getInstance().addDevice(mirrorId, mHandler);
+        // addDevice refuses a sender it may not add (and closes it): no layout then.
+        if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId)) return;
         AirplayMirrorManager.getInstance().getDeviceMap().get(mirrorId).setMuteAudio(muteAudio);
         AirplayMirrorManager.getInstance().getDeviceMap().get(mirrorId).onlineAudioInit(url);
     }
@@ -244,6 +246,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
         AirplayMirrorManager.getInstance().setMuteAudio(mirrorId, muteAudio);
         if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId))
             AirplayMirrorManager.getInstance().addDevice(mirrorId, mHandler);
+        if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId)) return;
         AirplayMirrorManager.getInstance().getDeviceMap().get(mirrorId).onlineVideoInit(url);
         AirplayMirrorManager.getInstance().getDeviceMap().get(mirrorId).setMuteAudio(muteAudio);
     }
@@ -305,6 +308,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
         AirplayMirrorManager.getInstance().setMuteAudio(mirrorId, muteAudio);
         if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId))
             AirplayMirrorManager.getInstance().addDevice(mirrorId, mHandler);
+        if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId)) return;
 
         // Render errors and format changes reported by the decoder are ignored here.
         AirplayMirrorManager.getInstance().getDeviceMap().get(mirrorId).videoInit(width, height, new AirplayDecoderCallback() {
