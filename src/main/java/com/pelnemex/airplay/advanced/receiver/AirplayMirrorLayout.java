@@ -90,6 +90,7 @@ public class AirplayMirrorLayout extends RelativeLayout {
     private String id;
     private VideoBufferSoftDecode bufferSoftDecode;
     private SurfaceChangListener surfaceChangListener;
+    private TextureView.SurfaceTextureListener surfaceTextureListener;
 
     public AirplayMirrorLayout(Activity activity, Handler handler, String id) {
         super(activity);
@@ -739,6 +740,9 @@ public class AirplayMirrorLayout extends RelativeLayout {
             @Override
             public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
                 AirplayAdvanceLog.d(TAG, "onSurfaceTextureSizeChanged");
+                if (surfaceTextureListener != null) {
+                    surfaceTextureListener.onSurfaceTextureSizeChanged(surface, width, height);
+                }
             }
 
             @Override
@@ -1414,6 +1418,13 @@ public class AirplayMirrorLayout extends RelativeLayout {
 
     public interface SurfaceChangListener {
         void onResetSurfaceBefore();
+    }
+
+    /**
+     * The host's listener, told when the TextureView's size changes.
+     */
+    public void setSurfaceTextureListener(TextureView.SurfaceTextureListener surfaceTextureListener) {
+        this.surfaceTextureListener = surfaceTextureListener;
     }
 
     public void setSurfaceCreateListener(SurfaceCreateListener surfaceCreateListener) {

@@ -74,6 +74,7 @@ public class AirplayMirrorManager {
                     }
                     if (audioStatus.containsKey(mirrorId))
                         layout.setMuteAudio(audioStatus.get(mirrorId));
+                    layout.setSurfaceTextureListener(mSurfaceTextureCallback);
 
                     layout.setSurfaceCreateListener(new AirplayMirrorLayout.SurfaceCreateListener() {
                         @Override
