@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -19,10 +20,12 @@ import androidx.startup.InitializationProvider;
 
 import com.belvetro.main.tv.callbacks.AirplayCallbackAdapter;
 import com.belvetro.main.tv.mirrorreceiver.MirrorReceiver;
+import com.pelnemex.WXMedia.H264Decoder;
 import com.pelnemex.airplay.AirplayDisplay;
 import com.pelnemex.airplay.advanced.api.callback.AirplayViewCallback;
 import com.pelnemex.airplayreceiver.AirplayReceiverManager;
 import com.pelnemex.airplayreceiver.api.AirplayReceiverApi;
+import com.pelnemex.decoder.opengles.MyGlSurfaceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -301,5 +304,31 @@ public class AirplaySessionTest {
         startTimer.invoke(null, ID);
         runMainUntil(() -> screen.get().isFinishing());
         assertTrue(AirplayDisplay.idList.isEmpty());
+    }
+
+    @Test
+    public void theSoftDecodeSettingDecodesTheMirrorOntoAGlView() throws Exception {
+        // as the normal settings page sets cast mode "soft"
+        MirrorReceiver.getInstance().setSoftDecode2(true);
+        try {
+            callNative(() -> AirplayDisplay.videoInit(1280, 720, 0, ID));
+            runMainUntil(() -> shownLayout() != null);
+            MyGlSurfaceView view = (MyGlSurfaceView) shownLayout().getMirrorLayout().getChildAt(0);
+            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(view.getHolder());
+            }
+            callNative(() -> {
+                // the first buffer (parameter sets) goes to the decoder together with the next
+                AirplayDisplay.videoWriteByteBuffer(SPS, SPS.length, ID);
+                AirplayDisplay.videoWriteByteBuffer(IDR, IDR.length, ID);
+            });
+            runMainUntil(() -> H264Decoder.surfaceviews.containsValue(view));
+            assertTrue(configured.isEmpty());
+
+            callNative(() -> AirplayDisplay.stopAirplayMirror(ID));
+            runMainUntil(() -> screen.get().isFinishing() && !H264Decoder.surfaceviews.containsValue(view));
+        } finally {
+            MirrorReceiver.getInstance().setSoftDecode2(false);
+        }
     }
 }
