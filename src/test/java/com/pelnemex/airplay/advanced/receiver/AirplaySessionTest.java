@@ -159,6 +159,13 @@ public class AirplaySessionTest {
         nativeCalls.add(call);
     }
 
+    /** A call that needs no main-thread work, finished before the main thread runs again. */
+    void callNativeAndWait(Runnable call) throws InterruptedException {
+        callNative(call);
+        for (int i = 0; i < 1000 && pendingCalls.get() > 0; i++) Thread.sleep(5);
+        assertTrue(nativeErrors.toString(), nativeErrors.isEmpty() && pendingCalls.get() == 0);
+    }
+
     /**
      * Runs main-thread tasks until done holds. A live decoder keeps the looper busy at the present
      * time (it never goes idle), so the clock moves on 1 ms a step to reach delayed tasks too.
@@ -229,14 +236,14 @@ public class AirplaySessionTest {
         runMainUntil(() -> AirplayDisplay.isPlaying(ID) == 1);
         assertEquals(60000, AirplayDisplay.getVideoTotalTime(ID));
 
-        callNative(() -> {
+        callNativeAndWait(() -> {
             AirplayDisplay.onlineVideoSetPlayState(0, ID);
             AirplayDisplay.onlineVideoSeekTo(30000, ID);
         });
-        runMainUntil(() -> pendingCalls.get() == 0 && AirplayDisplay.getVideoCurTime(ID) == 30000);
         assertEquals(0, AirplayDisplay.isPlaying(ID));
-        callNative(() -> AirplayDisplay.onlineVideoSetPlayState(1, ID));
-        runMainUntil(() -> AirplayDisplay.isPlaying(ID) == 1);
+        runMainUntil(() -> AirplayDisplay.getVideoCurTime(ID) == 30000); // the seek completes
+        callNativeAndWait(() -> AirplayDisplay.onlineVideoSetPlayState(1, ID));
+        assertEquals(1, AirplayDisplay.isPlaying(ID));
 
         // The player stops on quit; the screen closes when the sender then stops.
         callNative(() -> AirplayDisplay.onlineVideoQuit(ID));
