@@ -7,24 +7,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
-import android.widget.FrameLayout;
 
 import androidx.startup.InitializationProvider;
 
 import com.pelnemex.amcast.advanced.api.callback.AMCastCallback;
-import com.pelnemex.amcast.advanced.api.callback.DisplayCallback;
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcast.advanced.receiver.bean.DeviceInfo;
 import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
