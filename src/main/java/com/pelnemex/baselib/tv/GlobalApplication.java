@@ -223,7 +223,14 @@ public class GlobalApplication extends BaseApplication {
         }
 
     };
+    private boolean privacyInitDone;
+
     public void initAfterPrivacy() {
+        // Runs once: the splash, its permission result and the main screen's all call it.
+        if (privacyInitDone) {
+            return;
+        }
+        privacyInitDone = true;
         // Consent is recorded first so that the storage, logging and receiver setup below run only
         // after agreement.
         AsmPrivacyHookHelper.INSTANCE.agreePrivacy();
@@ -251,6 +258,9 @@ public class GlobalApplication extends BaseApplication {
         // them through the static getters.
         instance = this;
         appContext = getApplicationContext();
+        // The install channel (ApiClient is set up by the App Startup provider): module init
+        // builds SettingManager and initSdks takes the consent decision, both on this value.
+        AppSession.token = ApiClient.getInstance().getToken();
         me.goldze.mvvmhabit.utils.a.c(false);
         //初始化路由
         ARouter.init(GlobalApplication.getInstance());

@@ -313,9 +313,15 @@ public class BusinessApplication {
     /**
      * 用户同意协议后启动三方服务
      */
+    private boolean servicesStarted;
+
     public void startServices() {
         // The flag is saved first, so with needPrivacyAgreement set, later launches start services
-        // from init. Calling this again starts every service again.
+        // from init. The services start once: init and the app's consent path both call this.
+        if (servicesStarted) {
+            return;
+        }
+        servicesStarted = true;
         PreferenceUtil.putBoolean(getContext(), getContext().getPackageName() + key_pri, true);
         initSupport();
         // flyerConfig and callback stay null unless setFlyerCallbacks was called first.

@@ -64,7 +64,7 @@ public class AndroidMirrorLayout extends RelativeLayout implements WxCastRenderV
         }
     }
 
-    public interface ClickListener {
+    public interface GestureListener {
         void onClick(View v);
     }
 
@@ -131,7 +131,7 @@ public class AndroidMirrorLayout extends RelativeLayout implements WxCastRenderV
     long lastScrollTime, delayTime;
     ActionBean touchRecord;
     Rect surfaceRect;
-    ClickListener clickListener;
+    GestureListener clickListener;
 
     public SendActionListener getSendActionListener() {
         return sendActionListener;
@@ -671,7 +671,7 @@ public class AndroidMirrorLayout extends RelativeLayout implements WxCastRenderV
         renderView.setLayoutParams(layoutParams);
     }
 
-    public void setOnGestureListener(ClickListener listener) {
+    public void setOnGestureListener(GestureListener listener) {
         clickListener = listener;
     }
 

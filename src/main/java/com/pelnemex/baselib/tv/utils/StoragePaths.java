@@ -3,7 +3,6 @@ package com.pelnemex.baselib.tv.utils;
 import android.text.TextUtils;
 
 import com.pelnemex.baselib.tv.GlobalApplication;
-import com.pelnemex.common.storage.StorageUtil;
 
 public class StoragePaths {
 
@@ -17,19 +16,19 @@ public class StoragePaths {
     }
 
     public static void initPaths() {
-        rootStoragePath = StorageUtil.getPrimaryStorage();
+        rootStoragePath = com.pelnemex.common.storage.StoragePaths.getPrimaryStorage();
         // Fallback order: primary storage, then the first secondary storage, then the app's files
         // directory.
-        if (TextUtils.isEmpty(rootStoragePath) && StorageUtil.getSecondaryStorages().size() > 0) {
-            rootStoragePath = StorageUtil.getSecondaryStorages().get(0);
+        if (TextUtils.isEmpty(rootStoragePath) && com.pelnemex.common.storage.StoragePaths.getSecondaryStorages().size() > 0) {
+            rootStoragePath = com.pelnemex.common.storage.StoragePaths.getSecondaryStorages().get(0);
         }
         if (TextUtils.isEmpty(rootStoragePath)) {
-            rootStoragePath = StorageUtil.getDefaultFilesDirectory(GlobalApplication.getAppContext()).getAbsolutePath();
+            rootStoragePath = com.pelnemex.common.storage.StoragePaths.getDefaultFilesDirectory(GlobalApplication.getAppContext()).getAbsolutePath();
         }
-        cachePath = StorageUtil.getDefaultCacheDirectory(GlobalApplication.getAppContext()).getAbsolutePath();
+        cachePath = com.pelnemex.common.storage.StoragePaths.getDefaultCacheDirectory(GlobalApplication.getAppContext()).getAbsolutePath();
 
         // Always under the app's files directory, whatever rootStoragePath becomes.
-        logsPath = StorageUtil.getFilesSubDirectory(GlobalApplication.getAppContext(), "Logs").getAbsolutePath();
+        logsPath = com.pelnemex.common.storage.StoragePaths.getFilesSubDirectory(GlobalApplication.getAppContext(), "Logs").getAbsolutePath();
         appStoragePath = rootStoragePath;
     }
 }
