@@ -154,14 +154,28 @@ public class FileLogger implements LogOutput {
     }
 
     /**
-     * A writer that is already open keeps its file; the new path is used only if no writer has
-     * been opened yet.
+     * A new path closes the writer that is open on the old one; the next line opens the new file.
      */
     public void setCLogPath(String path) {
+        if (cLogWriter != null && !TextUtils.equals(path, cLogPath)) {
+            close(cLogWriter);
+            cLogWriter = null;
+        }
         this.cLogPath = path;
     }
 
     public void setLogPath(String path) {
+        if (logWriter != null && !TextUtils.equals(path, logPath)) {
+            close(logWriter);
+            logWriter = null;
+        }
         this.logPath = path;
+    }
+
+    private static void close(Writer writer) {
+        try {
+            writer.close();
+        } catch (IOException ignore) {
+        }
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.pelnemex.common.business.BusinessApplication;
 import com.pelnemex.common.business.builder.LogConfigBuilder;
+import com.pelnemex.common.business.utils.AppStorageUtil;
 import com.pelnemex.common.logger.Logger;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 
@@ -75,7 +76,10 @@ public class RunningLogTest {
 
         Logger.debugTagged("RunningLogTest", "services waiting for consent");
 
-        String text = read(todaysRunningLog(app));
+        // under Logs in the files dir that the process set up first (AppStorageUtil holds it for
+        // the process: with the app started for each test, that is an earlier test's app here)
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String text = read(new File(AppStorageUtil.logDir, today + "/running_log.txt"));
         assertTrue(text.contains("tvTest  RunningLogTest services waiting for consent"));
     }
 }
