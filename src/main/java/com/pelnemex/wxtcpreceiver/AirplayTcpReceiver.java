@@ -128,7 +128,7 @@ public class AirplayTcpReceiver {
                 // example, a 1080x1920 surface with 1920x1080 video is width-based: height
                 // 1080/1920*1080 = 607, top (1920-607)/2 = 656. A 1920x1080 surface with 1080x1920
                 // video is height-based: width 607, left 656.
-                if ((surfaceWidth > surfaceHeight && videoWidth > videoHeight && surfaceWidth / surfaceHeight < videoWidth / videoHeight) ||
+                if ((surfaceWidth > surfaceHeight && videoWidth > videoHeight && surfaceWidth * 1.0f / surfaceHeight < videoWidth * 1.0f / videoHeight) ||
                         (surfaceWidth < surfaceHeight && videoWidth > videoHeight)
                 ) {
                     TcpReceiverLog.logDebug(TAG, "以宽为基准缩放");

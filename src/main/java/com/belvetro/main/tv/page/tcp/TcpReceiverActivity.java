@@ -38,6 +38,7 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
      */
     private static boolean receiving = false; // 是否在接收数据状态
     private boolean hasData = false ;
+    private TcpDataListener tcpListener;
     Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -59,19 +60,6 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
         mirrorLayout.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                // The decoder is set up only once the TextureView surface exists. writeVideoData
-                // is still called for frames that arrive earlier.
-                mirrorLayout.initVideo(videoWidth, videoHeight, new AirplayDecoderCallback() {
-                    @Override
-                    public void resetFormat(int width, int height) {
-
-                    }
-
-                    @Override
-                    public void onRenderError() {
-
-                    }
-                });
             }
 
             @Override
@@ -90,9 +78,22 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
             }
         });
         binding.mirrorGrid.addView(mirrorLayout);
+        // The layout sets the decoder up once the TextureView surface exists. putVideoData
+        // drops frames that arrive earlier.
+        mirrorLayout.startVideo(videoWidth, videoHeight, new AirplayDecoderCallback() {
+            @Override
+            public void resetFormat(int width, int height) {
+
+            }
+
+            @Override
+            public void onRenderError() {
+
+            }
+        });
         audioDecoder = new AudioBufferDecode(); // 音频解码器
         audioDecoder.addAudio(sampleRate, true, false, 4096, "");
-        TcpServer.getInstance().addListener(new TcpDataListener() {
+        TcpServer.getInstance().addListener(tcpListener = new TcpDataListener() {
             @Override
             public void onConnect(int id) {
 
@@ -112,7 +113,7 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
                     // dataTimeoutTask reads and clears this flag, so it records only frames seen
                     // since the last check.
                     hasData = true;
-                    mirrorLayout.writeVideoData(bytes, bytes.length);
+                    mirrorLayout.putVideoData(bytes, bytes.length);
                 }else{
                     finish();
                 }
@@ -164,6 +165,14 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
         receiving = false;
         // Removing the task keeps the watchdog from calling finish after the screen has stopped.
         handler.removeCallbacks(dataTimeoutTask);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        TcpServer.getInstance().removeListener(tcpListener);
+        audioDecoder.removeAllAudio();
+        mirrorLayout.releaseVideo();
     }
 
     public static boolean isReceiving(){
