@@ -16,13 +16,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
-import android.view.View;
 
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-import com.belvetro.main.tv.databinding.MirrorMainBinding;
 import com.pelnemex.WXMedia.H264Decoder;
 import com.pelnemex.WXMedia.TcpDataListener;
 import com.pelnemex.WXMedia.TcpServer;
@@ -37,9 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -57,10 +48,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Senders over loopback to the TCP server on 13828, as MainViewModel starts it, with MainActivity's
  * listener (driven here in MainActivity's own calls until the main screen builds) opening the TCP
- * screen.
+ * screen. The screen's binding: ShadowDataBinderMapperImpl until the app's mapper builds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TcpReceiverTest.ShadowBinderMapper.class, instrumentedPackages = "androidx.databinding")
 public class TcpReceiverTest {
     static final int PORT = 13828;
     /** SPS (1920x1080) and PPS: the sender's first video buffer. */
@@ -70,22 +60,6 @@ public class TcpReceiverTest {
     static final byte[] SPS_720 = bytes(0, 0, 0, 1, 0x67, 0x42, 0, 0x28, 0xe5, 0x20, 0x0a, 0, 0xb7, 0x20);
     static final byte[] IDR = bytes(0, 0, 0, 1, 0x65, 0x88, 1);
     static final byte[] P = bytes(0, 0, 0, 1, 0x41, 0x9a, 2);
-
-    /**
-     * Until the app's binding mapper (screens) builds: binds the TCP screen's layout as that
-     * mapper does (layout/tv_main_activity_tcp_receiver_0 to MirrorMainBinding).
-     */
-    @Implements(DataBinderMapperImpl.class)
-    public static class ShadowBinderMapper {
-        @Implementation
-        protected void __constructor__() {
-        }
-
-        @Implementation
-        protected ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-            return "layout/tv_main_activity_tcp_receiver_0".equals(view.getTag()) ? new MirrorMainBinding(component, view) : null;
-        }
-    }
 
     private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
     private final List<MediaFormat> configured = new CopyOnWriteArrayList<>();
