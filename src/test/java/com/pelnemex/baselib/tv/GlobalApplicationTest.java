@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.belvetro.main.tv.page.web.WebViewPrivacyActivity;
+import com.belvetro.main.tv.page.main.MainActivity;
 import com.google.android.gms.cast.tv.CastReceiverContext;
 import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
@@ -99,11 +99,9 @@ public class GlobalApplicationTest {
         assertEquals(IntentActService.class.getName(), tapped.getComponent().getClassName());
         assertEquals("/main/mainPage", tapped.getStringExtra("activityPath"));
 
-        // another route that builds already stands in for the main page's here
-        ActivityController<IntentActService> trampoline = Robolectric.buildActivity(IntentActService.class,
-                new Intent(tapped).putExtra("activityPath", "/main/webViewPrivacy")).create();
+        ActivityController<IntentActService> trampoline = Robolectric.buildActivity(IntentActService.class, tapped).create();
         assertTrue(trampoline.get().isFinishing());
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewPrivacyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

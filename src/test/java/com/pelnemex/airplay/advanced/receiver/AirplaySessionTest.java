@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
@@ -14,15 +13,16 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import androidx.startup.InitializationProvider;
 
+import com.belvetro.main.tv.ViewIds;
 import com.belvetro.main.tv.callbacks.AirplayCallbackAdapter;
 import com.belvetro.main.tv.mirrorreceiver.MirrorReceiver;
+import com.belvetro.main.tv.page.airplay.TvAirPlayActivity;
 import com.pelnemex.WXMedia.H264Decoder;
 import com.pelnemex.airplay.AirplayDisplay;
-import com.pelnemex.airplay.advanced.api.callback.AirplayViewCallback;
 import com.pelnemex.airplayreceiver.AirplayReceiverManager;
 import com.pelnemex.airplayreceiver.api.AirplayReceiverApi;
 import com.pelnemex.decoder.opengles.MyGlSurfaceView;
@@ -68,8 +68,8 @@ public class AirplaySessionTest {
     final List<Throwable> nativeErrors = new CopyOnWriteArrayList<>();
     Thread nativeThread;
     final AtomicInteger pendingCalls = new AtomicInteger();
-    ActivityController<Activity> screen;
-    FrameLayout container;
+    ActivityController<TvAirPlayActivity> screen;
+    ViewGroup container;
 
     static byte[] bytes(int... values) {
         byte[] b = new byte[values.length];
@@ -124,22 +124,10 @@ public class AirplaySessionTest {
         nativeThread.start();
     }
 
+    /** The AirPlay screen, which binds the player to its mirror container. */
     void openScreen() {
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        container = new FrameLayout(screen.get());
-        screen.get().setContentView(container);
-        MirrorReceiver.getInstance().initPlayer2(screen.get(), new AirplayViewCallback() {
-            @Override
-            public void addView(AirplayMirrorLayout layout, String sessionId) {
-                container.addView(layout);
-            }
-
-            @Override
-            public void removeView(AirplayMirrorLayout layout, String sessionId) {
-                container.removeView(layout);
-                screen.get().finish();
-            }
-        });
+        screen = Robolectric.buildActivity(TvAirPlayActivity.class).setup();
+        container = screen.get().findViewById(ViewIds.rl_main);
     }
 
     @After
