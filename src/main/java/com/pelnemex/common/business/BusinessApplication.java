@@ -310,11 +310,11 @@ public class BusinessApplication {
 
 
 
+    private boolean servicesStarted;
+
     /**
      * 用户同意协议后启动三方服务
      */
-    private boolean servicesStarted;
-
     public void startServices() {
         // The flag is saved first, so with needPrivacyAgreement set, later launches start services
         // from init. The services start once: init and the app's consent path both call this.

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CastReceiverContext {
+    private static final String OPTIONS_PROVIDER = "com.google.android.gms.cast.tv.RECEIVER_OPTIONS_PROVIDER_CLASS_NAME";
     private static CastReceiverContext instance;
     private final List<EventCallback> callbacks = new CopyOnWriteArrayList<>();
     private boolean started;
@@ -35,8 +36,6 @@ public class CastReceiverContext {
             }
         }
     }
-
-    private static final String OPTIONS_PROVIDER = "com.google.android.gms.cast.tv.RECEIVER_OPTIONS_PROVIDER_CLASS_NAME";
 
     /** The instance made by initInstance(). */
     public static synchronized CastReceiverContext getInstance() {
