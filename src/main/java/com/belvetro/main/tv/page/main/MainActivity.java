@@ -110,6 +110,8 @@ public class MainActivity extends BaseRotationActivity {
     private int pageIndex;
 
 
+    private TcpDataListener tcpListener;
+
     private WifiChangeReceiver wifiChangeReceiver;
     private ConnectivityManager connectivityManager;
     private NetBroadcastReceiver netBroadcastReceiver;
@@ -305,8 +307,8 @@ public class MainActivity extends BaseRotationActivity {
         });
 
         // When video data arrives and no TCP receiver is active, it reads the stream size from the
-        // data and opens TcpReceiverActivity. Empty buffers are ignored.
-        TcpServer.getInstance().addListener(new TcpDataListener() {
+        // data and opens TcpReceiverActivity. Empty buffers are ignored. Removed in onDestroy.
+        TcpServer.getInstance().addListener(tcpListener = new TcpDataListener() {
             @Override
             public void onVideoData(byte[] buffer) {
                 Logger.debugTagged("tcp--", "onVideoData:" + buffer.length);
@@ -425,6 +427,7 @@ public class MainActivity extends BaseRotationActivity {
     @Override
     protected void onDestroy() {
         unregisterReceivers();
+        TcpServer.getInstance().removeListener(tcpListener);
         EventBus.getDefault().unregister(this);
 
         Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("2");
