@@ -1,0 +1,173 @@
+package com.belvetro.main.tv.page.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelnemex.WXMedia.TcpServer;
+import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
+import com.pelnemex.baselib.tv.GlobalApplication;
+import com.pelnemex.dlnasdk.dmr.LoopbackController;
+import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
+import com.belvetro.main.tv.page.CastCounter;
+import com.belvetro.main.tv.page.PageCounter;
+
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import supportserver.SupportServer;
+
+/**
+ * The main screen as the program runs it, for the screens' tests: this machine on a Wi-Fi network
+ * at loopback, the support server's stand-in answering (it refuses every licence), the main
+ * screen opened with its receivers started by its view model, and all of it closed again.
+ */
+public class RunningMainScreen {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ActivityController<MainActivity> controller;
+    public MainActivity main;
+    /** The DLNA controller, whose UPnP service binding the host would give the renderer. */
+    public final LoopbackController dlna = new LoopbackController();
+    private SupportServer supportServer;
+    private ServiceController<MirrorWebService> webService;
+
+    /** Wi-Fi up with a loopback address, the support server and the UPnP service; before the screen opens. */
+    public void network(TemporaryFolder tmp) throws Exception {
+        PageCounter.count = 0;
+        CastCounter.count = 0;
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(info).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        File data = tmp.newFile("updates.json");
+        Files.write(data.toPath(), "{}".getBytes());
+        int port = Integer.parseInt(System.getProperty("support.server").split(":")[1]);
+        supportServer = new SupportServer(port, data, tmp.newFolder("feedback")).start();
+        dlna.serveBinding(app);
+    }
+
+    /** Opens the main screen with the intent the splash (or the notification) sends. */
+    public MainActivity open(Intent intent) throws Exception {
+        GlobalApplication.getInstance().initAfterPrivacy(); // what the splash runs first (once)
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = controller.get();
+        // the host runs the web service the view model asked for
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (MirrorWebService.class.getName().equals(service.getComponent().getClassName())) {
+                webService = Robolectric.buildService(MirrorWebService.class, service).create().startCommand(0, 1);
+            }
+        }
+        pumpUntil("the web service", () -> MirrorWebService.isStarted() && listening(MirrorWebService.port));
+        dlna.awaitConnected();
+        return main;
+    }
+
+    public MainViewModel viewModel() {
+        return new ViewModelProvider(main).get(MainViewModel.class);
+    }
+
+    /** The page shown in fl_content. */
+    public Fragment page() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+
+    /** A remote key pressed and released, as the window hands it to the screen in front. */
+    public static void press(android.app.Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes the screen, stops what its view model started, and waits for the ports to close. */
+    public void close() throws Exception {
+        try {
+            if (controller != null) {
+                if (!main.isDestroyed()) controller.pause().stop().destroy();
+                viewModel().stopMirrorServices();
+                if (webService != null) webService.destroy();
+                TcpServer.getInstance().Stop();
+                pumpUntil("the ports to close", () -> !MirrorWebService.isStarted() && !listening(13828));
+            }
+            dlna.stop();
+            // the cast code that the home page handed the cast receiver
+            PullReceiverServerLogic.getInstance().setCastCode2("");
+        } finally {
+            if (supportServer != null) supportServer.stop();
+        }
+    }
+
+    /** Whether the screen asked the host to stop the web service. */
+    public boolean webServiceStopped() {
+        Intent stopped;
+        while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+            if (MirrorWebService.class.getName().equals(stopped.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
+    public static boolean listening(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper's due tasks, moving its clock with real time, until done holds. */
+    public static void pumpUntil(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
+        while (!done.call()) {
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            Duration next = looper.getNextScheduledTaskTime();
+            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
+                looper.runOneTask();
+            } else {
+                Thread.sleep(2);
+            }
+            long now = System.currentTimeMillis();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+}
