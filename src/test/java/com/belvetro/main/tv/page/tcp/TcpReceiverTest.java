@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCrypto;
@@ -17,19 +15,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import com.pelnemex.WXMedia.H264Decoder;
+import com.belvetro.main.tv.page.main.MainActivity;
+import com.belvetro.main.tv.page.main.RunningMainScreen;
 import com.pelnemex.WXMedia.TcpDataListener;
 import com.pelnemex.WXMedia.TcpServer;
 import com.pelnemex.decoder.view.WxCastRenderView;
-import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,9 +45,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Senders over loopback to the TCP server on 13828, as MainViewModel starts it, with MainActivity's
- * listener (driven here in MainActivity's own calls until the main screen builds) opening the TCP
- * screen. The screen's binding: ShadowDataBinderMapperImpl until the app's mapper builds.
+ * Senders over loopback to the TCP server on 13828 that the main screen's view model starts, with
+ * the main screen's listener opening the TCP screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpReceiverTest {
@@ -64,11 +62,32 @@ public class TcpReceiverTest {
     private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
     private final List<MediaFormat> configured = new CopyOnWriteArrayList<>();
     private final List<byte[]> played = new CopyOnWriteArrayList<>();
-    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final List<String> connections = new CopyOnWriteArrayList<>();
+    /** A listener beside the main screen's, that notes the server's connects and disconnects. */
+    private final TcpDataListener events = new TcpDataListener() {
+        @Override
+        public void onVideoData(byte[] buffer) {
+        }
+
+        @Override
+        public void onAudioData(byte[] buffer) {
+        }
+
+        @Override
+        public void onConnect(int count) {
+            connections.add("connect " + count);
+        }
+
+        @Override
+        public void onDisconnect(int count) {
+            connections.add("disconnect " + count);
+        }
+    };
     private final ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> played.add(data);
-    private Application app;
-    private Activity main;
-    private TcpDataListener mainListener;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final RunningMainScreen mainScreen = new RunningMainScreen();
+    private MainActivity main;
     private ActivityController<TcpReceiverActivity> screen;
 
     static byte[] bytes(int... values) {
@@ -95,44 +114,10 @@ public class TcpReceiverTest {
                     }
                 }));
         ShadowAudioTrack.addAudioDataListener(audio);
-        app = RuntimeEnvironment.getApplication();
-        WxCastCommonApplication.getInstance().init(app); // as GlobalApplication does
-        main = Robolectric.buildActivity(Activity.class).setup().get();
-        // MainActivity's listener, in its calls.
-        mainListener = new TcpDataListener() {
-            @Override
-            public void onVideoData(byte[] buffer) {
-                if (buffer.length > 0) {
-                    if (!TcpReceiverActivity.isReceiving()) {
-                        final int mLen = buffer.length;
-                        byte[] tcpBuffer = new byte[buffer.length];
-                        System.arraycopy(buffer, 0, tcpBuffer, 0, buffer.length);
-                        int videoWidth = H264Decoder.GetWidth(tcpBuffer, mLen);
-                        int videoHeight = H264Decoder.GetHeight(tcpBuffer, mLen);
-                        Intent intent = new Intent(main, TcpReceiverActivity.class);
-                        intent.putExtra("videoHeight", videoHeight);
-                        intent.putExtra("videoWidth", videoWidth);
-                        main.startActivity(intent);
-                    }
-                }
-            }
-
-            @Override
-            public void onAudioData(byte[] buffer) {
-            }
-
-            @Override
-            public void onConnect(int count) {
-                events.add("connect " + count);
-            }
-
-            @Override
-            public void onDisconnect(int count) {
-                events.add("disconnect " + count);
-            }
-        };
-        TcpServer.getInstance().addListener(mainListener);
-        TcpServer.getInstance().Start(PORT); // as MainViewModel.startMirrorServices does
+        // The main screen's view model starts the server on 13828; its listener opens the screen.
+        mainScreen.network(tmp);
+        main = mainScreen.open(new Intent(mainScreen.app, MainActivity.class));
+        TcpServer.getInstance().addListener(events);
     }
 
     @After
@@ -142,9 +127,9 @@ public class TcpReceiverTest {
                 screen.pause().stop().destroy();
             }
         } finally {
-            TcpServer.getInstance().removeListener(mainListener);
-            TcpServer.getInstance().Stop();
+            TcpServer.getInstance().removeListener(events);
             ShadowAudioTrack.removeAudioDataListener(audio);
+            mainScreen.close();
         }
     }
 
@@ -259,7 +244,7 @@ public class TcpReceiverTest {
             assertTrue(activity.isFinishing());
             closeScreen();
             assertFalse(TcpReceiverActivity.isReceiving());
-            assertEquals("[connect 1, disconnect 0]", events.toString());
+            assertEquals("[connect 1, disconnect 0]", connections.toString());
         }
     }
 
@@ -286,6 +271,18 @@ public class TcpReceiverTest {
     }
 
     @Test
+    public void aRecreatedMainScreenAloneOpensTheScreen() throws Exception {
+        MainActivity old = main;
+        main = mainScreen.controller.recreate().get();
+        mainScreen.main = main;
+        try (Sender sender = new Sender()) {
+            sender.video(SPS_PPS);
+            openScreen(1920, 1080);
+            assertNull(shadowOf(old).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void garbageFramingClosesTheConnectionWithoutOpeningTheScreen() throws Exception {
         try (Sender sender = new Sender()) {
             sender.out.write("GET / HTTP/1.1\r\nHost: tv\r\n\r\n".getBytes("US-ASCII"));
@@ -294,8 +291,8 @@ public class TcpReceiverTest {
             sender.socket.setSoTimeout(5000);
             assertEquals(-1, in.read());
         }
-        pumpUntil("the disconnect", () -> events.size() == 2);
+        pumpUntil("the disconnect", () -> connections.size() == 2);
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals("[connect 1, disconnect 0]", events.toString());
+        assertEquals("[connect 1, disconnect 0]", connections.toString());
     }
 }
