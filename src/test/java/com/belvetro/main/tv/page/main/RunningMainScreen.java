@@ -84,13 +84,7 @@ public class RunningMainScreen {
         GlobalApplication.getInstance().initAfterPrivacy(); // what the splash runs first (once)
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         main = controller.get();
-        // the host runs the web service the view model asked for
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (MirrorWebService.class.getName().equals(service.getComponent().getClassName())) {
-                webService = Robolectric.buildService(MirrorWebService.class, service).create().startCommand(0, 1);
-            }
-        }
+        hostWebService();
         pumpUntil("the web service", () -> MirrorWebService.isStarted() && listening(MirrorWebService.port));
         dlna.awaitConnected();
         return main;
@@ -134,6 +128,20 @@ public class RunningMainScreen {
         }
     }
 
+    /** As the host: ends the web service when the app stopped it, runs it when the app started it. */
+    public void hostWebService() {
+        if (webService != null && webServiceStopped()) {
+            webService.destroy();
+            webService = null;
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (MirrorWebService.class.getName().equals(service.getComponent().getClassName())) {
+                webService = Robolectric.buildService(MirrorWebService.class, service).create().startCommand(0, 1);
+            }
+        }
+    }
+
     /** Whether the screen asked the host to stop the web service. */
     public boolean webServiceStopped() {
         Intent stopped;
@@ -154,7 +162,11 @@ public class RunningMainScreen {
 
     /** Runs the main looper's due tasks, moving its clock with real time, until done holds. */
     public static void pumpUntil(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        pumpUntil(what, done, 10000);
+    }
+
+    public static void pumpUntil(String what, Callable<Boolean> done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         long last = System.currentTimeMillis();
         while (!done.call()) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
