@@ -25,7 +25,12 @@ import com.belvetro.main.tv.page.home.HomeFragment;
 import com.belvetro.main.tv.page.mirrortip.DlnaVideoTipFragment;
 import com.belvetro.main.tv.page.mirrortip.PcMirrorTipFragment;
 import com.belvetro.main.tv.page.mirrortip.PhoneTipFragment;
+import com.belvetro.main.tv.page.mirrortip.phone.PhoneCodeTipFragment;
+import com.belvetro.main.tv.page.mirrortip.phone.PhoneSearchTipFragment;
 import com.belvetro.main.tv.page.setting.SettingFragment;
+import com.belvetro.main.tv.page.setting.SettingFunctionFragment;
+import com.belvetro.main.tv.page.setting.about.AboutFragment;
+import com.belvetro.main.tv.page.setting.nettest.NetworkTestFragment;
 import com.pelnemex.baselib.tv.mirrormanager.MirrorManager;
 import com.pelnemex.baselib.tv.utils.SettingManager;
 
@@ -118,5 +123,58 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
         assertFalse(screen.viewModel().mirroringStarted);
         assertTrue(screen.webServiceStopped());
+    }
+
+    // ---- rules ----
+
+    private static Fragment front(Fragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void keysGoToThePageInFront() throws Exception {
+        MainActivity main = openMain();
+        main.findViewById(ViewIds.ll_phone_mirror).performClick();
+        Fragment tip = screen.page();
+        press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(front(tip) instanceof PhoneSearchTipFragment);
+        press(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(front(tip) instanceof PhoneCodeTipFragment);
+
+        // in settings, Back leaves the tab for the settings menu first, then goes home
+        press(main, KeyEvent.KEYCODE_BACK);
+        main.findViewById(ViewIds.ll_setting).performClick();
+        Fragment settings = screen.page();
+        main.findViewById(ViewIds.ll_about).performClick();
+        screen.page();
+        assertTrue(front(settings) instanceof AboutFragment);
+        press(main, KeyEvent.KEYCODE_BACK);
+        assertTrue(screen.page() instanceof SettingFragment);
+        assertTrue(front(settings) instanceof SettingFunctionFragment);
+        press(main, KeyEvent.KEYCODE_BACK);
+        assertTrue(screen.page() instanceof HomeFragment);
+    }
+
+    @Test
+    public void theTipsNetworkTestOpensThatTabOnceAndARecreatedMainScreenReopensTheLastPage() throws Exception {
+        MainActivity main = openMain();
+        main.findViewById(ViewIds.ll_phone_mirror).performClick();
+        screen.page();
+        main.findViewById(ViewIds.tv_net_test).performClick();
+        Fragment settings = screen.page();
+        assertTrue(settings instanceof SettingFragment);
+        assertTrue(front(settings) instanceof NetworkTestFragment);
+
+        press(main, KeyEvent.KEYCODE_BACK);
+        press(main, KeyEvent.KEYCODE_BACK);
+        main.findViewById(ViewIds.ll_setting).performClick();
+        assertTrue(front(screen.page()) instanceof SettingFunctionFragment);
+
+        MainActivity recreated = screen.controller.recreate().get();
+        screen.main = recreated;
+        assertTrue(screen.page() instanceof SettingFragment);
     }
 }

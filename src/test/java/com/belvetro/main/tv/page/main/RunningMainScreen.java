@@ -56,6 +56,8 @@ public class RunningMainScreen {
     public MainActivity main;
     /** The DLNA controller, whose UPnP service binding the host would give the renderer. */
     public final LoopbackController dlna = new LoopbackController();
+    /** Where the support server keeps each feedback upload, a folder an upload. */
+    public File feedback;
     private SupportServer supportServer;
     private ServiceController<MirrorWebService> webService;
 
@@ -75,7 +77,8 @@ public class RunningMainScreen {
         File data = tmp.newFile("updates.json");
         Files.write(data.toPath(), "{}".getBytes());
         int port = Integer.parseInt(System.getProperty("support.server").split(":")[1]);
-        supportServer = new SupportServer(port, data, tmp.newFolder("feedback")).start();
+        feedback = tmp.newFolder("feedback");
+        supportServer = new SupportServer(port, data, feedback).start();
         dlna.serveBinding(app);
     }
 

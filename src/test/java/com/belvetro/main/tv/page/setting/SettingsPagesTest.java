@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.belvetro.main.tv.StringRes;
 import com.belvetro.main.tv.ViewIds;
 import com.belvetro.main.tv.page.main.MainActivity;
 import com.belvetro.main.tv.page.main.RunningMainScreen;
+import com.belvetro.main.tv.page.setting.about.AboutViewModel;
 import com.belvetro.main.tv.page.setting.nettest.NetworkTestFragment;
 import com.belvetro.main.tv.page.setting.nettest.NetworkTestViewModel;
 import com.belvetro.main.tv.page.web.WebViewPrivacyActivity;
@@ -28,6 +30,7 @@ import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.baselib.tv.utils.SettingManager;
 import com.pelnemex.dlnasdk.manager.SettingsManager;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
+import com.pelnemex.wxcastcommonlib.utils.DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +143,22 @@ public class SettingsPagesTest {
         assertEquals(Integer.valueOf(-1), result.serviceStatus.get());
         ViewGroup serviceRow = (ViewGroup) test.getView().findViewById(ViewIds.tv_mirror_service).getParent();
         assertEquals(main.getString(StringRes.setting_net_check_result_error), ((TextView) serviceRow.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndDeviceIdAndSendsTheLogsToTheSupportServer() throws Exception {
+        shadowOf(screen.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(ViewIds.ll_about).performClick();
+        Fragment about = tab();
+        ViewGroup lines = (ViewGroup) ((ViewGroup) about.getView()).getChildAt(0);
+        assertEquals("V1.0", ((TextView) lines.getChildAt(0)).getText().toString());
+        String deviceId = ((TextView) about.getView().findViewById(ViewIds.tv_device_id)).getText().toString();
+        assertTrue(deviceId, deviceId.endsWith(DeviceUtil.getNewDeviceId(screen.app)));
+
+        about.getView().findViewById(ViewIds.ll_report_log).performClick();
+        AboutViewModel upload = new ViewModelProvider(about).get(AboutViewModel.class);
+        pumpUntil("the upload", () -> main.getString(StringRes.feedback_success).equals(upload.message.get()));
+        assertEquals(1, screen.feedback.list().length);
     }
 
     @Test
