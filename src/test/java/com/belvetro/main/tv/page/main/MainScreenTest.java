@@ -30,6 +30,7 @@ import com.belvetro.main.tv.page.mirrortip.phone.PhoneSearchTipFragment;
 import com.belvetro.main.tv.page.setting.SettingFragment;
 import com.belvetro.main.tv.page.setting.SettingFunctionFragment;
 import com.belvetro.main.tv.page.setting.about.AboutFragment;
+import com.belvetro.main.tv.update.UpdateDialog;
 import com.belvetro.main.tv.page.setting.nettest.NetworkTestFragment;
 import com.pelnemex.baselib.tv.mirrormanager.MirrorManager;
 import com.pelnemex.baselib.tv.utils.SettingManager;
@@ -42,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: the pages it hosts, the keys it hands on, Back, and the receivers' sessions. */
@@ -66,8 +68,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theSplashOpensTheMainPageWhichHostsHomeWithTheCastCodeAndStartsTheReceivers() throws Exception {
+    public void theSplashOpensTheMainPageWhichHostsHomeWithTheCastCodeStartsTheReceiversAndChecksForAnUpdate() throws Exception {
         SettingManager.getInstance().setFirstOpenApp(false);
+        java.nio.file.Files.write(screen.updates.toPath(), "{\"387\": {\"version\": \"2.0.0\", \"version_code\": \"200\"}}".getBytes());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(screen.app, SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
@@ -83,6 +86,7 @@ public class MainScreenTest {
         assertTrue(screen.viewModel().mirroringStarted);
         assertTrue(RunningMainScreen.listening(13828));
         assertEquals("Home", screen.viewModel().netStatusText.get());
+        pumpUntil("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
     @Test

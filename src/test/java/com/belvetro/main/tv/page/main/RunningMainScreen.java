@@ -56,6 +56,8 @@ public class RunningMainScreen {
     public MainActivity main;
     /** The DLNA controller, whose UPnP service binding the host would give the renderer. */
     public final LoopbackController dlna = new LoopbackController();
+    /** The support server's update data ("{}": no product has a newer version). */
+    public File updates;
     /** Where the support server keeps each feedback upload, a folder an upload. */
     public File feedback;
     private SupportServer supportServer;
@@ -74,11 +76,11 @@ public class RunningMainScreen {
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(info).setSSID("Home");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        File data = tmp.newFile("updates.json");
-        Files.write(data.toPath(), "{}".getBytes());
+        updates = tmp.newFile("updates.json");
+        Files.write(updates.toPath(), "{}".getBytes());
         int port = Integer.parseInt(System.getProperty("support.server").split(":")[1]);
         feedback = tmp.newFolder("feedback");
-        supportServer = new SupportServer(port, data, feedback).start();
+        supportServer = new SupportServer(port, updates, feedback).start();
         dlna.serveBinding(app);
     }
 
