@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelnemex.WXMedia.TcpServer;
 import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
 import com.pelnemex.baselib.tv.GlobalApplication;
+import com.pelnemex.common.storage.PreferencesHelper;
 import com.pelnemex.dlnasdk.dmr.LoopbackController;
 import com.pelnemex.mirrorcast.screencast.jetty.MirrorWebService;
 import com.belvetro.main.tv.page.CastCounter;
@@ -67,6 +68,7 @@ public class RunningMainScreen {
     public void network(TemporaryFolder tmp) throws Exception {
         PageCounter.count = 0;
         CastCounter.count = 0;
+        neverCheckedForUpdates();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -129,8 +131,14 @@ public class RunningMainScreen {
             // the cast code that the home page handed the cast receiver
             PullReceiverServerLogic.getInstance().setCastCode2("");
         } finally {
+            neverCheckedForUpdates();
             if (supportServer != null) supportServer.stop();
         }
+    }
+
+    /** The main screen checks for updates on start, then not again for six hours (kept in prefs). */
+    private static void neverCheckedForUpdates() {
+        PreferencesHelper.getInstance().putLong("base_info", "LAST_CHECK_TIME_KEY", 0);
     }
 
     /** As the host: ends the web service when the app stopped it, runs it when the app started it. */
