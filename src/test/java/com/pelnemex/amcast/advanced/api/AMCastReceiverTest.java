@@ -180,6 +180,7 @@ public class AMCastReceiverTest {
             }
         } finally {
             // MirrorManager.release, and the stop that ReceiverApi.release guards.
+            PullReceiverServerLogic.getInstance().setCastCode2("");
             MirrorManager.getInstance2().release();
             AndroidDisplayService.getInstance().destroy();
             PullReceiverServerLogic.getInstance().stopReceiver();
@@ -187,11 +188,14 @@ public class AMCastReceiverTest {
             if (phone != null) {
                 phone.server.stop();
             }
-            awaitClosed(25333);
-            awaitClosed(15432);
-            pumpFor(200);
-            factory.stop();
-            supportServer.stop();
+            try {
+                awaitClosed(25333);
+                awaitClosed(15432);
+                pumpFor(200);
+            } finally {
+                factory.stop();
+                supportServer.stop();
+            }
         }
     }
 
@@ -435,9 +439,12 @@ public class AMCastReceiverTest {
     /** Frames from the phone to the receiver's mirror client are binary, text included. */
     static void sendBinary(WebSocket.Connection connection, String text) throws Exception {
         byte[] b = text.getBytes(StandardCharsets.ISO_8859_1);
-        connection.sendMessage(b, 0, b.length);
+        synchronized (connection) {
+            connection.sendMessage(b, 0, b.length);
+        }
     }
 
+    /** A frame in parts; the phone's PONGs go out on other threads, so sends take turns. */
     static void sendParts(WebSocket.Connection connection, byte[] frame, int parts) throws Exception {
         int size = (frame.length + parts - 1) / parts;
         for (int off = 0; off < frame.length; off += size) {
@@ -445,7 +452,9 @@ public class AMCastReceiverTest {
             byte[] part = new byte[4 + len];
             part[3] = (byte) (off + len >= frame.length ? 2 : 0);
             System.arraycopy(frame, off, part, 4, len);
-            connection.sendMessage(part, 0, part.length);
+            synchronized (connection) {
+                connection.sendMessage(part, 0, part.length);
+            }
         }
     }
 
@@ -559,7 +568,6 @@ public class AMCastReceiverTest {
         assertEquals(102, next(signal).getInt("Action"));
         signal.connection.sendMessage("{\"Action\":107}");
         assertEquals(107, next(signal).getInt("Action"));
-        PullReceiverServerLogic.getInstance().setCastCode2("");
     }
 
     // ==== rules ====
@@ -574,6 +582,27 @@ public class AMCastReceiverTest {
         assertEquals("cmd_CastSuccess_Req:", awaitPhone("mirror bin"));
         pumpFor(300);
         assertTrue(phone.events.stream().noneMatch(e -> e.startsWith("mirror bin")));
+    }
+
+    @Test
+    public void aSenderThatSetsQualityIsToldTheQualityOnAuthAndOnEachChoice() throws Exception {
+        startBehindLicence();
+        // FEATURES bit 0: the sender can set its quality, so it counts as selected.
+        discover("{\"NAME\":\"Phone\",\"DEVICETYPE\":3,\"VERSION\":1,\"PORT\":25333,\"FEATURES\":1}");
+        pumpUntil("the sender's device info", () -> MirrorManager.getInstance2().getDevice(IP) != null);
+        assertTrue(MirrorManager.getInstance2().getDevice(IP).isSelected());
+        Sender signal = connect("/channel.do");
+        signal.connection.sendMessage("{\"Action\":101}");
+        JSONObject quality = next(signal);
+        assertEquals(108, quality.getInt("Action"));
+        assertEquals(1, quality.getJSONObject("Data").getInt("Quality"));
+        assertEquals(102, next(signal).getInt("Action"));
+
+        // The cast screen's clarity choice.
+        MirrorManager.getInstance2().connectToPort(IP, 2);
+        assertEquals(2, next(signal).getJSONObject("Data").getInt("Quality"));
+        signal.connection.sendMessage("{\"Action\":107}");
+        assertEquals(107, next(signal).getInt("Action"));
     }
 
     @Test
@@ -659,6 +688,7 @@ public class AMCastReceiverTest {
             // The PC announces itself (type 0) on 25555 before it pushes its screen.
             assertEquals("TV[test]", discover("{\"NAME\":\"PC\",\"DEVICETYPE\":0,\"VERSION\":1,\"PORT\":25333,"
                     + "\"WIDTH\":1920,\"HEIGHT\":1080}").getString("NAME"));
+            pumpUntil("the PC's device info", () -> MirrorManager.getInstance2().getDevice(IP) != null);
             Sender signal = connect("/channel.do");
             signal.connection.sendMessage("{\"Action\":101}");
             TestScreen activity = openScreen();
@@ -676,6 +706,7 @@ public class AMCastReceiverTest {
             // The 1920x1080 picture fills the view's width: view pixels are PC pixels / scale.
             layout.setCanControl(true);
             WxCastRenderView view = layout.getMirrorSurfaceView();
+            pumpUntil("the picture fitted to the view", () -> view.getSurfaceWidth() > 0);
             float scale = 1920f / view.getSurfaceWidth();
             long t = SystemClock.uptimeMillis();
             view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
