@@ -16,10 +16,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.PopupWindow;
 import android.view.Surface;
 
 import androidx.startup.InitializationProvider;
 
+import com.belvetro.main.tv.R;
+import com.belvetro.main.tv.page.amcast.TvAMCastPlayActivity;
 import com.pelnemex.amcast.advanced.api.callback.AMCastCallback;
 import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcast.advanced.receiver.bean.DeviceInfo;
@@ -28,6 +31,7 @@ import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.baselib.tv.mirrormanager.MirrorManager;
+import com.pelnemex.baselib.tv.utils.SettingManager;
 import com.pelnemex.decoder.view.WxCastRenderView;
 
 import java.io.DataInputStream;
@@ -102,14 +106,14 @@ public class AMCastReceiverTest {
     private Phone phone;
     private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
     private final List<String> casts = new CopyOnWriteArrayList<>();
-    private ActivityController<TestScreen> screen;
+    private ActivityController<TvAMCastPlayActivity> screen;
 
     /** What MainViewModel does with the cast callbacks: open the cast screen, accept the sender. */
     private final AMCastCallback mainViewModel = new AMCastCallback() {
         @Override
         public void onCastStart(String deviceId) {
             casts.add("start " + deviceId);
-            new Handler(Looper.getMainLooper()).post(() -> app.startActivity(new Intent(app, TestScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+            new Handler(Looper.getMainLooper()).post(() -> app.startActivity(new Intent(app, TvAMCastPlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
         }
 
         @Override
@@ -117,7 +121,7 @@ public class AMCastReceiverTest {
             casts.add("auth " + deviceId);
             DeviceInfo device = MirrorManager.getInstance2().getDevice(deviceId);
             if (device != null && device.isSelected()) {
-                MirrorManager.getInstance2().connectToPort(deviceId, 1);
+                MirrorManager.getInstance2().connectToPort(deviceId, SettingManager.getInstance().getCastQuality());
             }
             MirrorManager.getInstance2().connect(deviceId);
         }
@@ -174,7 +178,11 @@ public class AMCastReceiverTest {
             // What the cast screen's end (clearPassword: every session closed) runs once activated.
             com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().closeAll();
             PullReceiverServerLogic.getInstance().closeAllConnections();
-            pumpUntil("the pushes to close", () -> !PullReceiverServerLogic.getInstance().isConnected(IP));
+            // Not pumping meanwhile: the layouts are released off the main thread, and a resize
+            // running on it at that moment would meet a released view.
+            for (int i = 0; i < 500 && PullReceiverServerLogic.getInstance().isConnected(IP); i++) {
+                Thread.sleep(10);
+            }
             if (screen != null) {
                 screen.pause().stop().destroy();
             }
@@ -255,17 +263,17 @@ public class AMCastReceiverTest {
     // ---- the cast screen ----
 
     /** Opens the screen that onCastStart asked for, as the system would. */
-    private TestScreen openScreen() throws Exception {
+    private TvAMCastPlayActivity openScreen() throws Exception {
         Intent[] started = new Intent[1];
         pumpUntil("the screen's intent", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         Intent intent = started[0];
-        assertEquals(TestScreen.class.getName(), intent.getComponent().getClassName());
-        screen = Robolectric.buildActivity(TestScreen.class, intent).setup();
+        assertEquals(TvAMCastPlayActivity.class.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(TvAMCastPlayActivity.class, intent).setup();
         return screen.get();
     }
 
     /** Waits for the screen's mirror layout and gives its view the surface a compositor would. */
-    private AndroidMirrorLayout awaitLayout(TestScreen activity) throws Exception {
+    private AndroidMirrorLayout awaitLayout(TvAMCastPlayActivity activity) throws Exception {
         pumpUntil("the mirror layout", () -> activity.getMirrorLayout() != null);
         AndroidMirrorLayout layout = activity.getMirrorLayout();
         WxCastRenderView view = layout.getMirrorSurfaceView();
@@ -279,6 +287,8 @@ public class AMCastReceiverTest {
         for (int i = 0; i < frames.length; i++) {
             assertArrayEquals(frames[i], decoded.get(i));
         }
+        // Lets the layout's pending resizes run.
+        pumpFor(300);
     }
 
     // ---- a sender pushing to the receiver's 25333 ----
@@ -490,7 +500,7 @@ public class AMCastReceiverTest {
         startBehindLicence();
         Sender signal = connect("/channel.do");
         signal.connection.sendMessage("{\"Action\":101,\"Msg\":\"phone\"}");
-        TestScreen activity = openScreen();
+        TvAMCastPlayActivity activity = openScreen();
         assertEquals(102, next(signal).getInt("Action"));
         assertTrue(casts.contains("start " + IP));
 
@@ -530,7 +540,7 @@ public class AMCastReceiverTest {
         assertEquals(2, new JSONObject(awaitPhone("channel open")).getInt("linkType"));
         phone.channel.sendMessage("{\"Action\":\"StartCast\",\"IP\":\"" + PHONE + "\",\"Port\":25332}");
         awaitPhone("mirror open");
-        TestScreen activity = openScreen();
+        TvAMCastPlayActivity activity = openScreen();
         sendBinary(phone.mirror, "cmd-Resolution-Resp:1920_1080");
         AndroidMirrorLayout layout = awaitLayout(activity);
         // Building the layout, the receiver asks the phone who it is (25555) and, having heard,
@@ -585,24 +595,35 @@ public class AMCastReceiverTest {
     }
 
     @Test
-    public void aSenderThatSetsQualityIsToldTheQualityOnAuthAndOnEachChoice() throws Exception {
+    public void aSenderThatSetsQualityIsToldTheQualityOnAuthAndTheClarityChosenOnTheScreen() throws Exception {
         startBehindLicence();
+        SettingManager.getInstance().setCastQuality(1);
         // FEATURES bit 0: the sender can set its quality, so it counts as selected.
         discover("{\"NAME\":\"Phone\",\"DEVICETYPE\":3,\"VERSION\":1,\"PORT\":25333,\"FEATURES\":1}");
         pumpUntil("the sender's device info", () -> MirrorManager.getInstance2().getDevice(IP) != null);
-        assertTrue(MirrorManager.getInstance2().getDevice(IP).isSelected());
         Sender signal = connect("/channel.do");
         signal.connection.sendMessage("{\"Action\":101}");
         JSONObject quality = next(signal);
         assertEquals(108, quality.getInt("Action"));
         assertEquals(1, quality.getJSONObject("Data").getInt("Quality"));
         assertEquals(102, next(signal).getInt("Action"));
+        TvAMCastPlayActivity activity = openScreen();
+        Sender video = connect("/mirror.do");
+        video.sendFrame(SPS_PPS, 1);
+        awaitLayout(activity);
+        awaitDecoded(SPS_PPS);
+        // The screen offers the clarity of a selected sender and applies the saved one.
+        assertEquals(1, next(signal).getJSONObject("Data").getInt("Quality"));
 
-        // The cast screen's clarity choice.
-        MirrorManager.getInstance2().connectToPort(IP, 2);
+        activity.findViewById(R.id.tv_upgrade_HD).performClick();
+        PopupWindow clarity = shadowOf(app).getLatestPopupWindow();
+        assertTrue(clarity.isShowing());
+        clarity.getContentView().findViewById(R.id.tv_resolutions_than_high).performClick();
         assertEquals(2, next(signal).getJSONObject("Data").getInt("Quality"));
+        assertEquals(2, SettingManager.getInstance().getCastQuality());
+        assertFalse(clarity.isShowing());
         signal.connection.sendMessage("{\"Action\":107}");
-        assertEquals(107, next(signal).getInt("Action"));
+        pumpUntil("the screen to close", () -> activity.isFinishing());
     }
 
     @Test
@@ -691,7 +712,7 @@ public class AMCastReceiverTest {
             pumpUntil("the PC's device info", () -> MirrorManager.getInstance2().getDevice(IP) != null);
             Sender signal = connect("/channel.do");
             signal.connection.sendMessage("{\"Action\":101}");
-            TestScreen activity = openScreen();
+            TvAMCastPlayActivity activity = openScreen();
             Sender video = connect("/mirror.do");
             video.sendFrame(SPS_PPS, 1);
             AndroidMirrorLayout layout = awaitLayout(activity);
