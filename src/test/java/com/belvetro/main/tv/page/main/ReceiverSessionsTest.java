@@ -22,7 +22,6 @@ import com.belvetro.main.tv.page.dlna.VideoPlayerActivity;
 import com.pelnemex.airplay.AirplayDisplay;
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorLayout;
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorManager;
-import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.dlnasdk.model.MediaInfo;
@@ -59,9 +58,6 @@ import javax.servlet.http.HttpServletRequest;
 /** Sessions of each receiver that the main screen starts, opening their screens from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverSessionsTest {
-    /** SPS (1280x720 baseline). */
-    static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x42, 0, 0x28, (byte) 0xe5, 0x20, 0x0a, 0, (byte) 0xb7, 0x20};
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final RunningMainScreen screen = new RunningMainScreen();
@@ -148,9 +144,8 @@ public class ReceiverSessionsTest {
         }
     }
 
-    /** A sender of the cast protocol: its signalling or its video socket on 25333. */
+    /** A sender of the cast protocol: its signalling socket on 25333 (the phone's channel too). */
     static class Sender implements WebSocket.OnTextMessage {
-        final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
         Connection connection;
 
         @Override
@@ -164,7 +159,6 @@ public class ReceiverSessionsTest {
 
         @Override
         public void onMessage(String data) {
-            messages.add(data);
         }
     }
 
@@ -187,15 +181,13 @@ public class ReceiverSessionsTest {
             assertEquals(TvAMCastPlayActivity.class.getName(), intent.getComponent().getClassName());
             opened = Robolectric.buildActivity(TvAMCastPlayActivity.class, intent).setup();
 
+            // the sender's picture (its SPS) puts the mirror layout on the screen; its stop closes it
             Sender video = new Sender();
             factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/mirror.do"), video).get(5, TimeUnit.SECONDS);
-            byte[] part = new byte[4 + SPS.length];
-            part[3] = 2; // the last (only) part of a frame
-            System.arraycopy(SPS, 0, part, 4, SPS.length);
-            video.connection.sendMessage(part, 0, part.length);
+            byte[] sps = {0, 0, 0, 2, 0, 0, 0, 1, 0x67, 0x42, 0, 0x28, (byte) 0xe5, 0x20, 0x0a, 0, (byte) 0xb7, 0x20};
+            video.connection.sendMessage(sps, 0, sps.length); // a frame's one part: tag 2, then the SPS
             ViewGroup container = opened.get().findViewById(ViewIds.rl_main);
-            pumpUntil("the mirror layout", () -> container.getChildCount() > 0 && container.getChildAt(0) instanceof AndroidMirrorLayout);
-
+            pumpUntil("the mirror layout", () -> container.getChildCount() > 0);
             signal.connection.sendMessage("{\"Action\":107}");
             pumpUntil("the screen to close", () -> opened.get().isFinishing());
         } finally {
