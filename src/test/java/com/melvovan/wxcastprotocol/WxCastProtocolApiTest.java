@@ -81,7 +81,7 @@ public class WxCastProtocolApiTest {
     @After
     public void tearDown() throws Exception {
         api.stopReceiverServer();
-        await("serverClose");
+        awaitClosed();
         shadowOf(Looper.getMainLooper()).idle();
         api.setCastCode("");
         factory.stop();
@@ -92,6 +92,14 @@ public class WxCastProtocolApiTest {
             Thread.sleep(50);
         }
         assertTrue(event + " not in " + events, events.contains(event));
+    }
+
+    /** The stop tells its callback inside its lock, before it marks the server stopped. */
+    private void awaitClosed() throws InterruptedException {
+        await("serverClose");
+        synchronized (WxCastProtocolApi.class) {
+            events.remove("serverClose");
+        }
     }
 
     private Sender connect(String path) throws Exception {
@@ -188,7 +196,7 @@ public class WxCastProtocolApiTest {
         assertEquals(1, wifiReceivers());
 
         api.stopReceiverServer();
-        await("serverClose");
+        awaitClosed();
         api.stopReceiverServer();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, wifiReceivers());

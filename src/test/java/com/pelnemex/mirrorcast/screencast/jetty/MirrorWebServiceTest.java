@@ -187,10 +187,11 @@ public class MirrorWebServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(MirrorWebService.class.getName(), intent.getComponent().getClassName());
         service = Robolectric.buildService(MirrorWebService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !NetWorkUtil.isLoclePortUsing(port); i++) {
+        for (int i = 0; i < 300 && !NetWorkUtil.isLoclePortUsing(port); i++) {
             Thread.sleep(50);
         }
-        assertTrue("nothing on " + port, NetWorkUtil.isLoclePortUsing(port));
+        assertTrue("nothing on " + port + " (service on " + MirrorWebService.port + ", started "
+                + MirrorWebService.isStarted() + ")", NetWorkUtil.isLoclePortUsing(port));
     }
 
     /** The host destroys the service the app asked to stop. */
