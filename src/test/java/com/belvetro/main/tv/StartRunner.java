@@ -102,6 +102,7 @@ public class StartRunner {
     private String shown = "";
     private View focusedWindow;
     private int pictures;
+    private long changedAt;
     private int startId;
 
     @Test
@@ -133,8 +134,9 @@ public class StartRunner {
         while (System.currentTimeMillis() < end) {
             settle(100);
             look(false);
-            for (String key; (key = keys.poll()) != null; ) {
-                if (key.isEmpty()) continue;
+            // as a person at the remote: the next key once the screen has stayed as it is for a second
+            String key = System.currentTimeMillis() - changedAt < 1000 ? null : keys.poll();
+            if (key != null && !key.isEmpty()) {
                 System.out.println(stamp() + "key " + key);
                 press(key);
                 settle(300);
@@ -310,6 +312,7 @@ public class StartRunner {
         System.out.println(stamp() + screen);
         if (changed) {
             shown = screen;
+            changedAt = System.currentTimeMillis();
             Bitmap bitmap = picture(windows);
             File file = new File(shots, String.format("%03d-%s.png", ++pictures, activity.getClass().getSimpleName()));
             try (OutputStream out = new FileOutputStream(file)) {
