@@ -1,5 +1,8 @@
 package com.pelnemex.decoder.video;
 
+import static com.pelnemex.decoder.video.FakeAvcCodec.SPS_PPS;
+import static com.pelnemex.decoder.video.FakeAvcCodec.SPS_720;
+import static com.pelnemex.decoder.video.FakeAvcCodec.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,10 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Looper;
-import android.view.Surface;
 
 import com.pelnemex.WXMedia.H264Decoder;
 import com.pelnemex.decoder.callback.AirplayDecoderCallback;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -37,20 +37,8 @@ import java.util.concurrent.TimeUnit;
 /** H.264 streams through the hardware (MediaCodec), soft (h264decoder) and raw-frame decoders. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDecodeTest {
-    /** SPS of a 1920x1080 stream (1088 coded lines, 8 cropped) and its PPS. */
-    static final byte[] SPS_PPS = bytes(0, 0, 0, 1, 0x67, 0x64, 0, 0x28, 0xac, 0xca, 0x40, 0x1e, 0, 0x89, 0xf9, 0x50,
-            0, 0, 0, 1, 0x68, 0xce, 0x3c, 0x80);
-    /** SPS of a 1280x720 baseline stream. */
-    static final byte[] SPS_720 = bytes(0, 0, 0, 1, 0x67, 0x42, 0, 0x28, 0xe5, 0x20, 0x0a, 0, 0xb7, 0x20);
-
     private final List<MediaFormat> configured = new CopyOnWriteArrayList<>();
     private final List<byte[]> decoded = new CopyOnWriteArrayList<>();
-
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
-        return b;
-    }
 
     static byte[] idr(int tag) {
         return bytes(0, 0, 0, 1, 0x65, 0x88, tag);
@@ -63,22 +51,7 @@ public class VideoDecodeTest {
     /** The fake codec passes each frame through and records its set-up; a frame of 0xFF fails it. */
     @Before
     public void fakeCodec() {
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        byte[] frame = new byte[in.remaining()];
-                        in.get(frame);
-                        if (frame.length > 0 && frame[0] == (byte) 0xFF) throw new IllegalStateException("broken");
-                        if (frame.length > 0) decoded.add(frame);
-                        out.put(frame);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        configured.add(format);
-                    }
-                }));
+        FakeAvcCodec.install(decoded, configured);
     }
 
     /** Runs the codec's callbacks (posted to the main looper) until done holds. */

@@ -1,16 +1,15 @@
 package com.pelnemex.airplay.advanced.receiver;
 
+import static com.pelnemex.decoder.video.FakeAvcCodec.bytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
-import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -26,6 +25,7 @@ import com.pelnemex.airplay.AirplayDisplay;
 import com.pelnemex.airplayreceiver.AirplayReceiverManager;
 import com.pelnemex.airplayreceiver.api.AirplayReceiverApi;
 import com.pelnemex.decoder.opengles.MyGlSurfaceView;
+import com.pelnemex.decoder.video.FakeAvcCodec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -71,29 +69,9 @@ public class AirplaySessionTest {
     ActivityController<TvAirPlayActivity> screen;
     ViewGroup container;
 
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
-        return b;
-    }
-
     @Before
     public void startReceiver() {
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        byte[] frame = new byte[in.remaining()];
-                        in.get(frame);
-                        if (frame.length > 0) decoded.add(frame);
-                        out.put(frame);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        configured.add(format);
-                    }
-                }));
+        FakeAvcCodec.install(decoded, configured);
         ShadowAudioTrack.addAudioDataListener(audioListener);
         Robolectric.setupContentProvider(InitializationProvider.class);
         AirplayReceiverManager.getInstance().init2(RuntimeEnvironment.getApplication(), "Receiver");

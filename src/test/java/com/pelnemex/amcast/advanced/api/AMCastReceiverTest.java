@@ -1,5 +1,7 @@
 package com.pelnemex.amcast.advanced.api;
 
+import static com.pelnemex.decoder.video.FakeAvcCodec.SPS_PPS;
+import static com.pelnemex.decoder.video.FakeAvcCodec.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,14 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.PopupWindow;
-import android.view.Surface;
 
 import androidx.startup.InitializationProvider;
 
@@ -32,6 +32,7 @@ import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.baselib.tv.mirrormanager.MirrorManager;
 import com.pelnemex.baselib.tv.utils.SettingManager;
+import com.pelnemex.decoder.video.FakeAvcCodec;
 import com.pelnemex.decoder.view.WxCastRenderView;
 
 import java.io.DataInputStream;
@@ -43,7 +44,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -75,7 +75,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import supportserver.SupportServer;
@@ -92,9 +91,6 @@ public class AMCastReceiverTest {
      * query the receiver sends it (port 25555) is not taken for a new device at its own address.
      */
     static final String PHONE = "127.0.0.2";
-    /** SPS (1920x1080) and PPS, an IDR and a P frame. */
-    static final byte[] SPS_PPS = bytes(0, 0, 0, 1, 0x67, 0x64, 0, 0x28, 0xac, 0xca, 0x40, 0x1e, 0, 0x89, 0xf9, 0x50,
-            0, 0, 0, 1, 0x68, 0xce, 0x3c, 0x80);
     static final byte[] IDR = bytes(0, 0, 0, 1, 0x65, 0x88, 1, 2, 3, 4, 5, 6);
     static final byte[] P = bytes(0, 0, 0, 1, 0x41, 0x9a, 7, 8, 9);
 
@@ -132,28 +128,9 @@ public class AMCastReceiverTest {
         }
     };
 
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
-        return b;
-    }
-
     @Before
     public void setUp() throws Exception {
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        byte[] frame = new byte[in.remaining()];
-                        in.get(frame);
-                        if (frame.length > 0) decoded.add(frame);
-                        out.put(frame);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                    }
-                }));
+        FakeAvcCodec.install(decoded, new CopyOnWriteArrayList<>());
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class);
         java.io.File data = tmp.newFile("updates.json");

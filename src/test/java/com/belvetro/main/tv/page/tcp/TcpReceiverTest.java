@@ -1,5 +1,9 @@
 package com.belvetro.main.tv.page.tcp;
 
+import static com.belvetro.main.tv.page.main.RunningMainScreen.pumpUntil;
+import static com.pelnemex.decoder.video.FakeAvcCodec.SPS_PPS;
+import static com.pelnemex.decoder.video.FakeAvcCodec.SPS_720;
+import static com.pelnemex.decoder.video.FakeAvcCodec.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,16 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.media.MediaCrypto;
 import android.media.MediaFormat;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.Surface;
 
 import com.belvetro.main.tv.page.main.MainActivity;
 import com.belvetro.main.tv.page.main.RunningMainScreen;
 import com.pelnemex.WXMedia.TcpDataListener;
 import com.pelnemex.WXMedia.TcpServer;
+import com.pelnemex.decoder.video.FakeAvcCodec;
 import com.pelnemex.decoder.view.WxCastRenderView;
 
 import org.junit.After;
@@ -31,17 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -51,11 +46,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class TcpReceiverTest {
     static final int PORT = 13828;
-    /** SPS (1920x1080) and PPS: the sender's first video buffer. */
-    static final byte[] SPS_PPS = bytes(0, 0, 0, 1, 0x67, 0x64, 0, 0x28, 0xac, 0xca, 0x40, 0x1e, 0, 0x89, 0xf9, 0x50,
-            0, 0, 0, 1, 0x68, 0xce, 0x3c, 0x80);
-    /** SPS of a 1280x720 stream. */
-    static final byte[] SPS_720 = bytes(0, 0, 0, 1, 0x67, 0x42, 0, 0x28, 0xe5, 0x20, 0x0a, 0, 0xb7, 0x20);
     static final byte[] IDR = bytes(0, 0, 0, 1, 0x65, 0x88, 1);
     static final byte[] P = bytes(0, 0, 0, 1, 0x41, 0x9a, 2);
 
@@ -90,29 +80,9 @@ public class TcpReceiverTest {
     private MainActivity main;
     private ActivityController<TcpReceiverActivity> screen;
 
-    static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) b[i] = (byte) values[i];
-        return b;
-    }
-
     @Before
     public void setUp() throws Exception {
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        byte[] frame = new byte[in.remaining()];
-                        in.get(frame);
-                        if (frame.length > 0) decoded.add(frame);
-                        out.put(frame);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        configured.add(format);
-                    }
-                }));
+        FakeAvcCodec.install(decoded, configured);
         ShadowAudioTrack.addAudioDataListener(audio);
         // The main screen's view model starts the server on 13828; its listener opens the screen.
         mainScreen.network(tmp);
@@ -130,31 +100,6 @@ public class TcpReceiverTest {
             TcpServer.getInstance().removeListener(events);
             ShadowAudioTrack.removeAudioDataListener(audio);
             mainScreen.close();
-        }
-    }
-
-    // ---- main looper: runs due tasks, and moves the clock along with real time ----
-
-    private long lastPump = System.currentTimeMillis();
-
-    private void pump() throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        Duration next = looper.getNextScheduledTaskTime();
-        if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
-            looper.runOneTask();
-        } else {
-            Thread.sleep(2);
-        }
-        long now = System.currentTimeMillis();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(now - lastPump));
-        lastPump = now;
-    }
-
-    private void pumpUntil(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            pump();
         }
     }
 
