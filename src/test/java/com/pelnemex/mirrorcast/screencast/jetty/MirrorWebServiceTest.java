@@ -17,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.belvetro.main.tv.page.main.RunningMainScreen;
 import com.pelnemex.mirrorcast.MirrorCastApplication;
 import com.pelnemex.mirrorcast.api.MirrorCastSender;
 import com.pelnemex.mirrorcast.api.callback.CustomMsgCallback;
@@ -187,11 +188,13 @@ public class MirrorWebServiceTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(MirrorWebService.class.getName(), intent.getComponent().getClassName());
         service = Robolectric.buildService(MirrorWebService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 300 && !NetWorkUtil.isLoclePortUsing(port); i++) {
+        // Connecting, not binding: a probe that binds the port would make the service's own free-port
+        // search move past it.
+        for (int i = 0; i < 100 && !RunningMainScreen.listening(port); i++) {
             Thread.sleep(50);
         }
         assertTrue("nothing on " + port + " (service on " + MirrorWebService.port + ", started "
-                + MirrorWebService.isStarted() + ")", NetWorkUtil.isLoclePortUsing(port));
+                + MirrorWebService.isStarted() + ")", RunningMainScreen.listening(port));
     }
 
     /** The host destroys the service the app asked to stop. */
