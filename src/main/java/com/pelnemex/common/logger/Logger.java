@@ -44,10 +44,6 @@ public final class Logger {
         adapter.debug(tag + " " + message);
     }
 
-    public static void logTagged(String tag, String message) {
-        debugTagged(tag, message);
-    }
-
     /**
      * Print a log in ERROR level.
      *

@@ -29,13 +29,6 @@ public class PreferencesHelper {
         return getPreferences(preferenceName).getLong(key, defValue);
     }
 
-    /**
-     * The name the update checker reads its last-check time by; same as getLong.
-     */
-    public long getLong2(String preferenceName, String key, long defValue) {
-        return getLong(preferenceName, key, defValue);
-    }
-
     public String getString3(String preferenceName, String key, String defValue) {
         return getPreferences(preferenceName).getString(key, defValue);
     }

@@ -29,7 +29,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                 // Server start and stop failures are caught and printed so they never escape
                 // onReceive. The same applies to every call below.
                 try {
-                    DlnaServerManager.getInstance().start3();
+                    DlnaServerManager.getInstance().start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -68,7 +68,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
                 WXCastLog.i("WifiChangeReceiver", "wifi连接");
 
                 try {
-                    DlnaServerManager.getInstance().start3();
+                    DlnaServerManager.getInstance().start();
                 } catch (Exception e) {
                     e.printStackTrace();
                     WXCastLog.e(e, "WifiChangeReceiver wifi connect");

@@ -158,10 +158,6 @@ public class DlnaServerManager {
         this.startUpnp(null);
     }
 
-    public void start3() {
-        start();
-    }
-
     /**
      * A null listener gets the default RegistryListener; a call made while a bind is pending is
      * ignored.

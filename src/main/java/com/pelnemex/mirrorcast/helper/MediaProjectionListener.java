@@ -21,7 +21,7 @@ class MediaProjectionListener implements MirrorHelper.MediaProjectionCallback {
     @Override
     public void onPermissionGranted(int resultCode, Intent data) {
         CastStatusNotifier.getInstance().notifyDataChanged("MIRROR_SUCCESS", new StringPair(link.deviceId, "success"));
-        SenderDeviceManager.getInstance().markCasting(link.deviceInfo);
+        SenderDeviceManager.getInstance().notifyDeviceConnect(link.deviceInfo);
         if (data != null) {
             CastScreenService.startCastService(resultCode, data, link.deviceInfo.getWidth(), link.deviceInfo.getHeight(), 0.0F, link.deviceInfo.getDeviceType(), false);
         }

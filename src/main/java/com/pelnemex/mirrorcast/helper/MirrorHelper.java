@@ -274,7 +274,7 @@ public class MirrorHelper {
 
             @Override
             public void onDisconnected(int reason, String msg) {
-                SenderDeviceManager.getInstance().clearCasting(deviceInfo);
+                SenderDeviceManager.getInstance().removeDiscoveredDevice(deviceInfo);
                 SignalChannelManager2.getInstance().closeDevice(ipF);
                 if (reason == 1003) {//code错误
                     CastStatusNotifier.getInstance().notifyDataChanged("MIRROR_FAIL", new StringPair(ipF, "mirror code error"));

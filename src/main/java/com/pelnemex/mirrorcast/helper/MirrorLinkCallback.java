@@ -18,14 +18,14 @@ class MirrorLinkCallback implements MirrorChannelSocketClient.MirrorConnectionLi
     @Override
     public void onDisconnected(int code, String reason) {
         if (deviceInfo.getDiscoverType() == 1) {
-            SenderDeviceManager.getInstance().clearCasting(deviceInfo);
+            SenderDeviceManager.getInstance().removeDiscoveredDevice(deviceInfo);
         }
         if (code == 1000) {
-            SenderDeviceManager.getInstance().setConnectState(deviceInfo, 0);
+            SenderDeviceManager.getInstance().notifyDeviceDisconnect(deviceInfo, 0);
         } else if (code == 1004) {
-            SenderDeviceManager.getInstance().setConnectState(deviceInfo, 1);
+            SenderDeviceManager.getInstance().notifyDeviceDisconnect(deviceInfo, 1);
         } else {
-            SenderDeviceManager.getInstance().setConnectState(deviceInfo, -1);
+            SenderDeviceManager.getInstance().notifyDeviceDisconnect(deviceInfo, -1);
         }
 
 

@@ -81,7 +81,7 @@ public class PullReceiverServerLogic {
             public void onPermissionGranted(int resultCode, Intent data) {
                 CastStatusNotifier.getInstance().notifyDataChanged("MIRROR_SUCCESS", new StringPair(id, "success"));
                 DeviceInfo deviceInfo = SenderDeviceManager.getInstance().getDevice(id);
-                SenderDeviceManager.getInstance().markCasting(deviceInfo);
+                SenderDeviceManager.getInstance().notifyDeviceConnect(deviceInfo);
                 if (data != null) {
                     CastScreenService.startCastService(resultCode, data, deviceInfo.getWidth(), deviceInfo.getHeight(), 0.0F, deviceInfo.getDeviceType(), false);
                 }
@@ -117,9 +117,9 @@ public class PullReceiverServerLogic {
 
             DeviceInfo deviceInfo = SenderDeviceManager.getInstance().getDevice(id);
             if (deviceInfo != null && deviceInfo.getDiscoverType() == 1) {
-                SenderDeviceManager.getInstance().clearCasting(deviceInfo);
+                SenderDeviceManager.getInstance().removeDiscoveredDevice(deviceInfo);
                 // 修改设备的连接状态参数
-                SenderDeviceManager.getInstance().setConnectState(deviceInfo, 0);
+                SenderDeviceManager.getInstance().notifyDeviceDisconnect(deviceInfo, 0);
             }
 
             if (MirrorSocketServlet.getClients().size() + SecondarySignalChannelManager.getInstance().getDevices().size() + getCastDeviceCount() == 0) {

@@ -376,27 +376,6 @@ public class SenderDeviceManager {
         notifyAllDevicesDisconnected();
     }
 
-    /**
-     * The projection for this device was granted and its cast started.
-     */
-    public void markCasting(DeviceInfo info) {
-        notifyDeviceConnect(info);
-    }
-
-    /**
-     * The cast to this device ended: an IP-linked entry (discover socket server) leaves the list.
-     */
-    public void clearCasting(DeviceInfo info) {
-        removeDiscoveredDevice(info);
-    }
-
-    /**
-     * code as DisconnectCode: 0 normal close, 1 timeout, -1 error.
-     */
-    public void setConnectState(DeviceInfo info, int code) {
-        notifyDeviceDisconnect(info, code);
-    }
-
     public void notifyAllDevicesDisconnected() {
         mainHandler.post(new Runnable() {
             @Override

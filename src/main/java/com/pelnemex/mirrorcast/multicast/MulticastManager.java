@@ -81,10 +81,6 @@ public class MulticastManager {
         register(deviceModel, port);
     }
 
-    public void stop() {
-        unregister();
-    }
-
     public void unregister() {
         try {
             if (nsdManager != null && registered) {

@@ -42,7 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The renderer as the app starts it (DlnaServerManager.start3 binding the UPnP service), driven
+ * The renderer as the app starts it (DlnaServerManager.start binding the UPnP service), driven
  * by a controller over loopback: SSDP, the description, SOAP actions and GENA events.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class DemoRendererTest {
             }
         });
         cp.serveBinding(app);
-        DlnaServerManager.getInstance().start3();
+        DlnaServerManager.getInstance().start();
         cp.awaitConnected();
     }
 

@@ -90,10 +90,10 @@ public class MirrorReceiverManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                DlnaServerManager.getInstance().start3();
+                DlnaServerManager.getInstance().start();
             }
         });
-        // start3 is only posted, so this listener may be registered before the server has actually
+        // start is only posted, so this listener may be registered before the server has actually
         // started.
         DlnaServerManager.getInstance().setDeviceListener(new DeviceStateListener() {
             @Override

@@ -120,7 +120,7 @@ public class UpdateChecker extends BaseUpdateChecker {
     // Checks for updates at most once every six hours and only when a network is available.
     public void checkUpdate(Activity activity) {
         PreferencesHelper sharedPreferenceHelper = PreferencesHelper.getInstance();
-        long lastCheckTime = sharedPreferenceHelper.getLong2("base_info", "LAST_CHECK_TIME_KEY", 0);
+        long lastCheckTime = sharedPreferenceHelper.getLong("base_info", "LAST_CHECK_TIME_KEY", 0);
         long currentTime = System.currentTimeMillis();
         // A stored time in the future, for example after the clock was set back, is treated as
         // never checked, so the check runs.

@@ -64,13 +64,6 @@ public class MediaClientController {
         }
     }
 
-    /**
-     * The player plays again (after a seek or at the end of the media): reported as start.
-     */
-    public void resume() {
-        start();
-    }
-
     public void stop() {
         if (PlayerHolder.player != null) {
             PlayerHolder.player.stop();

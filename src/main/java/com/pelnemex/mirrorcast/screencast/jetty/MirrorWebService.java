@@ -197,7 +197,7 @@ public class MirrorWebService extends Service {
     public void onDestroy() {
         running = false;
         if (multicast != null) {
-            multicast.stop();
+            multicast.unregister();
         }
         UsbReceiver.unregister(this.getApplicationContext());
         WXCastLog.d(TAG, "onDestroy");
@@ -223,7 +223,7 @@ public class MirrorWebService extends Service {
             return;
         }
         if (multicast != null) {
-            multicast.stop();
+            multicast.unregister();
         }
     }
 

@@ -557,7 +557,7 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
     public void onCompletion(MediaPlayer mp) {
         Log.v("GPlayer", "onCompletion Called");
         if (dlnaController != null) {
-            dlnaController.resume();
+            dlnaController.start();
         }
         releasePlayer();
     }
@@ -617,7 +617,7 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
     public void onSeekComplete(MediaPlayer mp) {
         Log.v("GPlayer", "onSeekComplete Called");
         if (dlnaController != null) {
-            dlnaController.resume();
+            dlnaController.start();
         }
 
     }

@@ -108,7 +108,7 @@ public class MainViewModel extends BaseViewModel {
      * Runs unconditionally, even when nothing was started, and always clears mirroringStarted.
      */
     public void stopMirrorServices() {
-        Logger.logTagged("MainViewModel", "stopMirrorService");
+        Logger.debugTagged("MainViewModel", "stopMirrorService");
         mirroringStarted = false;
 
         MirrorWebService.stopWebService(GlobalApplication.getAppContext());
