@@ -552,6 +552,6 @@ public class AMCastReceiverApi {
 
 
     public void setAudioEnabled(boolean enabled) {
-        audioEnabled = enabled;
+        ReceiverApi.getInstance().setLogEnabled(enabled);
     }
 }

@@ -22,6 +22,7 @@ import com.belvetro.main.tv.page.dlna.VideoPlayerActivity;
 import com.pelnemex.airplay.AirplayDisplay;
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorLayout;
 import com.pelnemex.airplay.advanced.receiver.AirplayMirrorManager;
+import com.pelnemex.amcast.advanced.receiver.AudioDecoderManager;
 import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.dlnasdk.model.MediaInfo;
@@ -46,10 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -63,6 +67,7 @@ public class ReceiverSessionsTest {
     private final RunningMainScreen screen = new RunningMainScreen();
     private ActivityController<? extends Activity> opened;
     private boolean castReceiver;
+    private WebSocketClientFactory factory;
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +78,7 @@ public class ReceiverSessionsTest {
     public void tearDown() throws Exception {
         try {
             if (opened != null && !opened.get().isDestroyed()) opened.pause().stop().destroy();
+            if (factory != null) factory.stop();
             if (castReceiver) {
                 // the stop that ReceiverApi.release guards
                 PullReceiverServerLogic.getInstance().closeAllConnections();
@@ -162,36 +168,61 @@ public class ReceiverSessionsTest {
         }
     }
 
-    @Test
-    public void aCastSessionBehindTheLicenceOpensTheCastScreenFromTheMainScreenAndStopClosesIt() throws Exception {
-        MainActivity main = screen.open(new Intent(screen.app, MainActivity.class));
-        // the start ReceiverApi.startService guards (the licence server refused it)
+    /**
+     * The cast receiver that ReceiverApi.startService starts behind the licence (whose server
+     * refused it), and a sender signed in to it on its signalling socket.
+     */
+    private Sender signedInSender(MainActivity main) throws Exception {
         castReceiver = true;
         AndroidDisplayService.getInstance().startWithPort(15432);
         pumpUntil("the cast receiver", () -> listening(25333));
-        WebSocketClientFactory factory = new WebSocketClientFactory();
+        factory = new WebSocketClientFactory();
         factory.start();
-        try {
-            Sender signal = new Sender();
-            factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/channel.do"), signal).get(5, TimeUnit.SECONDS);
-            // with the cast code that the home page shows
-            String code = ((TextView) main.findViewById(ViewIds.tv_code)).getText().toString();
-            signal.connection.sendMessage("{\"Action\":101,\"Data\":{\"Code\":\"" + code + "\"}}");
-            Intent intent = started(main);
-            assertEquals(TvAMCastPlayActivity.class.getName(), intent.getComponent().getClassName());
-            opened = Robolectric.buildActivity(TvAMCastPlayActivity.class, intent).setup();
+        Sender signal = new Sender();
+        factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/channel.do"), signal).get(5, TimeUnit.SECONDS);
+        // with the cast code that the home page shows
+        String code = ((TextView) main.findViewById(ViewIds.tv_code)).getText().toString();
+        signal.connection.sendMessage("{\"Action\":101,\"Data\":{\"Code\":\"" + code + "\"}}");
+        return signal;
+    }
 
-            // the sender's picture (its SPS) puts the mirror layout on the screen; its stop closes it
-            Sender video = new Sender();
-            factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/mirror.do"), video).get(5, TimeUnit.SECONDS);
-            byte[] sps = {0, 0, 0, 2, 0, 0, 0, 1, 0x67, 0x42, 0, 0x28, (byte) 0xe5, 0x20, 0x0a, 0, (byte) 0xb7, 0x20};
-            video.connection.sendMessage(sps, 0, sps.length); // a frame's one part: tag 2, then the SPS
-            ViewGroup container = opened.get().findViewById(ViewIds.rl_main);
-            pumpUntil("the mirror layout", () -> container.getChildCount() > 0);
-            signal.connection.sendMessage("{\"Action\":107}");
-            pumpUntil("the screen to close", () -> opened.get().isFinishing());
+    @Test
+    public void aCastSessionBehindTheLicenceOpensTheCastScreenFromTheMainScreenAndStopClosesIt() throws Exception {
+        MainActivity main = screen.open(new Intent(screen.app, MainActivity.class));
+        Sender signal = signedInSender(main);
+        Intent intent = started(main);
+        assertEquals(TvAMCastPlayActivity.class.getName(), intent.getComponent().getClassName());
+        opened = Robolectric.buildActivity(TvAMCastPlayActivity.class, intent).setup();
+
+        // the sender's picture (its SPS) puts the mirror layout on the screen; its stop closes it
+        Sender video = new Sender();
+        factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/mirror.do"), video).get(5, TimeUnit.SECONDS);
+        byte[] sps = {0, 0, 0, 2, 0, 0, 0, 1, 0x67, 0x42, 0, 0x28, (byte) 0xe5, 0x20, 0x0a, 0, (byte) 0xb7, 0x20};
+        video.connection.sendMessage(sps, 0, sps.length); // a frame's one part: tag 2, then the SPS
+        ViewGroup container = opened.get().findViewById(ViewIds.rl_main);
+        pumpUntil("the mirror layout", () -> container.getChildCount() > 0);
+        signal.connection.sendMessage("{\"Action\":107}");
+        pumpUntil("the screen to close", () -> opened.get().isFinishing());
+    }
+
+    @Test
+    public void aCastSessionsSoundPlaysAfterTheMainScreensSetup() throws Exception {
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> played.add(data);
+        ShadowAudioTrack.addAudioDataListener(audio);
+        try {
+            // the main screen's setup has called setPlaybackEnabled(false)
+            signedInSender(screen.open(new Intent(screen.app, MainActivity.class)));
+            Sender voice = new Sender();
+            factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/mirrorVoice.do"), voice).get(5, TimeUnit.SECONDS);
+            // each a frame's one part (tag 2): AAC LC 48 kHz stereo's set-up, then two AAC frames
+            for (byte[] packet : new byte[][]{{0, 0, 0, 2, 0x11, (byte) 0x90}, {0, 0, 0, 2, 0x21, 0x10, 5}, {0, 0, 0, 2, 0x21, 0x10, 6}}) {
+                voice.connection.sendMessage(packet, 0, packet.length);
+            }
+            pumpUntil("the sender's sound", () -> played.size() >= 2);
+            assertTrue(AudioDecoderManager.getInstance().getDecoders().containsKey("127.0.0.1"));
         } finally {
-            factory.stop();
+            ShadowAudioTrack.removeAudioDataListener(audio);
         }
     }
 
