@@ -43,7 +43,7 @@ public class WxAACDecoder {
     private int mMinBufferSize;
 
     private ConcurrentLinkedQueue<byte[]> audioDatas;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private MediaCodec mAudioDecoder;
 
@@ -53,7 +53,7 @@ public class WxAACDecoder {
 
     private boolean softDecode = true;
     private boolean first = true;//防止多次初始化
-    private long softDecodeId;
+    private volatile long softDecodeId;
 
     byte[] outBuffer;
     private boolean end;

@@ -3,7 +3,6 @@ package com.belvetro.main.tv.page.main;
 import static com.belvetro.main.tv.page.main.RunningMainScreen.listening;
 import static com.belvetro.main.tv.page.main.RunningMainScreen.pumpUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -215,12 +214,15 @@ public class ReceiverSessionsTest {
             signedInSender(screen.open(new Intent(screen.app, MainActivity.class)));
             Sender voice = new Sender();
             factory.newWebSocketClient().open(new URI("ws://127.0.0.1:25333/mirrorVoice.do"), voice).get(5, TimeUnit.SECONDS);
+            pumpUntil("the sender's decoder", () -> AudioDecoderManager.getInstance().getDecoders().containsKey("127.0.0.1"));
+            // the sender's sound comes a second later, while the decoder waits for it
+            long later = System.currentTimeMillis() + 1000;
+            pumpUntil("a second", () -> System.currentTimeMillis() >= later);
             // each a frame's one part (tag 2): AAC LC 48 kHz stereo's set-up, then two AAC frames
             for (byte[] packet : new byte[][]{{0, 0, 0, 2, 0x11, (byte) 0x90}, {0, 0, 0, 2, 0x21, 0x10, 5}, {0, 0, 0, 2, 0x21, 0x10, 6}}) {
                 voice.connection.sendMessage(packet, 0, packet.length);
             }
             pumpUntil("the sender's sound", () -> played.size() >= 2);
-            assertTrue(AudioDecoderManager.getInstance().getDecoders().containsKey("127.0.0.1"));
         } finally {
             ShadowAudioTrack.removeAudioDataListener(audio);
         }
