@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The launcher's splash: consent on a first start in a Chinese locale, then the main page. */
+/** The launcher's splash: consent on a first start in a Chinese locale, then the main page (a later start: MainScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Application app;
@@ -62,19 +62,6 @@ public class SplashActivityTest {
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         return null;
-    }
-
-    @Test
-    public void aLaterStartOpensTheMainPageAfterASecond() throws Exception {
-        SettingManager.getInstance().setFirstOpenApp(false);
-        long start = System.currentTimeMillis();
-        SplashActivity splash = launch();
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        Intent main = startedWithin(5000);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(System.currentTimeMillis() - start >= 1000);
-        assertTrue(splash.isFinishing());
     }
 
     @Test

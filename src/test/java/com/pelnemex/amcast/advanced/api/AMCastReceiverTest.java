@@ -28,12 +28,14 @@ import com.pelnemex.amcast.advanced.receiver.AndroidMirrorLayout;
 import com.pelnemex.amcast.advanced.receiver.bean.DeviceInfo;
 import com.pelnemex.amcastreceiver.logic.PullReceiverServerLogic;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
+import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.amcastreceiver.service.AndroidDisplayService;
 import com.pelnemex.baselib.tv.mirrormanager.MirrorManager;
 import com.pelnemex.baselib.tv.utils.SettingManager;
 import com.pelnemex.decoder.video.FakeAvcCodec;
 import com.pelnemex.decoder.view.WxCastRenderView;
+import com.pelnemex.sdk.manager.WxActiveManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -145,8 +147,12 @@ public class AMCastReceiverTest {
         MirrorManager.getInstance().init(app, "TV[test]");
         MirrorManager.getInstance2().register();
         MirrorManager.getInstance2().addCallback(mainViewModel);
-        Thread.sleep(300);
-        pump();
+        // the refusal: the activation on ReceiverApi's one-thread "init" pool, then its outcome on
+        // the main looper
+        boolean[] refused = new boolean[1];
+        ThreadPoolManager.getPool("init").execute(() -> new Handler(Looper.getMainLooper()).post(() -> refused[0] = true));
+        pumpUntil("the licence server's answer", () -> refused[0]);
+        assertFalse(WxActiveManager.getInstance(app).isActive("", "android-amcast-receiver").isSuccess());
     }
 
     @After
