@@ -18,10 +18,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,6 +34,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.belvetro.main.tv.page.main.RunningMainScreen;
+import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -52,12 +58,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.StringJoiner;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -77,10 +87,11 @@ import supportserver.SupportServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 
-    /** Arguments: seconds to run (60), folder for the PNGs (target/screens). */
+    /** Arguments: seconds to run (60), folder for the PNGs (target/screens), network (wifi or ethernet). */
     public static void main(String[] args) throws Exception {
         System.setProperty("start.seconds", args.length > 0 ? args[0] : "60");
         System.setProperty("start.shots", args.length > 1 ? args[1] : "target/screens");
+        System.setProperty("start.network", args.length > 2 ? args[2] : "wifi");
         SupportServer server = new SupportServer(0, new File("stubs/java/supportserver/updates.json"),
                 new File("target/feedback")).start();
         System.setProperty("support.server", "127.0.0.1:" + server.getPort());
@@ -95,6 +106,7 @@ public class StartRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final BlockingQueue<String> keys = new LinkedBlockingQueue<>();
+    private final Set<TextureView> surfaced = Collections.newSetFromMap(new WeakHashMap<>());
     private final long start = System.currentTimeMillis();
     private long lastPump = start;
     private Application app;
@@ -111,14 +123,21 @@ public class StartRunner {
         shots = new File(System.getProperty("start.shots"));
         shots.mkdirs();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        // a TV (no touch screen) on this machine's wired network
+        // a TV (no touch screen) on Wi-Fi with this machine's address, or on its wired network
         shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
-        shadowOf(connectivity).setActiveNetworkInfo(ethernet);
+        if ("ethernet".equals(System.getProperty("start.network"))) {
+            NetworkInfo ethernet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED);
+            ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, ethernet);
+            shadowOf(connectivity).setActiveNetworkInfo(ethernet);
+        } else {
+            String address = NetWorkUtil.getIpAddress();
+            RunningMainScreen.wifi(app, address.isEmpty() ? InetAddress.getLoopbackAddress() : InetAddress.getByName(address));
+        }
+        // as a decoder reading the stream would: every media source is three minutes long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
                 for (String line; (line = in.readLine()) != null; ) keys.add(line.trim());
@@ -164,6 +183,7 @@ public class StartRunner {
                     look(false);
                 }
             }
+            for (View window : frontWindows()) giveSurfaces(window);
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) startService(intent);
             for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
                 ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
@@ -181,6 +201,20 @@ public class StartRunner {
             }
             Thread.sleep(5);
         } while (System.currentTimeMillis() < until);
+    }
+
+    /** As the compositor does: a laid-out TextureView's surface becomes available, once. */
+    private void giveSurfaces(View view) {
+        if (view instanceof TextureView && view.isAttachedToWindow() && view.getWidth() > 0 && view.getHeight() > 0
+                && ((TextureView) view).getSurfaceTextureListener() != null && surfaced.add((TextureView) view)) {
+            TextureView texture = (TextureView) view;
+            System.out.println(stamp() + "surface for " + describe(view));
+            texture.setSurfaceTexture(new SurfaceTexture(0));
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), view.getWidth(), view.getHeight());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) giveSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     // ---- activities, as the system's task does ----
@@ -291,7 +325,7 @@ public class StartRunner {
         return window;
     }
 
-    /** Prints the screen in front when it changed (or when asked), and pictures each change. */
+    /** Prints and pictures the screen in front when it changed, or when asked (after a key). */
     private void look(boolean always) throws Exception {
         if (stack.isEmpty()) {
             if (!shown.equals("-")) System.out.println(stamp() + "no activity in front: the app has closed");
@@ -313,13 +347,13 @@ public class StartRunner {
         if (changed) {
             shown = screen;
             changedAt = System.currentTimeMillis();
-            Bitmap bitmap = picture(windows);
-            File file = new File(shots, String.format("%03d-%s.png", ++pictures, activity.getClass().getSimpleName()));
-            try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("  png: " + file);
         }
+        Bitmap bitmap = picture(windows);
+        File file = new File(shots, String.format("%03d-%s.png", ++pictures, activity.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  png: " + file);
     }
 
     /** The windows drawn one over the other where the window manager puts them, dimming behind dialogs. */

@@ -69,21 +69,26 @@ public class RunningMainScreen {
         PageCounter.count = 0;
         CastCounter.count = 0;
         neverCheckedForUpdates();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
-        shadowOf(info).setSSID("Home");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        wifi(app, InetAddress.getLoopbackAddress());
         updates = tmp.newFile("updates.json");
         Files.write(updates.toPath(), "{}".getBytes());
         int port = Integer.parseInt(System.getProperty("support.server").split(":")[1]);
         feedback = tmp.newFolder("feedback");
         supportServer = new SupportServer(port, updates, feedback).start();
         dlna.serveBinding(app);
+    }
+
+    /** The device on the Wi-Fi network "Home" with this address, as the connectivity and Wi-Fi managers tell it. */
+    public static void wifi(Application app, InetAddress address) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(address);
+        shadowOf(info).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
     /** Opens the main screen with the intent the splash (or the notification) sends. */
