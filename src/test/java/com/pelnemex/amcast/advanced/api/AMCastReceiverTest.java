@@ -1,5 +1,6 @@
 package com.pelnemex.amcast.advanced.api;
 
+import static com.belvetro.main.tv.page.main.RunningMainScreen.listening;
 import static com.pelnemex.decoder.video.FakeAvcCodec.SPS_PPS;
 import static com.pelnemex.decoder.video.FakeAvcCodec.bytes;
 import static org.junit.Assert.assertArrayEquals;
@@ -223,15 +224,6 @@ public class AMCastReceiverTest {
         while (!done.call()) {
             assertTrue("waited for " + what + "; casts " + casts, System.currentTimeMillis() < end);
             pump();
-        }
-    }
-
-    private static boolean listening(int port) {
-        try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress(IP, port), 200);
-            return true;
-        } catch (Exception e) {
-            return false;
         }
     }
 
