@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -172,7 +173,7 @@ public class StartRunner {
             long now = System.currentTimeMillis();
             ShadowSystemClock.advanceBy(Duration.ofMillis(now - lastPump));
             lastPump = now;
-            shadowOf(Looper.getMainLooper()).idle();
+            runDueTasks(until);
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
                 open(intent);
                 look(false);
@@ -192,7 +193,8 @@ public class StartRunner {
             services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
             // as the window manager does: window focus (the keys) goes to the top window that takes keys
             View window = keyWindow(frontWindows());
-            if (window != focusedWindow) {
+            // (a window just added has no ViewRootImpl until its first traversal: it gets focus on a later pass)
+            if (window != focusedWindow && (window == null || window.getViewRootImpl() != null)) {
                 if (focusedWindow != null && focusedWindow.getViewRootImpl() != null) {
                     focusedWindow.getViewRootImpl().windowFocusChanged(false);
                 }
@@ -201,6 +203,18 @@ public class StartRunner {
             }
             Thread.sleep(5);
         } while (System.currentTimeMillis() < until);
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time until none is due or real time reaches until, as
+     * RunningMainScreen.pumpUntil does: a running decoder's callbacks keep the looper from ever idling.
+     */
+    private static void runDueTasks(long until) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (Duration next; System.currentTimeMillis() < until && !(next = looper.getNextScheduledTaskTime()).isZero()
+                && next.toMillis() <= SystemClock.uptimeMillis(); ) {
+            looper.runOneTask();
+        }
     }
 
     /** As the compositor does: a laid-out TextureView's surface becomes available, once. */
@@ -297,7 +311,7 @@ public class StartRunner {
         if (window == null) return;
         long now = SystemClock.uptimeMillis();
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        runDueTasks(System.currentTimeMillis() + 100);
         window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
     }
 
