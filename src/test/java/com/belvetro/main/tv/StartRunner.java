@@ -19,7 +19,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -49,7 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -210,10 +208,7 @@ public class StartRunner {
      * RunningMainScreen.pumpUntil does: a running decoder's callbacks keep the looper from ever idling.
      */
     private static void runDueTasks(long until) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (Duration next; System.currentTimeMillis() < until && !(next = looper.getNextScheduledTaskTime()).isZero()
-                && next.toMillis() <= SystemClock.uptimeMillis(); ) {
-            looper.runOneTask();
+        while (System.currentTimeMillis() < until && RunningMainScreen.runDueTask()) {
         }
     }
 

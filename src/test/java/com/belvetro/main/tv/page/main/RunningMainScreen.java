@@ -188,16 +188,19 @@ public class RunningMainScreen {
         long last = System.currentTimeMillis();
         while (!done.call()) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            Duration next = looper.getNextScheduledTaskTime();
-            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
-                looper.runOneTask();
-            } else {
-                Thread.sleep(2);
-            }
+            if (!runDueTask()) Thread.sleep(2);
             long now = System.currentTimeMillis();
             ShadowSystemClock.advanceBy(Duration.ofMillis(now - last));
             last = now;
         }
+    }
+
+    /** Runs the main looper's next task if it is due by its clock; false when none is. */
+    public static boolean runDueTask() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Duration next = looper.getNextScheduledTaskTime();
+        if (next.isZero() || next.toMillis() > SystemClock.uptimeMillis()) return false;
+        looper.runOneTask();
+        return true;
     }
 }
