@@ -46,6 +46,7 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
@@ -187,10 +188,11 @@ public class MirrorWebServiceTest {
     private void runStartedService(int port) throws Exception {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(MirrorWebService.class.getName(), intent.getComponent().getClassName());
+        int started = Collections.frequency(webStatus, "SERVER_STARTED");
         service = Robolectric.buildService(MirrorWebService.class, intent).create().startCommand(0, 1);
-        // Connecting, not binding: a probe that binds the port would make the service's own free-port
-        // search move past it.
-        for (int i = 0; i < 100 && !RunningMainScreen.listening(port); i++) {
+        // Its own word, not a probe: the service's free-port search binds the port for a moment, which
+        // a connecting probe takes for the server, and a binding probe would move the search past it.
+        for (int i = 0; i < 100 && Collections.frequency(webStatus, "SERVER_STARTED") == started; i++) {
             Thread.sleep(50);
         }
         assertTrue("nothing on " + port + " (service on " + MirrorWebService.port + ", started "
