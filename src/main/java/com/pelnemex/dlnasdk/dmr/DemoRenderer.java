@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.pelnemex.dlnasdk.callback.DlnaCallback;
 import com.pelnemex.dlnasdk.inter.PlaybackControl;
+import com.pelnemex.dlnasdk.manager.DlnaServerManager;
 import com.pelnemex.dlnasdk.manager.PlayerHolder;
 import com.pelnemex.dlnasdk.manager.SettingsManager;
 import com.pelnemex.dlnasdk.model.MediaInfo;
@@ -151,10 +152,12 @@ public class DemoRenderer implements PlaybackControl {
         PlayerHolder.setPlayer(this);
 
         // Changes gather in the LastChange values and go out together: jUPnP drops an event that
-        // follows the previous one by less than 200 ms. The "wxdlna" name lets stopUpnp end it.
+        // follows the previous one by less than 200 ms. The "wxdlna" name lets stopUpnp end it, and
+        // it ends by itself once the manager has let the UPnP service go (a renderer that a
+        // connection made while a stop was under way, or a service that went away).
         Thread events = new Thread(() -> {
             try {
-                while (true) {
+                while (DlnaServerManager.getInstance().isConnected()) {
                     Thread.sleep(500);
                     avTransportManager.fireLastChange();
                     renderingControlManager.fireLastChange();

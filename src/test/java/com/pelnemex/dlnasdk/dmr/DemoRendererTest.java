@@ -3,9 +3,12 @@ package com.pelnemex.dlnasdk.dmr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 
 import com.pelnemex.dlnareceiver.DlnaReceiver;
 import com.pelnemex.dlnareceiver.api.callback.MediaActionListener;
@@ -17,6 +20,7 @@ import com.pelnemex.dlnasdk.manager.SettingsManager;
 import com.pelnemex.dlnasdk.model.MediaInfo;
 import com.pelnemex.dlnasdk.model.MusicInfo;
 
+import org.jupnp.android.AndroidUpnpServiceImpl;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -253,5 +257,15 @@ public class DemoRendererTest {
                 text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.US_ASCII);
             }
         }
+    }
+
+    @Test
+    public void theRenderersEventsEndWhenTheServiceGoesAwayWithoutAStop() throws Exception {
+        cp.discover();
+        // as the host does when the UPnP service's process dies: no stopUpnp, no interrupt
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(new ComponentName(RuntimeEnvironment.getApplication(), AndroidUpnpServiceImpl.class));
+        }
+        assertTrue(LoopbackController.lastChangeEnds());
     }
 }

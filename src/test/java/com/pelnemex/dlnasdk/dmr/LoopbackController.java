@@ -65,11 +65,18 @@ public class LoopbackController {
             DlnaServerManager.getInstance().stopUpnp();
         }
         // the stop thread ends the renderer's event thread just before it unbinds
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("wxdlnaLastChange"))) {
-            Thread.sleep(20);
-        }
+        boolean ended = lastChangeEnds();
         Thread.sleep(100);
         service.destroy();
+        assertTrue("the renderer's LastChange thread outlived the stop", ended);
+    }
+
+    /** Waits up to five seconds for the renderer's event thread to end. */
+    public static boolean lastChangeEnds() throws InterruptedException {
+        for (int i = 0; i < 250 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("wxdlnaLastChange")); i++) {
+            Thread.sleep(20);
+        }
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("wxdlnaLastChange"));
     }
 
     public String base() {
