@@ -55,18 +55,21 @@ public class ScanCodeDialog extends DialogFragment {
             return;
         }
 
+        // Content is the cast-code URL string plus the current cast code. For example,
+        // base U and code 123456 give U?code=123456. The image is square, 84 dp per side,
+        // converted to pixels.
+        final String content = getString(StringRes.key_castcode_url).concat("?code=").concat(MirrorManager.getInstance2().getCastCode2());
+        final int size = AutoSizeUtils.dp2px(getContext(), 84);
+
         // Encoding runs on a pool thread. Only the finished bitmap is handed to the main thread,
         // where views may be touched.
         ThreadPoolManager.getSecondaryPool().execute(new Runnable() {
             @Override
             public void run() {
-                // Content is the cast-code URL string plus the current cast code. For example,
-                // base U and code 123456 give U?code=123456. The image is square, 84 dp per side,
-                // converted to pixels.
                 final Bitmap qrCode = QrCodeUtils.createQrCodeBitmap(
-                        getString(StringRes.key_castcode_url).concat("?code=").concat(MirrorManager.getInstance2().getCastCode2()),
-                        AutoSizeUtils.dp2px(getContext(), 84),
-                        AutoSizeUtils.dp2px(getContext(), 84));
+                        content,
+                        size,
+                        size);
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -144,7 +147,7 @@ public class ScanCodeDialog extends DialogFragment {
 
         // Back key and outside taps are disabled on the dialog. A hint click or an UnusedBeanOne
         // event closes it.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
 
         return rootView;
