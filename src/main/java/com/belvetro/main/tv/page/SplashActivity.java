@@ -164,7 +164,7 @@ public class SplashActivity extends BaseRotationActivity {
         }
 
         if (policyDialog != null) {
-            policyDialog.dismiss();
+            policyDialog.dismissAllowingStateLoss();
             policyDialog = null;
         }
 
