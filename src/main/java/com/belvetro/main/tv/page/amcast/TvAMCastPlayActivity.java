@@ -303,6 +303,8 @@ public class TvAMCastPlayActivity
         // Cleared first, before the mirror manager is stopped and the activity torn down.
         isRunning = false;
         EventBus.getDefault().unregister(this);
+        AirplayDisplayManager.getInstance().setSurfaceTextureListener(null);
+        handler.removeCallbacksAndMessages(null);
         MirrorManager.getInstance2().stopAsync();
         MirrorManager.getInstance2().pause();
         super.onDestroy();
@@ -501,7 +503,9 @@ public class TvAMCastPlayActivity
             binding.l.o.setVisibility(View.GONE);
             binding.l.p.setVisibility(View.GONE);
             binding.l.m.setVisibility(View.VISIBLE);
-            qualityPopup.dismiss();
+            if (clarityPopup != null) {
+                clarityPopup.dismiss();
+            }
         } else {
             binding.l.o.setVisibility(View.VISIBLE);
             binding.l.p.setVisibility(View.VISIBLE);
@@ -513,7 +517,6 @@ public class TvAMCastPlayActivity
                 modeTipPending = true;
                 binding.p.setVisibility(View.VISIBLE);
             }
-            modeTipPending = false;
         }
     }
 
