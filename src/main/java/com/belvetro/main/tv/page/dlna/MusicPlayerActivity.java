@@ -346,6 +346,7 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
         DlnaReceiver.getInstance().setCallback(new MediaActionListener() {
             @Override
             public void onSeek(long position) {
+                if (mediaPlayer == null) return;
                 // 暂停的时候不会自动播放， 跳到某时间后，还是暂停状态，所以这里记录一下是否是要保持暂停状态
                 boolean forcePause = !mediaPlayer.isPlaying();
                 mediaPlayer.seekTo((int) position);
@@ -363,12 +364,14 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
 
             @Override
             public void onPause() {
+                if (mediaPlayer == null) return;
                 pause();
                 updatePlayButton();
             }
 
             @Override
             public void onPlay() {
+                if (mediaPlayer == null) return;
                 start();
 
                 updatePlayButton();
@@ -442,8 +445,8 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
 
     /**
      * reset() lets the player accept a new source even after a previous track, for example on
-     * onNewIntent. prepare() is the synchronous form. Failures are only logged, and the player is
-     * then left without a prepared source.
+     * onNewIntent. prepare() is the synchronous form. Failures are logged, and the player is then
+     * released and the screen closed.
      */
     public void playUrl(String url) {
         try {
@@ -453,10 +456,13 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
             mediaPlayer.prepare();
         } catch (IllegalArgumentException e) {
             Log.v("GPlayer", e.getMessage());
+            releasePlayer();
         } catch (IllegalStateException e) {
             Log.v("GPlayer", e.getMessage());
+            releasePlayer();
         } catch (IOException e) {
             Log.v("GPlayer", e.getMessage());
+            releasePlayer();
         }
     }
 
