@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends BaseLandActivity<PlayerSurfaceBinding, 
         MediaInfo videoInfo = (MediaInfo) getIntent().getSerializableExtra("videoInfo");
         if (videoInfo != null) {
             videoUrl = videoInfo.getUri();
-            Log.e("playURI", videoUrl);
+            Log.e("playURI", String.valueOf(videoUrl));
             if (!TextUtils.isEmpty(videoUrl)) {
                 try {
                     if (player != null)
@@ -469,7 +469,7 @@ public class VideoPlayerActivity extends BaseLandActivity<PlayerSurfaceBinding, 
             // Pauses around the speed change and resumes only if it was playing before. The
             // highlight and label update only when a player exists, but mPlaybackSpeed changes
             // either way and is applied in onPrepared.
-            if (isPlay) pause();
+            if (isPlay) player.pause();
             player.setSpeed(mPlaybackSpeed);
             player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "soundtouch", 0);
             if (isPlay) player.start();
@@ -1000,8 +1000,13 @@ public class VideoPlayerActivity extends BaseLandActivity<PlayerSurfaceBinding, 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.v(TAG, "surfaceDestroyed Called");
         surfaceHolder = null;
-        // Returning false leaves the SurfaceTexture unreleased by the TextureView.
-        return false;
+        if (player != null) player.setSurface(null);
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
