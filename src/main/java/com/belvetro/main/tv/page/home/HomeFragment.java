@@ -66,6 +66,11 @@ public class HomeFragment extends BaseFragment
      * differs from it.
      */
     private boolean networkConnected;
+    /**
+     * Incremented each time the QR image is rebuilt or cleared; a finished build whose number no
+     * longer matches is discarded.
+     */
+    private int qrGeneration;
 
     /**
      * True if either ethernet or Wi-Fi is connected. getNetworkInfo returns null for a type the
@@ -406,6 +411,7 @@ public class HomeFragment extends BaseFragment
         else
         {
             views.codeText.setText("");
+            qrGeneration++;
             views.qrCodeImage.setImageBitmap(null);
         }
     }
@@ -417,6 +423,9 @@ public class HomeFragment extends BaseFragment
      */
     private void loadQrCode()
     {
+        final String url = getString(StringRes.key_castcode_url);
+        final int size = AutoSizeUtils.dp2px(getContext(), 84);
+        final int generation = ++qrGeneration;
         ThreadPoolManager.getSecondaryPool().execute(new Runnable()
         {
 
@@ -424,16 +433,17 @@ public class HomeFragment extends BaseFragment
             public void run()
             {
                 String castCode = MirrorManager.getInstance().getCastCode2();
-                final Bitmap bitmap = QrCodeUtils.createQrCodeBitmap(getString(StringRes.key_castcode_url)
+                final Bitmap bitmap = QrCodeUtils.createQrCodeBitmap(url
                     .concat("?code=").concat(castCode),
-                    AutoSizeUtils.dp2px(getContext(), 84),
-                    AutoSizeUtils.dp2px(getContext(), 84));
+                    size,
+                    size);
                 new Handler(Looper.getMainLooper()).post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        views.qrCodeImage.setImageBitmap(bitmap);
+                        if (generation == qrGeneration)
+                            views.qrCodeImage.setImageBitmap(bitmap);
                     }
                 });
             }
