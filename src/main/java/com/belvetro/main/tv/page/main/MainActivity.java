@@ -428,6 +428,7 @@ public class MainActivity extends BaseRotationActivity {
     protected void onDestroy() {
         unregisterReceivers();
         TcpServer.getInstance().removeListener(tcpListener);
+        MirrorCastApplication2.getInstance().setCallback(null);
         EventBus.getDefault().unregister(this);
 
         Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("2");
