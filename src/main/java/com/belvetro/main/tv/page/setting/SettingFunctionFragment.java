@@ -53,6 +53,9 @@ public class SettingFunctionFragment extends BaseFragment {
     public void initView() {
         super.initView();
         EventBus.getDefault().register(this);
+        itemHolder.normalItem.setOnFocusChangeListener(focusListener);
+        itemHolder.netTestItem.setOnFocusChangeListener(focusListener);
+        itemHolder.aboutItem.setOnFocusChangeListener(focusListener);
         // The normal settings row takes the first focus. focusedView must be set here before
         // onResume reads it.
         focusedView = itemHolder.normalItem;
