@@ -46,6 +46,11 @@ public class AboutFragment extends b<AboutPageBinding, AboutViewModel> {
         ((AboutPageBinding) l).policyLayout.setOnClickListener((v) -> {
             this.onPrivacyClick(v);
         });
+        ((AboutPageBinding) l).reportLogLayout.setOnFocusChangeListener(focusListener);
+        ((AboutPageBinding) l).contactUsLayout.setOnFocusChangeListener(focusListener);
+        ((AboutPageBinding) l).checkUpdateLayout.setOnFocusChangeListener(focusListener);
+        ((AboutPageBinding) l).termsLayout.setOnFocusChangeListener(focusListener);
+        ((AboutPageBinding) l).policyLayout.setOnFocusChangeListener(focusListener);
         String deviceId = getString(StringRes.key_deviceId) + DeviceUtil.getNewDeviceId(this.getContext());
         ((AboutPageBinding) l).deviceIdText.setText(deviceId);
         // Update check is hidden (8 is View.GONE) for one specific AppSession.token value and
