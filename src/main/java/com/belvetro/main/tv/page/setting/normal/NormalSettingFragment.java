@@ -54,11 +54,16 @@ public class NormalSettingFragment extends b<NormalSettingBinding, NormalSetting
         l.castModeItem.setOnClickListener(this::onCastModeClicked);
         l.screenItem.setOnClickListener(this::onScreenClicked);
         l.restoreItem.setOnClickListener(this::onRestoreClicked);
+        l.deviceNameItem.setOnFocusChangeListener(focusChangeListener);
+        l.resolutionItem.setOnFocusChangeListener(focusChangeListener);
+        l.castModeItem.setOnFocusChangeListener(focusChangeListener);
+        l.screenItem.setOnFocusChangeListener(focusChangeListener);
+        l.restoreItem.setOnFocusChangeListener(focusChangeListener);
     }
 
     @Override
     public void onDestroy() {
-        handler.removeMessages(1);
+        handler.removeCallbacks(hideRunnable);
         super.onDestroy();
     }
 
