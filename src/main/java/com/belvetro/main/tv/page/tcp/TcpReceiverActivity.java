@@ -33,8 +33,8 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
     private int videoWidth = 0;
 
     /**
-     * Static so isReceiving() works without an instance. initData sets it true and onStop sets it
-     * false.
+     * Static so isReceiving() works without an instance. initData and onRestart set it true and
+     * onStop sets it false.
      */
     private static boolean receiving = false; // 是否在接收数据状态
     private boolean hasData = false ;
@@ -165,6 +165,13 @@ public class TcpReceiverActivity extends BaseLandActivity<MirrorGridBinding, Bas
         receiving = false;
         // Removing the task keeps the watchdog from calling finish after the screen has stopped.
         handler.removeCallbacks(dataTimeoutTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        receiving = true;
+        handler.postDelayed(dataTimeoutTask, 1000);
     }
 
     @Override
