@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DiscoverManager {
     private final String tag = "WxDiscoverManager";
@@ -21,6 +23,7 @@ public class DiscoverManager {
     private boolean discovering = false;
     private Map<String, Map<String, String>> discoveredDevices;
     private List<DiscoveryCallback> listeners; // 用于存储监听者
+    private final Map<String, String> serviceIps = new ConcurrentHashMap<>();
     private NsdServiceInfo serviceInfo;
     private int serverType = -1;
     private final NsdManager.DiscoveryListener discoveryListener = new NsdManager.DiscoveryListener() {
@@ -28,7 +31,13 @@ public class DiscoverManager {
         @Override
         public void onServiceLost(NsdServiceInfo service) {
             WXCastLog.d(tag, "onServiceLost: " + service.getServiceName());
-            resolveService(service, false);
+            String ip = serviceIps.remove(service.getServiceName());
+            if (ip != null) {
+                discoveredDevices.remove(ip);
+                for (DiscoveryCallback listener : listeners) {
+                    listener.onDeviceLost(ip); // 通知监听者
+                }
+            }
         }
 
         @Override
@@ -110,6 +119,7 @@ public class DiscoverManager {
                         }
 
                         discoveredDevices.put(ip, deviceMap);
+                        serviceIps.put(serviceInfo.getServiceName(), ip);
                         for (DiscoveryCallback listener : listeners) {
                             listener.onDeviceFound(ip, deviceMap); // 通知监听者
                         }
@@ -137,8 +147,8 @@ public class DiscoverManager {
 
     private DiscoverManager() {
         nsdManager = (NsdManager) WxCastCommonApplication.getContext().getSystemService(Context.NSD_SERVICE);
-        discoveredDevices = new HashMap<>();
-        listeners = new ArrayList<>();
+        discoveredDevices = new ConcurrentHashMap<>();
+        listeners = new CopyOnWriteArrayList<>();
     }
 
     // 注册监听者
@@ -155,19 +165,20 @@ public class DiscoverManager {
     // 注销监听者
     public void removeDiscoveryCallback(DiscoveryCallback listener) {
         listeners.remove(listener);
-        if (listeners.size() == 0) {
+        if (listeners.size() == 0 && discovering) {
             nsdManager.stopServiceDiscovery(discoveryListener);
             discovering = false; // 设置为已停止发现服务
         }
     }
 
-    private int registrationState = 0;// 0 未注册 2 注册成功
+    private volatile int registrationState = 0;// 0 未注册 2 注册成功
 
     public NsdManager.RegistrationListener registrationListener = new NsdManager.RegistrationListener() {
 
         @Override
         public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             WXCastLog.d(tag, "onUnregistrationFailed");
+            registrationState = 0;
         }
 
         @Override
@@ -263,7 +274,13 @@ public class DiscoverManager {
                     for (String key : deviceMap.keySet()) {
                         serviceInfo.setAttribute(key, deviceMap.get(key));
                     }
-                    nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
+                    registrationState = 1;
+                    try {
+                        nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
+                    } catch (RuntimeException e) {
+                        registrationState = 0;
+                        throw e;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     WXCastLog.d(tag, "startRegistration error e = " + e.getMessage());
