@@ -16,7 +16,7 @@ public class ProtocolServer {
 
     private Server server;
     // 0 未启动，1 启动中，2 已启动，-1 启动失败
-    private int status = 0;
+    private volatile int status = 0;
 
     private WxCastProtocolCallback receiverCallback;
     private WxCastProtocolCallback senderCallback;
@@ -90,7 +90,7 @@ public class ProtocolServer {
 
 
     private void stopServer(boolean isSender) {
-        if (server == null) {
+        if (server == null && status != 1) {
             return;
         }
         try {
@@ -106,7 +106,9 @@ public class ProtocolServer {
 
             }
 
-            server.stop();
+            if (server != null) {
+                server.stop();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,14 +188,21 @@ public class ProtocolServer {
             ctx.addServlet(new ServletHolder(mirrorVoiceServlet),
                     "/mirrorVoice.do");
 
-            server.start();
+            Server starting = server;
+            starting.start();
+            synchronized (ProtocolServer.class) {
+                if (status != 1) {
+                    starting.stop();
+                    return;
+                }
+                status = 2;
+            }
             WXCastLog.d("WxCastProtocol", "WXCast 投屏服务启动成功！");
             if (callback != null) {
                 // 服务器启动成功时通知
                 callback.onServerStart();
             }
-            status = 2;
-            server.join();
+            starting.join();
         } catch (Exception e) {
             // 服务器启动失败时通知，并提供错误信息
             if (callback != null)
@@ -206,7 +215,7 @@ public class ProtocolServer {
     /**
      * 开启投屏服务（接收端）
      */
-    public void startReceiver(WxCastProtocolCallback callback) {
+    public synchronized void startReceiver(WxCastProtocolCallback callback) {
 
         receiverCallback = callback;
         if (status == 2) {
@@ -225,8 +234,7 @@ public class ProtocolServer {
                     if (status == 2) {
                         resumeCallbacks(receiverCallback);
                     } else {
-                        status = 1;
-                        startServer(receiverCallback);
+                        startReceiver(receiverCallback);
                     }
                 }
             });
@@ -244,7 +252,7 @@ public class ProtocolServer {
     /**
      * 开启投屏服务（发送端）
      */
-    public void startSender(WxCastProtocolCallback callback) {
+    public synchronized void startSender(WxCastProtocolCallback callback) {
         senderCallback = callback;
         // 提供当前的回调，无论服务器是否已经启动
         if (status == 2) {
@@ -263,8 +271,7 @@ public class ProtocolServer {
                     if (status == 2) {
                         resumeCallbacks(senderCallback);
                     } else {
-                        status = 1;
-                        startServer(senderCallback);
+                        startSender(senderCallback);
                     }
                 }
             });
@@ -394,6 +401,9 @@ public class ProtocolServer {
     }
 
     public int getClientCount() {
+        if (mirrorServlet == null) {
+            return 0;
+        }
         return mirrorServlet.getClients().size();
     }
 
