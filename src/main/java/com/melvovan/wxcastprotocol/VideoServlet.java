@@ -4,18 +4,20 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public class VideoServlet extends BaseServlet {
-    final ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
+    ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
     int bufferedLength = 0;
 
     @Override
     public void onBinary(String ip, byte[] data, int offset, int length) {
         boolean isFrameStart = isFrameStart(data, offset);
         if (isFrameStart) {
+            ensureCapacity(length - 4);
             this.buffer.put(data, offset + 4, length - 4);
             this.bufferedLength += length - 4;
         } else {
             boolean isConfigFrame = isConfigFrame(data, offset);
             if (isConfigFrame) {
+                ensureCapacity(length - 4);
                 this.buffer.put(data, offset + 4, length - 4);
                 this.bufferedLength += length - 4;
                 ((Buffer) buffer).flip();
@@ -59,6 +61,15 @@ public class VideoServlet extends BaseServlet {
             }
         }
         return true;
+    }
+
+    private void ensureCapacity(int extra) {
+        if (this.buffer.remaining() < extra) {
+            ByteBuffer larger = ByteBuffer.allocate(Math.max(this.buffer.capacity() * 2, this.buffer.position() + extra));
+            ((Buffer) this.buffer).flip();
+            larger.put(this.buffer);
+            this.buffer = larger;
+        }
     }
 
     private boolean isConfigFrame(byte[] buffer, int offset) {
