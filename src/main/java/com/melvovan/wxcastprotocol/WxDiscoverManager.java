@@ -56,6 +56,14 @@ public class WxDiscoverManager {
         return instance;
     }
 
+    private final Map<String, String> serviceHostMap = new HashMap<>();
+
+    private List<OnDiscoverDeviceListener> copyListeners() {
+        synchronized (this) {
+            return new ArrayList<>(deviceListeners);
+        }
+    }
+
 
     /**
      * Blocks the calling thread for 500 ms on every found or lost event. An interrupt during the
@@ -94,11 +102,11 @@ public class WxDiscoverManager {
                             byte[] bytes = attributes.get(key);
                             // TXT values ending in a zero byte have it stripped; for example,
                             // bytes {'a','b',0} become "ab", while {'a','b'} stay "ab".
-                            boolean t = bytes[bytes.length - 1] == 0;
+                            boolean t = bytes != null && bytes.length > 0 && bytes[bytes.length - 1] == 0;
                             if(t){
                                 value = new String(bytes, 0, bytes.length-1);
                             }else{
-                                value = new String(attributes.get(key));
+                                value = bytes == null ? "" : new String(attributes.get(key));
                             }
 
                             WXCastLog.d(TAG, "onServiceFound onServiceResolved: " + key + " " + value);
@@ -108,12 +116,13 @@ public class WxDiscoverManager {
                         // Keyed by host address, so a later service from the same host replaces
                         // the earlier entry.
                         deviceInfoMap.put(hostAddress, deviceInfo);
-                        for (OnDiscoverDeviceListener listener : deviceListeners) {
+                        serviceHostMap.put(serviceInfo.getServiceName(), hostAddress);
+                        for (OnDiscoverDeviceListener listener : copyListeners()) {
                             listener.onDeviceFound(hostAddress, deviceInfo);
                         }
                     } else {
                         deviceInfoMap.remove(hostAddress);
-                        for (OnDiscoverDeviceListener listener : deviceListeners) {
+                        for (OnDiscoverDeviceListener listener : copyListeners()) {
                             listener.onDeviceLost(hostAddress);
                         }
                     }
@@ -139,9 +148,18 @@ public class WxDiscoverManager {
         @Override
         public void onServiceLost(NsdServiceInfo serviceInfo) {
             WXCastLog.d(TAG, "onServiceLost: " + serviceInfo.getServiceName());
-            // A lost service is resolved again to learn its host. If that resolution fails, only a
+            // A lost service is looked up by the name recorded when it was resolved; an unknown one
+            // is resolved again to learn its host. If that resolution fails, only a
             // log line is written and listeners get no onDeviceLost.
-            reslove(serviceInfo, false);
+            String hostAddress = serviceHostMap.remove(serviceInfo.getServiceName());
+            if (hostAddress != null) {
+                deviceInfoMap.remove(hostAddress);
+                for (OnDiscoverDeviceListener listener : copyListeners()) {
+                    listener.onDeviceLost(hostAddress);
+                }
+            } else {
+                reslove(serviceInfo, false);
+            }
         }
 
         @Override
@@ -161,7 +179,7 @@ public class WxDiscoverManager {
     private static final int SERVER_UNREGISTER = 0;
     private static final int SERVER_REGISTERING = 1;
     private static final int SERVER_REGISTERED = 2;
-    private int serverStatus = SERVER_UNREGISTER;
+    private volatile int serverStatus = SERVER_UNREGISTER;
 
     private NsdServiceInfo nsdServiceInfo;
 
@@ -248,6 +266,7 @@ public class WxDiscoverManager {
         @Override
         public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
             WXCastLog.d(TAG, "onUnregistrationFailed");
+            serverStatus = SERVER_UNREGISTER;
         }
     };
 
@@ -292,7 +311,7 @@ public class WxDiscoverManager {
                                 }
                             }
                             nsdManager.unregisterService(registrationListener);
-                            while (serverStatus == SERVER_UNREGISTER) {
+                            while (serverStatus != SERVER_UNREGISTER) {
                                 try {
                                     Thread.sleep(50L);
                                 } catch (InterruptedException e) {
@@ -301,7 +320,7 @@ public class WxDiscoverManager {
                             }
                         } else {
                             nsdManager.unregisterService(registrationListener);
-                            while (serverStatus == SERVER_UNREGISTER) {
+                            while (serverStatus != SERVER_UNREGISTER) {
                                 try {
                                     Thread.sleep(50L);
                                 } catch (InterruptedException e) {
@@ -322,7 +341,13 @@ public class WxDiscoverManager {
                     for (String key : devicePresent.keySet()) {
                         nsdServiceInfo.setAttribute(key, devicePresent.get(key));
                     }
-                    nsdManager.registerService(nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
+                    serverStatus = SERVER_REGISTERING;
+                    try {
+                        nsdManager.registerService(nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
+                    } catch (RuntimeException e) {
+                        serverStatus = SERVER_UNREGISTER;
+                        throw e;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     WXCastLog.d(TAG, "startRegistration error e = " + e.getMessage());
