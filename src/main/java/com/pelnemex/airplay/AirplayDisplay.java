@@ -175,8 +175,8 @@ public class AirplayDisplay {
 
     /**
      * Only notifies consumers and never touches idList. A mirror still listed in idList and not in
-     * online playback gets no callbacks here; stopAirplayMirror removes the id first for that
-     * reason.
+     * online playback gets no callbacks here and gets a delayed stop instead; stopAirplayMirror
+     * removes the id first for that reason.
      */
     public static void videoQuit(long number) {
         WXCastLog.d(TAG, "videoQuit");
@@ -193,6 +193,8 @@ public class AirplayDisplay {
             if (AirplayReceiverManager.getInstance().getMirrorVideoCallback() != null) {
                 AirplayReceiverManager.getInstance().getMirrorVideoCallback().videoQuit(idStr);
             }
+        } else {
+            startTimer(number);
         }
     }
 
@@ -677,6 +679,7 @@ public class AirplayDisplay {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    stopTimer();
                     stopAirplayMirror(id);
                 }
             }, 2500);

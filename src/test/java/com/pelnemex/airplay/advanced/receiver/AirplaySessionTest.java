@@ -193,6 +193,14 @@ public class AirplaySessionTest {
     }
 
     @Test
+    public void aMirrorWhoseSenderQuitsStopsAfterTheDelay() throws Exception {
+        startMirror(ID, 1280, 720);
+        callNative(() -> AirplayDisplay.videoQuit(ID));
+        runMainUntil(() -> screen.get().isFinishing());
+        assertTrue(AirplayDisplay.idList.isEmpty());
+    }
+
+    @Test
     public void aUrlSessionPlaysOnTheScreenAndTakesSeekPauseAndQuit() throws Exception {
         String url = "http://127.0.0.1:7000/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
