@@ -155,28 +155,35 @@ public class PlayAirplayVideoActivity extends AppCompatActivity implements Airpl
         });
     }
 
-    private void startHideTimer(){
+    private synchronized void startHideTimer(){
         // Resetting the count restarts the countdown even if a timer is already running. A new
         // Timer is created only when none exists.
         now_time = 0;
+        mHandler.removeMessages(HIDE_TOP_MENU);
         if (mHideMenuTimer == null) {
-            mHideMenuTimer = new Timer();
-            mHideMenuTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            mHideMenuTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    now_time++;
-                    if (now_time >= MAX_TIME) {
-                        // Cancelling from inside its own task is allowed; this run still completes
-                        // and sends the message.
-                        stopHideTimer();
-                        mHandler.sendEmptyMessage(HIDE_TOP_MENU);
+                    synchronized (PlayAirplayVideoActivity.this) {
+                        if (mHideMenuTimer != timer) {
+                            return;
+                        }
+                        now_time++;
+                        if (now_time >= MAX_TIME) {
+                            // Cancelling from inside its own task is allowed; this run still completes
+                            // and sends the message.
+                            stopHideTimer();
+                            mHandler.sendEmptyMessage(HIDE_TOP_MENU);
+                        }
                     }
                 }
             }, 0, 1000);
         }
     }
 
-    private void stopHideTimer() {
+    private synchronized void stopHideTimer() {
         if (mHideMenuTimer != null) {
             mHideMenuTimer.cancel();
             // A cancelled Timer cannot schedule again, so clearing it lets startHideTimer build a
