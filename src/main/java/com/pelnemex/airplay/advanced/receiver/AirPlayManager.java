@@ -18,6 +18,7 @@ import com.pelnemex.decoder.callback.AirplayDecoderCallback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single sink for all receiver callbacks. Video and online playback go to per-mirror layouts in
@@ -47,7 +48,7 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
     private boolean softDecode; //硬解软解选择
 
     private AirPlayManager() {
-        airplayCallBacks = new ArrayList<>();
+        airplayCallBacks = new CopyOnWriteArrayList<>();
 
     }
 
