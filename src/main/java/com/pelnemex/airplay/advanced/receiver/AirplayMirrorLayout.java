@@ -22,6 +22,7 @@ import com.pelnemex.decoder.video.VideoBufferSoftDecode;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.WxCastStorageUtil;
 
+import java.util.Arrays;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -102,7 +103,7 @@ public class AirplayMirrorLayout extends RelativeLayout {
     /**
      * This builds the hardware decoder on a new Surface over the TextureView's texture. If that
      * texture does not exist yet, it logs and returns, leaving mAirplayDecoder as it was. If
-     * prepare fails, the decoder is dropped, so later writes are only logged.
+     * prepare fails, the decoder and surface are released and dropped, so later writes are only logged.
      */
     private void airPlayVideoInit(final AirplayDecoderCallback decoderCallback) {
         if (mMirrorSurfaceView == null || mMirrorSurfaceView.getSurfaceTexture() == null) {
@@ -140,6 +141,8 @@ public class AirplayMirrorLayout extends RelativeLayout {
             }
         });
         if (!mAirplayDecoder.prepare(mMediaFormatWidth, mMediaFormatHeight)) {
+            mAirplayDecoder.rightNowRelease();
+            surface.release();
             mAirplayDecoder = null;
         }
 
@@ -1005,12 +1008,12 @@ public class AirplayMirrorLayout extends RelativeLayout {
     }
 
     /**
-     * mActivity is cleared at once. Decoders, players and views are released on a new thread, so
-     * the caller returns before that finishes.
+     * mActivity is cleared at once. Decoders, players and views are released in a task posted to
+     * mHandler, so the caller returns before that finishes.
      */
     public void release() {
         mActivity = null;
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 videoQuit();
@@ -1049,7 +1052,7 @@ public class AirplayMirrorLayout extends RelativeLayout {
                 mMirrorSurfaceView = null;
                 mImageView = null;
             }
-        }).start();
+        });
     }
 
     public void resetSurface() {
@@ -1251,7 +1254,7 @@ public class AirplayMirrorLayout extends RelativeLayout {
             } else {
                 if (bufferSoftDecode != null) {
                     if (head != null) { //第二次合并头部信息以及内容信息
-                        byte[] result = byteMerger(head, data);
+                        byte[] result = byteMerger(head, Arrays.copyOf(data, len));
                         bufferSoftDecode.videoWriteByteBuffer(result);
                         head = null; //手动置空
                     } else { //以后都是走这一步
@@ -1267,7 +1270,7 @@ public class AirplayMirrorLayout extends RelativeLayout {
             byte[] intermediate = new byte[len];
             System.arraycopy(data, 0, intermediate, 0, len);
             if (mAirplayDecoder != null) {
-                mAirplayDecoder.putDataToList(data);
+                mAirplayDecoder.putDataToList(intermediate);
             } else {
                 Log.e(TAG, "mAirplayDecoder == null");
             }
@@ -1294,7 +1297,7 @@ public class AirplayMirrorLayout extends RelativeLayout {
         if (mMediaFormatWidth <= 0 || mMediaFormatHeight <= 0) {
             return;
         }
-        if (bSoft) { //软解布局
+        if (bSoft && mGlSurfaceView != null) { //软解布局
             if (portrait) {
                 resetSoftSurfacePortrait(width, height);
             } else {
