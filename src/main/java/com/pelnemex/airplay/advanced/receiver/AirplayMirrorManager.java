@@ -32,7 +32,7 @@ public class AirplayMirrorManager {
      * Set by the surface listener and polled by addDevice to learn when the new layout's surface
      * is ready.
      */
-    public boolean isOver = false;
+    public volatile boolean isOver = false;
 
     public AirplayMirrorManager() {
 
@@ -101,7 +101,12 @@ public class AirplayMirrorManager {
         for (String mirrorId : mDeviceMap.keySet()) {
             removeDevice(mirrorId, mHandler);
         }
-        mDeviceMap.clear();
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mDeviceMap.clear();
+            }
+        }, 1);
     }
 
     public boolean isCanAddDevice() {
@@ -163,7 +168,7 @@ public class AirplayMirrorManager {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // the entry may already be gone, e.g. after closeDevices cleared the map
+                        // the entry may already be gone, e.g. after releaseDecoder or removeAllDevices
                         if (mDeviceMap.get(mirrorId) == null) {
                             return;
                         }
