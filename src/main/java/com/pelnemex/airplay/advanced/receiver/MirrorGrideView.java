@@ -85,9 +85,9 @@ public class MirrorGrideView extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // getWidth()/getHeight() report the size from the last layout pass, not the one being
-        // measured, so before the first layout they are 0.
-        width = getWidth();
-        height = getHeight();
+        // measured, so the measured size set by super.onMeasure is used instead.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         int count = getChildCount();
         int halfCount = count / 2;
         if (count % 2 > 0) {
