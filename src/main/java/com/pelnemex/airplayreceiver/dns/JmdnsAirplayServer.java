@@ -106,7 +106,8 @@ public class JmdnsAirplayServer implements Runnable {
     }
 
     /**
-     * If any step throws, both flags end false and the callbacks are neither notified nor cleared.
+     * If any step throws, both flags end false, the callbacks are told of the failure and cleared,
+     * and the service is stopped.
      */
     private void startService(int port) {
         try {
@@ -185,6 +186,9 @@ public class JmdnsAirplayServer implements Runnable {
             raopRegistered = false;
             WXCastLog.d("JmdnsAirplayServer", "startService Failed" + e.toString());
             e.printStackTrace();
+            registrationCount = 0;
+            notifyCallbacks(false, port);
+            stopService();
         }
     }
 
