@@ -49,9 +49,9 @@ public class NsdAirplayServer implements Runnable {
      * Counts listener reports for the current launch, successes and failures alike. It reaches 2
      * once both services have answered.
      */
-    public int registrationCount = 0;
-    boolean airplayRegistered = false;
-    boolean airTurnsRegistered = false;
+    public volatile int registrationCount = 0;
+    volatile boolean airplayRegistered = false;
+    volatile boolean airTurnsRegistered = false;
 
     public interface NsdResultCallback {
         void success(int port);
@@ -280,6 +280,7 @@ public class NsdAirplayServer implements Runnable {
             }).start();
         } catch (Exception e) {
             WXCastLog.d("AirPlayServer", "startService Exception" + e.toString());
+            notifyCallbacks(false, port);
         }
     }
 
@@ -290,11 +291,19 @@ public class NsdAirplayServer implements Runnable {
     public void stopService() {
         try {
             if (airTurnsListener != null) {
-                nsdManager.unregisterService(airTurnsListener);
+                try {
+                    nsdManager.unregisterService(airTurnsListener);
+                } catch (IllegalArgumentException e) {
+                    WXCastLog.d("AirPlayServer", "stopService AirTurns Exception" + e.toString());
+                }
                 airTurnsListener = null;
             }
             if (airplayListener != null) {
-                nsdManager.unregisterService(airplayListener);
+                try {
+                    nsdManager.unregisterService(airplayListener);
+                } catch (IllegalArgumentException e) {
+                    WXCastLog.d("AirPlayServer", "stopService airplay Exception" + e.toString());
+                }
                 airplayListener = null;
             }
             registrationCount = 0;
