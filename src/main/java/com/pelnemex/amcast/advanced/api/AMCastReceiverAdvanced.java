@@ -42,8 +42,8 @@ public class AMCastReceiverAdvanced {
         return s.b().c();
     }
     /**
-     * Blocks the calling thread in 100 ms steps until a.a().b() is non-null. There is no timeout,
-     * and an interrupt is only printed, so the loop keeps going.
+     * Blocks the calling thread in 100 ms steps until a.a().b() is non-null. There is no timeout;
+     * an interrupt restores the thread's interrupt status and ends the wait.
      */
     private void waitActivityInit(){
         while (a.a().b() == null) {
@@ -51,6 +51,8 @@ public class AMCastReceiverAdvanced {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
@@ -98,6 +100,9 @@ public class AMCastReceiverAdvanced {
                     amCastCallback.onVideoStart(str);
                 }
                 waitActivityInit();
+                if (a.a().b() == null) {
+                    return;
+                }
                 // The layout is created only after the wait, so a new id's layout exists only once
                 // initPlayer has supplied an activity.
                 if (!s.b().a().containsKey(str)) {
