@@ -469,7 +469,9 @@ public class AMCastReceiverApi {
             ThreadPoolManager.getDefaultPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip).sendData("cmd_Recast_req".getBytes());
+                    if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip) != null) {
+                        com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip).sendData("cmd_Recast_req".getBytes());
+                    }
                 }
             });
         }
