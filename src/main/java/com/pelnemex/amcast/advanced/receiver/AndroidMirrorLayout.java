@@ -89,6 +89,7 @@ public class AndroidMirrorLayout extends RelativeLayout implements WxCastRenderV
     }
 
     private Surface previewSurface;
+    private Surface decoderSurface;
     private Handler handler;
 
     protected void finalize() throws Throwable {
@@ -218,7 +219,15 @@ public class AndroidMirrorLayout extends RelativeLayout implements WxCastRenderV
                 }
             });
         } else {
+            if (airplayDecoder != null) {
+                airplayDecoder.release();
+                airplayDecoder = null;
+            }
+            if (decoderSurface != null) {
+                decoderSurface.release();
+            }
             Surface surface = new Surface(renderView.getSurfaceTexture());
+            decoderSurface = surface;
             airplayDecoder = new AirplayDecoder(surface);
             airplayDecoder.setIp(deviceId);
             if (paused) {
