@@ -22,6 +22,14 @@ public class LayoutGestureListener implements ScaleGestureDetector.OnScaleGestur
         this.view = view;
         scaleDetector = new ScaleGestureDetector(view.getContext(), this);
         gestureDetector = new GestureDetector(view.getContext(), this);
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean handled = scaleDetector.onTouchEvent(event);
+                handled |= gestureDetector.onTouchEvent(event);
+                return handled;
+            }
+        });
         matrix = view.getMatrix();
     }
 
@@ -39,8 +47,8 @@ public class LayoutGestureListener implements ScaleGestureDetector.OnScaleGestur
         // totalScale is the running product of the factors. For example, steps of 1.5 and then 0.8
         // give 1.2.
         totalScale *= detector.getScaleFactor();
-        // postScale with no pivot scales about the origin (0,0).
-        matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor());
+        // postScale about the focus point captured in onScaleBegin.
+        matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), focusX, focusY);
         view.postInvalidate();
 
 
