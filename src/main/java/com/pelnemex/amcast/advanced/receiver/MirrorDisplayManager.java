@@ -22,6 +22,7 @@ import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +47,8 @@ public class MirrorDisplayManager {
     private Map<String, AndroidMirrorLayout> layouts = new HashMap<>();
     private Map<String, AndroidMirrorJEPGLayout> jepgLayouts = new HashMap<>();
 
-    private Map<String, Boolean> connecting = new HashMap<>();
-    private Map<String, Boolean> ready = new HashMap<>();
+    private Map<String, Boolean> connecting = new ConcurrentHashMap<>();
+    private Map<String, Boolean> ready = new ConcurrentHashMap<>();
 
     private boolean initialized = false;
     private boolean started = true;
@@ -174,6 +175,9 @@ public class MirrorDisplayManager {
                 @Override
                 public void run() {
                     AndroidMirrorLayout layout = layouts.get(ip);
+                    if (layout == null) {
+                        return;
+                    }
                     layout.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                         @Override
                         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -206,12 +210,12 @@ public class MirrorDisplayManager {
                     layout.initialize();
                 }
             }, 1);
-            // 等待图层的 surface 可用
-            while (!ready.get(ip)) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException ignored) {
-                }
+        }
+        // 等待图层的 surface 可用或设备连接被取消
+        while (Boolean.FALSE.equals(ready.get(ip)) && Boolean.TRUE.equals(connecting.get(ip))) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ignored) {
             }
         }
     }
@@ -254,6 +258,7 @@ public class MirrorDisplayManager {
                 // walking the key set.
                 iterator.remove();
                 connecting.remove(ip);
+                VncSessionManager.getInstance().disconnect(ip);
             }
         }
         layouts.clear();
