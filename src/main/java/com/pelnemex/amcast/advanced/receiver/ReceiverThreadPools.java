@@ -104,7 +104,7 @@ public class ReceiverThreadPools {
         /**
          * 释放线程池
          */
-        public void shutdown() {
+        public synchronized void shutdown() {
             // shutdownNow interrupts running tasks and drops queued ones. The next execute call
             // starts a fresh executor.
             if (executor != null) {
