@@ -109,6 +109,26 @@ public class AudioSocketClient {
         }
     }
 
+    private volatile WebSocketClientFactory factory;
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        if (f == null) {
+            return;
+        }
+        factory = null;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    ApiLogger.logError(logTag, "stop factory error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
+    }
+
     Timer heartBeatTimer;
     String serverIp = "";
 
@@ -126,7 +146,7 @@ public class AudioSocketClient {
                     String uri = "ws://" + ip + ":" + port + "/mirrorVoice.do";
                     String mirrorUri = uri + "?pkg=com.pelnemex.mirror&module=mirror";
                     ApiLogger.logDebug(logTag, "mirror uri:" + mirrorUri);
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient wsClient = factory.newWebSocketClient();
                     wsClient.setOrigin(mirrorUri);
@@ -140,6 +160,7 @@ public class AudioSocketClient {
                     // A connect error, or no connection within 8 s, shuts the pool down and
                     // removes the device for ip.
                     connectState = 2;
+                    stopFactory();
                     ThreadPoolManager.getPool("AudioSocket" + ip).shutdown();
                     ApiLogger.logError(logTag, "connect server error:" + e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeDevice(serverIp);
@@ -164,6 +185,7 @@ public class AudioSocketClient {
             // exists.
             if (closing) {
                 close();
+                return;
             }
             opened = true;
             if (MirrorCastApplication2.getInstance().getStatusCallback() != null) {
@@ -180,6 +202,7 @@ public class AudioSocketClient {
             MirrorDisplayManager.getInstance().removeDevice(serverIp);
             stopPing();
             stopHeartBeat();
+            stopFactory();
             audioStarted = false;
             if (MirrorCastApplication2.getInstance().getStatusCallback() != null) {
                 MirrorCastApplication2.getInstance().getStatusCallback().onClientDisconnect(serverIp);
@@ -276,8 +299,7 @@ public class AudioSocketClient {
         closing = true;
         if (connection != null && connection.isOpen()) {
             connection.close();
-        }
-        if (MirrorCastApplication2.getInstance().getStatusCallback() != null) {
+        } else if (MirrorCastApplication2.getInstance().getStatusCallback() != null) {
             MirrorCastApplication2.getInstance().getStatusCallback().onClientDisconnect(serverIp);
         }
         ThreadPoolManager.getPool("AudioSocket" + serverIp).shutdown();
