@@ -23,6 +23,7 @@ public class CameraSocketClient {
     String host = "";
     public boolean closing;
     boolean firstFrame = true;
+    private volatile WebSocketClientFactory clientFactory;
 
     public CameraSocketClient(final String host, final int port) {
         new Thread(new Runnable() {
@@ -42,6 +43,7 @@ public class CameraSocketClient {
                     ApiLogger.logDebug("AndroidCameraSocketClient", "mirror uri:" + uri);
 
                     clientFactory = new WebSocketClientFactory();
+                    CameraSocketClient.this.clientFactory = clientFactory;
                     clientFactory.start();
 
                     WebSocketClient client = clientFactory.newWebSocketClient();
@@ -53,6 +55,7 @@ public class CameraSocketClient {
                     client.open(new URI(uri), frameListener).get(8, TimeUnit.SECONDS);
                 } catch (Exception e) {
                     ApiLogger.logError("AndroidCameraSocketClient", "connect server error:" + e.getLocalizedMessage());
+                    stopClientFactory();
                     MirrorDisplayManager.getInstance().removeDevice(host);
                 }
             }
@@ -212,6 +215,25 @@ public class CameraSocketClient {
         if (connection != null && connection.isOpen()) {
             connection.close();
         }
+        stopClientFactory();
+    }
+
+    private void stopClientFactory() {
+        final WebSocketClientFactory factory = clientFactory;
+        clientFactory = null;
+        if (factory == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    factory.stop();
+                } catch (Exception e) {
+                    ApiLogger.logError("AndroidCameraSocketClient", "stop factory error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
     }
 
 }
