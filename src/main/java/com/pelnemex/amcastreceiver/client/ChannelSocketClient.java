@@ -39,6 +39,7 @@ public class ChannelSocketClient {
     private AndroidDeviceModel device;
     private ChannelCallback listener;
     private boolean heartbeatPending = true;
+    private WebSocketClientFactory factory;
 
     public ChannelSocketClient(final AndroidDeviceModel device) {
         this.device = device;
@@ -72,6 +73,7 @@ public class ChannelSocketClient {
                                 uri += urlEncode(json.toString());
 
                                 WebSocketClientFactory factory = new WebSocketClientFactory();
+                                ChannelSocketClient.this.factory = factory;
                                 factory.start();
 
                                 WebSocketClient client = factory.newWebSocketClient();
@@ -141,6 +143,7 @@ public class ChannelSocketClient {
             DataChangeNotifier.getInstance().notifyDataChanged("DEVICE_DOWN", ChannelSocketClient.this);
             AMCastDeviceManager.getInstance().getClients().remove(device.getIp());
             stopHeartbeat();
+            stopFactory();
             ThreadPoolManager.getPool("AndroidChannelSocket"
                     + device.getIp()).shutdown();
 
@@ -364,6 +367,24 @@ public class ChannelSocketClient {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
         }
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    WXCastLog.e("AndChannelSocketClient", e.toString());
+                }
+            }
+        }).start();
     }
 
     public static String urlEncode(String mUrl) {
