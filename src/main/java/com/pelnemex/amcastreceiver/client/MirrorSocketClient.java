@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +104,26 @@ public class MirrorSocketClient {
     private boolean waitingForFirstFrame = true;
     private SocketDataHelper frameDecoder;
 
+    private WebSocketClientFactory clientFactory;
+
+    private void stopClientFactory() {
+        final WebSocketClientFactory factory = clientFactory;
+        clientFactory = null;
+        if (factory == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    factory.stop();
+                } catch (Exception e) {
+                    WXCastLog.e(MIRROR_SOCKET_TAG, "stop client factory: " + e.toString());
+                }
+            }
+        }).start();
+    }
+
     /**
      * Connects on a pool thread, so the constructor returns before the socket is open. Connection
      * failures are handled in the catch below and never reach the caller.
@@ -130,6 +151,7 @@ public class MirrorSocketClient {
 
                     WebSocketClientFactory webSocketClientFactory = new WebSocketClientFactory();
                     webSocketClientFactory.start();
+                    clientFactory = webSocketClientFactory;
                     WebSocketClient webSocketClient = webSocketClientFactory.newWebSocketClient();
                     webSocketClient.setOrigin(furl);
                     // 512000 bytes (500 KiB), matching the per-connection limit set again in
@@ -149,6 +171,7 @@ public class MirrorSocketClient {
                 } catch (Exception e) {
                     // Marks the client closed so a later close() does not set closeRequested.
                     connectState = 2;
+                    stopClientFactory();
                     ThreadPoolManager.getPool("AndroidMirrorSocket" + deviceIp).shutdown();
                     ApiLogger.logError(MIRROR_SOCKET_TAG, "connect server error:" + e.getLocalizedMessage());
                     MirrorDisplayManager.getInstance().removeDevice(deviceIp);
@@ -315,8 +338,8 @@ public class MirrorSocketClient {
         int chunkCount = 0;
 
         static final int BUFFER_SIZE = 1024 * 1024;
-        // A frame larger than 1 MiB makes put throw BufferOverflowException, which the catch in
-        // onMessage only logs.
+        // A frame larger than 1 MiB makes put throw BufferOverflowException, and the partial
+        // frame is discarded.
         final ByteBuffer frameBuffer = ByteBuffer.allocate(BUFFER_SIZE);
         int frameBufferSize = 0;
 
@@ -436,6 +459,10 @@ public class MirrorSocketClient {
                             }
                         }
                 }
+            } catch (BufferOverflowException e) {
+                WXCastLog.e(MIRROR_SOCKET_TAG, "onMessage: " + e.toString());
+                ((Buffer) frameBuffer).clear();
+                frameBufferSize = 0;
             } catch (Exception e) {
                 WXCastLog.e(MIRROR_SOCKET_TAG, "onMessage: " + e.toString());
                 e.printStackTrace();
@@ -539,6 +566,7 @@ public class MirrorSocketClient {
                 // A null or empty close message is passed on as "".
                 MirrorCastApplication2.getInstance().getConnectionListener().onSessionError(deviceIp, error, TextUtils.isEmpty(closeMessage) ? "" : closeMessage);
             }
+            stopClientFactory();
             ThreadPoolManager.getPool("AndroidMirrorSocket" + deviceIp).shutdown();
         }
     };
