@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 public class MulticastClient implements Runnable {
 
     private DatagramSocket socket;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Context context;
     private WifiManager.MulticastLock multicastLock;
     private String localIp;
@@ -87,9 +88,13 @@ public class MulticastClient implements Runnable {
                 if (!MirrorCastApplication2.getInstance().isEnabled()) {
                     continue;
                 }
-                // Non-JSON input throws, which leaves the while loop through the catch and ends
-                // receiving.
-                JSONObject jsonObject = new JSONObject(msg);
+                // Non-JSON input is skipped and receiving continues.
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(msg);
+                } catch (JSONException e) {
+                    continue;
+                }
                 if (jsonObject.has("Key") && "DeviceDiscovery".equals(jsonObject.getString("Key"))) {
                     AndroidDeviceModel deviceModel = new AndroidDeviceModel();
                     deviceModel.updateFromJson(jsonObject);
@@ -114,11 +119,17 @@ public class MulticastClient implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        MulticastSocket multicastSocket = null;
         try {
-            MulticastSocket multicastSocket = new MulticastSocket();
+            multicastSocket = new MulticastSocket();
             NetworkInterface networkInterface = NetworkInterface.getByName("wlan0");
             multicastSocket.setNetworkInterface(networkInterface);
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (multicastSocket != null) {
+                multicastSocket.close();
+            }
         }
 
         try {
@@ -140,8 +151,8 @@ public class MulticastClient implements Runnable {
             // start2.
             localIp = NetWorkUtil.getIpAddress(context);
         }
-        // Only one receive thread is created until stop() clears the reference.
-        if (receiveThread == null) {
+        // A new receive thread is created only when none is still alive.
+        if (receiveThread == null || !receiveThread.isAlive()) {
             // 创建接收线程
             receiveThread = new Thread(this);
             receiveThread.start();
@@ -153,7 +164,6 @@ public class MulticastClient implements Runnable {
         // Only clears the flag. A thread blocked in receive exits only after the next datagram
         // arrives and its 1 s sleep ends.
         running = false;
-        receiveThread = null;
     }
 
     @Override
