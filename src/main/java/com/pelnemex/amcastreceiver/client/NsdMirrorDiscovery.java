@@ -5,6 +5,8 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
+import java.util.concurrent.Semaphore;
+
 import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
@@ -19,6 +21,8 @@ public class NsdMirrorDiscovery {
     private NsdManager nsdManager;
 
     private boolean discovering = false;
+
+    private final Semaphore resolveLock = new Semaphore(1);
 
     private static NsdMirrorDiscovery instance;
 
@@ -94,16 +98,18 @@ public class NsdMirrorDiscovery {
                 @Override
                 public void run() {
                     try {
-                        // Resolution is started off the callback thread. Failures are ignored, so
-                        // the device is simply not added.
+                        // Resolution is started off the callback thread, one at a time. Failures are
+                        // ignored, so the device is simply not added.
+                        resolveLock.acquireUninterruptibly();
                         nsdManager.resolveService(serviceInfo, new NsdManager.ResolveListener() {
                             @Override
                             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
-
+                                resolveLock.release();
                             }
 
                             @Override
                             public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                                resolveLock.release();
                                 AndroidDeviceModel deviceModel = new AndroidDeviceModel();
                                 String deviceId = serviceInfo.getServiceName();
                                 deviceModel.updateFromMap(serviceInfo.getAttributes());
@@ -117,6 +123,7 @@ public class NsdMirrorDiscovery {
                             }
                         });
                     } catch (Exception e) {
+                        resolveLock.release();
                         e.printStackTrace();
                     }
 
