@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class SocketDataHelper {
 
     private final ConcurrentLinkedQueue<byte[]> dataQueue = new ConcurrentLinkedQueue<>();
-    private boolean stopped;
+    private volatile boolean stopped;
     private String deviceId;
 
     public SocketDataHelper(String deviceId) {
