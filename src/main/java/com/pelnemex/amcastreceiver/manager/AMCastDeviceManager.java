@@ -163,7 +163,9 @@ public class AMCastDeviceManager {
     }
 
     public void saveDeviceInfo(AndroidDeviceModel deviceInfo) {
-        devices.put(deviceInfo.getIp(), deviceInfo);
+        synchronized (clients) {
+            devices.put(deviceInfo.getIp(), deviceInfo);
+        }
     }
 
     public Map<String, ChannelSocketClient> getClients() {
