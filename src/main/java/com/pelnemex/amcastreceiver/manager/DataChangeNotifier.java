@@ -13,7 +13,7 @@ public class DataChangeNotifier{
 
     public <T> void notifyDataChanged(String type, T data) {
         synchronized (listeners) {
-            for (DataListener listener : listeners) {
+            for (DataListener listener : new ArrayList<>(listeners)) {
                 if (listener != null) {
                     listener.onDataChanged(type, data);
                 }
