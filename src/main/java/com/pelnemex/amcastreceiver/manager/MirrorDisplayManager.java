@@ -69,11 +69,17 @@ public class MirrorDisplayManager {
         }
         // Unlike addMirrorDevice, an existing preview entry for this IP is replaced by put.
         CameraSocketClient cameraSocketClient = new CameraSocketClient(ip, port);
-        previewClients.put(ip, cameraSocketClient);
+        CameraSocketClient oldPreviewClient = previewClients.put(ip, cameraSocketClient);
+        if (oldPreviewClient != null) {
+            oldPreviewClient.close();
+        }
 
         if (enableSecondary) {
             AudioSocketClient audioSocketClient = new AudioSocketClient(ip, port);
-            displayClients.put(ip, audioSocketClient);
+            AudioSocketClient oldAudioClient = displayClients.put(ip, audioSocketClient);
+            if (oldAudioClient != null) {
+                oldAudioClient.close();
+            }
         }
     }
 
@@ -105,20 +111,20 @@ public class MirrorDisplayManager {
         if (TextUtils.isEmpty(ip)) {
             return;
         }
-        if (mirrorClients.get(ip) != null) {
-            mirrorClients.get(ip).close();
+        MirrorSocketClient mirrorClient = mirrorClients.remove(ip);
+        if (mirrorClient != null) {
+            mirrorClient.close();
         }
-        mirrorClients.remove(ip);
 
-        if (displayClients.get(ip) != null) {
-            displayClients.get(ip).close();
+        AudioSocketClient audioClient = displayClients.remove(ip);
+        if (audioClient != null) {
+            audioClient.close();
         }
-        displayClients.remove(ip);
 
-        if (previewClients.get(ip) != null) {
-            previewClients.get(ip).close();
+        CameraSocketClient previewClient = previewClients.remove(ip);
+        if (previewClient != null) {
+            previewClient.close();
         }
-        previewClients.remove(ip);
 
         // Audio clients do not count toward active, only mirror and preview clients do.
         if (previewClients.size() == 0 && mirrorClients.size() == 0) {
