@@ -29,12 +29,23 @@ public class SignalChannelManager{
     }
 
     public void sendMessage(final String id, final String message) {
-        if (clients.containsKey(id)) {
+        boolean known;
+        synchronized (clients) {
+            known = clients.containsKey(id);
+        }
+        if (known) {
             Log.d("拓展","sendMsg"+message);
             ReceiverThreadPools.getShortPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    clients.get(id).send(message);
+                    DeviceConnection connection;
+                    synchronized (clients) {
+                        connection = clients.get(id);
+                    }
+                    if (connection == null) {
+                        return;
+                    }
+                    connection.send(message);
                     Log.d("拓展run","sendMsg"+message);
                 }
             });
