@@ -84,7 +84,7 @@ public class ThreadPoolManager {
          * shutdownNow interrupts running tasks and drops queued ones. The next execute builds a
          * new executor.
          */
-        public void shutdown() {
+        public synchronized void shutdown() {
             if (executor != null && (!executor.isShutdown() || executor.isTerminating())) {
                 executor.shutdownNow();
             }
