@@ -212,7 +212,7 @@ public class AndroidDeviceModel {
             }
 
             if (json.has("PORT")) {
-                this.port = json.getInt("PORT");
+                this.port = json.optInt("PORT", this.port);
             }
 
             if (json.has("NAME")) {
@@ -220,7 +220,7 @@ public class AndroidDeviceModel {
             }
 
             if (json.has("DEVICETYPE")) {
-                this.deviceType = json.getInt("DEVICETYPE");
+                this.deviceType = json.optInt("DEVICETYPE", this.deviceType);
             }
 
             if (json.has("MSG")) {
@@ -228,15 +228,15 @@ public class AndroidDeviceModel {
             }
 
             if (json.has("VERSION")) {
-                this.version = json.getInt("VERSION");
+                this.version = json.optInt("VERSION", this.version);
             }
 
             if (json.has("WIDTH")) {
-                this.width = json.getInt("WIDTH");
+                this.width = json.optInt("WIDTH", this.width);
             }
 
             if (json.has("HEIGHT")) {
-                this.height = json.getInt("HEIGHT");
+                this.height = json.optInt("HEIGHT", this.height);
             }
         } catch (JSONException e) {
             e.printStackTrace();
