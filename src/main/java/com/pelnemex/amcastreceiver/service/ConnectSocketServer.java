@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ConnectSocketServer {
-    private boolean running;
+    private volatile boolean running;
     ServerSocket serverSocket;
     Map<String, SocketClient> clients = new HashMap<>();
     private final String tag = "ConnectSocketServer";
@@ -54,12 +54,14 @@ public class ConnectSocketServer {
     public void closeAllClients() {
         WXCastLog.d(tag, "closeAllClients");
         // 关闭时客户端会从表中移除自身，故遍历副本
-        for (SocketClient client : new ArrayList<>(clients.values())) {
-            if (client != null) {
-                client.close(true);
+        synchronized (clients) {
+            for (SocketClient client : new ArrayList<>(clients.values())) {
+                if (client != null) {
+                    client.close(true);
+                }
             }
+            clients.clear();
         }
-        clients.clear();
     }
 
     public void closeServer() {
@@ -96,7 +98,7 @@ public class ConnectSocketServer {
                 ThreadPoolManager.getPool("ConnectSocketThread" + ip).execute(new Runnable() {
                     @Override
                     public void run() {
-                        clients.get(ip).readLoop();
+                        client.readLoop();
                     }
                 });
             } catch (IOException e) {
@@ -139,7 +141,9 @@ public class ConnectSocketServer {
                 socket = null;
                 buffer = null;
                 WXCastLog.d(tag, "socket close over!");
-                clients.remove(ip);
+                synchronized (clients) {
+                    clients.remove(ip);
+                }
                 WXCastLog.d(tag, "socket mSocketMap remove over!");
             } catch (IOException e) {
                 WXCastLog.e(e, "ConnectSocketServer" + "close over!");
@@ -156,8 +160,14 @@ public class ConnectSocketServer {
                     if (socket.isClosed()) {
                         close(true);
                     }
-                    buffer = new byte[input.available()];
-                    input.readFully(buffer);
+                    int first = input.read();
+                    if (first < 0) {
+                        close(true);
+                        break;
+                    }
+                    buffer = new byte[input.available() + 1];
+                    buffer[0] = (byte) first;
+                    input.readFully(buffer, 1, buffer.length - 1);
                     json = new String(buffer);
                     if (TextUtils.isEmpty(json)) {
                         Thread.sleep(1000);
@@ -191,6 +201,7 @@ public class ConnectSocketServer {
 
                     if (MirrorDisplayManager.getInstance().shouldShowFirst()) {
                         WXCastLog.d(tag, "can't add Device and SHOW_FIRST return");
+                        close(true);
                         break;
                     }
                     WXCastLog.d(tag, "add addDevice");
@@ -207,6 +218,9 @@ public class ConnectSocketServer {
                 }
             } catch (Exception e) {
                 WXCastLog.e(e, "ConnectSocketServer" + "start error:");
+                if (!closed) {
+                    close(true);
+                }
             }
         }
     }
