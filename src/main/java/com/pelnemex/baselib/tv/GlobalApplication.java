@@ -171,9 +171,11 @@ public class GlobalApplication extends BaseApplication {
                 Logger.debugTagged(logTag, "Sender disconnected " + eventInfo.getSenderInfo().U());
             }
         });
-        // The cast receiver context is started on every activity start and stopped on every
-        // activity stop.
+        // The cast receiver context is started when the first activity starts and stopped when
+        // the last started activity stops.
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int startedCount;
+
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -181,7 +183,9 @@ public class GlobalApplication extends BaseApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                CastReceiverContext.getInstance().start();
+                if (startedCount++ == 0) {
+                    CastReceiverContext.getInstance().start();
+                }
             }
 
             @Override
@@ -196,7 +200,9 @@ public class GlobalApplication extends BaseApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                CastReceiverContext.getInstance().stop();
+                if (--startedCount == 0) {
+                    CastReceiverContext.getInstance().stop();
+                }
             }
 
             @Override
