@@ -22,7 +22,7 @@ public class FixedWebView extends WebView {
 
     /**
      * Zoom factor last reported by onScaleChanged. It stays 0 until the first report, so until
-     * then isAtBottom sees a content height of 0.
+     * then isAtBottom uses the WebView's current scale instead.
      */
     private float scale;
     private int state = 1;// 1 = resumed, 2 = paused
@@ -36,6 +36,7 @@ public class FixedWebView extends WebView {
     
     public FixedWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(compatContext(context), attrs, defStyleAttr);
+        initWebSetting(context);
     }
 
     /**
@@ -60,7 +61,7 @@ public class FixedWebView extends WebView {
         // comparing with view pixels. The 1 px margin absorbs float rounding. Example: content
         // 1000 at scale 2.0 is 2000 px; with height 800 and scrollY 1200 the gap is 0, so this
         // counts as the bottom.
-        return getContentHeight() * scale - (getHeight() + getScrollY()) < 1;
+        return getContentHeight() * (scale > 0 ? scale : getScale()) - (getHeight() + getScrollY()) < 1;
     }
 
     /**
