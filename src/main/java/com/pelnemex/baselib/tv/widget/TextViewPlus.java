@@ -25,7 +25,7 @@ public class TextViewPlus extends AppCompatTextView {
     private int bottomWidth = -1;
 
     public TextViewPlus(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**
