@@ -69,8 +69,13 @@ public final class DefaultLogAdapter implements LogAdapter{
             return;
         }
         // 字节长度大于CHUNK_SIZE，分块打印
-        for (int i = 0; i < length; i += CHUNK_SIZE) {
-            int count = Math.min(length - i, CHUNK_SIZE);
+        int count;
+        for (int i = 0; i < length; i += count) {
+            count = Math.min(length - i, CHUNK_SIZE);
+            // Do not end a chunk inside a multi-byte UTF-8 character
+            while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
+                count--;
+            }
             printLines(priority,tag,new String(bytes, i, count));
         }
     }
