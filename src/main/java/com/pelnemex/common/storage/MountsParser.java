@@ -83,6 +83,17 @@ public class MountsParser {
                     e.printStackTrace();
                 }
             }
+
+            if (process != null) {
+                try {
+                    process.getOutputStream().close();
+                    process.getErrorStream().close();
+                } catch (IOException e) {
+                    // eat up exception
+                    e.printStackTrace();
+                }
+                process.destroy();
+            }
         }
         return mountsOutput;
     }
