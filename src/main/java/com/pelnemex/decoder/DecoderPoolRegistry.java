@@ -51,7 +51,7 @@ public class DecoderPoolRegistry {
             executor.execute(runnable);
         }
 
-        public void shutdown() {
+        public synchronized void shutdown() {
             if (executor != null && (!executor.isShutdown() || executor.isTerminating())) {
                 executor.shutdownNow();
             }
