@@ -70,10 +70,12 @@ public class AudioBufferDecode {
     public void audioWriteByteBuffer(byte[] buf, String deviceIp) {
         if (dataList != null && !mute) {
             // Backlog is full: drop a random queued packet, keeping the head
-            if (dataList.size() >= 200) {
-                // randomNumber(1, 199) returns an index from 1 to 199, so it always falls inside
-                // the 200 queued entries.
-                dataList.remove(randomNumber(1, 199));
+            synchronized (dataList) {
+                if (dataList.size() >= 200) {
+                    // randomNumber(1, 199) returns an index from 1 to 199, so it always falls inside
+                    // the 200 queued entries.
+                    dataList.remove(randomNumber(1, 199));
+                }
             }
 
             dataList.add(buf);
@@ -89,6 +91,7 @@ public class AudioBufferDecode {
             DecoderPoolRegistry.getPool(ip).shutdown();
             if (audioTrack != null) {
                 audioTrack.stop();
+                audioTrack.release();
                 audioTrack = null;
             }
             if (dataList != null) {
