@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class AudioMirrorManager {
                 // Instantiating AudioTrack can "succeed" without an exception and the track may still be invalid
                 if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                     Log.e(TAG, "Failed during initialization of Audio Track");
+                    audioTrack.release();
                     return -1;
                 }
 
@@ -119,7 +121,7 @@ public class AudioMirrorManager {
      */
     public void closeDevices() {
         synchronized (deviceMapLock) {
-            for (String deviceIp : mDeviceAudioMap.keySet()) {
+            for (String deviceIp : new ArrayList<>(mDeviceAudioMap.keySet())) {
                 removeAudio(deviceIp);
             }
 
@@ -176,6 +178,7 @@ public class AudioMirrorManager {
             for (AudioTrack audioTrack : mDeviceAudioMap.values()) {
                 if (audioTrack != null) {
                     audioTrack.stop();
+                    audioTrack.release();
                 }
             }
 
@@ -219,13 +222,15 @@ public class AudioMirrorManager {
      * restores volume 1.0, not a level set earlier by setAudioVolume.
      */
     public void setMuteAudio(String deviceIp, boolean muteAudio) {
-        audioStatus.put(deviceIp, muteAudio);
-        if (mDeviceAudioMap.containsKey(deviceIp)) {
-            if (mDeviceAudioMap.get(deviceIp) != null) {
-                if (muteAudio) {
-                    mDeviceAudioMap.get(deviceIp).setStereoVolume(0f, 0f);
-                } else {
-                    mDeviceAudioMap.get(deviceIp).setStereoVolume(1f, 1f);
+        synchronized (deviceMapLock) {
+            audioStatus.put(deviceIp, muteAudio);
+            if (mDeviceAudioMap.containsKey(deviceIp)) {
+                if (mDeviceAudioMap.get(deviceIp) != null) {
+                    if (muteAudio) {
+                        mDeviceAudioMap.get(deviceIp).setStereoVolume(0f, 0f);
+                    } else {
+                        mDeviceAudioMap.get(deviceIp).setStereoVolume(1f, 1f);
+                    }
                 }
             }
         }
