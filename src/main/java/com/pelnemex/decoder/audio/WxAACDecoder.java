@@ -127,7 +127,7 @@ public class WxAACDecoder {
                         if (sampleRate > 0) {
                             mSampleRate = (int) sampleRate;
                         }
-                        H264Decoder.Close(softDecodeId);
+                        releaseSoftDecode();
                         mMinBufferSize = AudioTrack.getMinBufferSize(mSampleRate, mChannelConfig, mAudioFormat);
                         WXCastLog.d(TAG, "startDecode");
                         mAudioTrack = new AudioTrack(mStreamType, mSampleRate, mChannelConfig,
@@ -281,7 +281,7 @@ public class WxAACDecoder {
                                 i += result;
                             } else if (result != 0) {
                                 Log.w(TAG, "SDL audio: error return from write(byte)");
-                                return;
+                                break;
                             }
                         }
                     }
@@ -351,7 +351,15 @@ public class WxAACDecoder {
             // A 9-byte packet carries a new stream configuration
             if (in.length == 9) {
                 first = true;
-                audioDatas.clear();
+                synchronized (audioDatas) {
+                    releaseSoftDecode();
+                    if (mAudioTrack != null) {
+                        mAudioTrack.stop();
+                        mAudioTrack.release();
+                        mAudioTrack = null;
+                    }
+                    audioDatas.clear();
+                }
             }
             // The first packet after construction, after stop(), or after a 9-byte packet opens
             // the native decoder and is not queued.
