@@ -71,7 +71,7 @@ public class AirplayDecoder {
      */
     static boolean checkHead(byte[] buffer, int offset) {
         if (buffer[offset] == 0 && buffer[offset + 1] == 0
-                && buffer[offset + 2] == 0 && buffer[3] == 1)
+                && buffer[offset + 2] == 0 && buffer[offset + 3] == 1)
             return true;
         if (buffer[offset] == 0 && buffer[offset + 1] == 0
                 && buffer[offset + 2] == 1)
@@ -89,8 +89,8 @@ public class AirplayDecoder {
 
     private boolean render = true;
     /**
-     * Set by the first output buffer and never cleared, so once any frame has come out, later
-     * checkRender calls pass.
+     * Set by the first output buffer and cleared by prepare, so checkRender only passes once a
+     * frame has come out in the current session.
      */
     private boolean isRender; //是否有渲染画面
 
@@ -373,6 +373,7 @@ public class AirplayDecoder {
      */
     public boolean prepare(int w, int h) {
         inputCounter = 0;
+        isRender = false;
         dataList.clear();
         try {
             releaseMediaCodec();
