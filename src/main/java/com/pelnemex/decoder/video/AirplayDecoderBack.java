@@ -59,7 +59,7 @@ public class AirplayDecoderBack {
      * Handshake flag: release sets it and waits, and a codec callback releases the codec and
      * clears it.
      */
-    boolean bEnd = false;
+    volatile boolean bEnd = false;
     MediaCodec.Callback mCallback = new MediaCodec.Callback() {
         @Override
         public void onInputBufferAvailable(MediaCodec codec, int index) {
@@ -208,9 +208,10 @@ public class AirplayDecoderBack {
             DecoderLog.errorWithThrowable(e, "AirplayDecoder编码器初始化异常 w:" + w + "h:" + h);
             e.printStackTrace();
             try {
+                releaseMediaCodec();
                 prepareDecoderOther();
             } catch (Exception e1) {
-                DecoderLog.errorWithThrowable(e, "AirplayDecoder编码器初始化异常 0,0");
+                DecoderLog.errorWithThrowable(e1, "AirplayDecoder编码器初始化异常 0,0");
                 return false;
             }
         }
