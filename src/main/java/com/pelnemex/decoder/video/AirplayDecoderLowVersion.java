@@ -61,13 +61,13 @@ public class AirplayDecoderLowVersion {
                             inputBuffer.put(bytes);
                             // Presentation time is frameIndex * 100000 µs, so frame 3 gets 300000
                             // µs.
-                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, bytes.length, frameIndex * 100000, 0);
+                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, bytes.length, frameIndex * 100000L, 0);
                             inputBuffer.clear();
                             dataList.remove(0);
                         } else {
                             // With no frame queued, the input buffer goes back empty and marked as
                             // codec config instead of being held.
-                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, 0, frameIndex * 100000, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+                            mVideoCodec.queueInputBuffer(inputBufferIndex, 0, 0, frameIndex * 100000L, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
                         }
                     }
                 }
@@ -153,6 +153,7 @@ public class AirplayDecoderLowVersion {
         } catch (Exception e) {
             DecoderLog.errorWithThrowable(e, TAG + "编码器初始化异常 w:" + w + "h:" + h);
             e.printStackTrace();
+            releaseMediaCodec();
             try {
                 prepareDecoderOther();
             } catch (Exception exception) {
@@ -196,7 +197,7 @@ public class AirplayDecoderLowVersion {
         return false;
     }
 
-    boolean bEnd = false;
+    volatile boolean bEnd = false;
 
     public void release() {
         DecoderLog.debug(TAG, "release");
