@@ -149,7 +149,7 @@ public class WxCastRenderView extends TextureView
     }
 
     /**
-     * This is the only constructor that creates the detectors that onTouchEvent uses.
+     * Creates the detectors that onTouchEvent uses.
      */
     public WxCastRenderView(Context context) {
         super(context, null);
@@ -193,11 +193,13 @@ public class WxCastRenderView extends TextureView
     }
 
     public WxCastRenderView(Context context, AttributeSet attrs) {
-        super(context, null, 0);
+        super(context, attrs, 0);
+        initGestureDetectors(); // 初始化手势监听
     }
 
     public WxCastRenderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initGestureDetectors(); // 初始化手势监听
     }
 
     /**
@@ -467,6 +469,10 @@ public class WxCastRenderView extends TextureView
     public boolean onTouchEvent(MotionEvent event) {
         // The UP that ends a forwarded drag goes to onTouchUpAction first. If it returns true, the
         // detectors never see this UP.
+        if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            pendingScroll = false;
+            multiTouchActive = false;
+        }
         if (pendingScroll && event.getAction() == MotionEvent.ACTION_UP) {
             pendingScroll = false;
             mapTouchEvent(event);
