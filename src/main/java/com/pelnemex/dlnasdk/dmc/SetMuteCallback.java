@@ -24,6 +24,7 @@ public class SetMuteCallback extends SetMute {
     @Override
     public void success(ActionInvocation invocation) {
         Log.e("set mute success", "set mute success");
+        boolean desired = mute;
         if (mute) {
             mute = false;
         }
@@ -31,7 +32,7 @@ public class SetMuteCallback extends SetMute {
         Message msg = new Message();
         msg.what = 23;
         Bundle bundle = new Bundle();
-        bundle.putBoolean("mute", mute);
+        bundle.putBoolean("mute", desired);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
