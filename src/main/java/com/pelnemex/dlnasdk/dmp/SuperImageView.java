@@ -275,6 +275,15 @@ public class SuperImageView extends AppCompatImageView {
 
 
                 break;
+            // 手势被父控件拦截取消
+            case MotionEvent.ACTION_CANCEL:
+                if (touchMode == 3) {
+                    currentMatrix.set(savedMatrix);
+                    centerImage();
+                    this.setImageMatrix(currentMatrix);
+                }
+                touchMode = 0;
+                break;
             // 额外手指或最后一根手指抬起
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
@@ -447,6 +456,7 @@ public class SuperImageView extends AppCompatImageView {
         if (currentScale <= logicScale + 0.01) {
             float realScale = Math.max(logicScale, 2.0f) / currentScale;
             this.currentMatrix.postScale(realScale, realScale, centerX, centerY);
+            centerImage();
         }
         else {
             float realScale = logicScale / currentScale;
