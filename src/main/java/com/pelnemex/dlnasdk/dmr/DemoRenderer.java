@@ -375,7 +375,7 @@ public class DemoRenderer implements PlaybackControl {
 
     synchronized void setVolumePercent(int percent) {
         volume = percent;
-        broadcast(new Intent(ACTION_DMR).putExtra("helpAction", HELP_SET_VOLUME).putExtra("volume", percent / 100.0));
+        broadcast(new Intent(ACTION_DMR).putExtra("helpAction", HELP_SET_VOLUME).putExtra("volume", mute ? 0.0 : percent / 100.0));
         renderingControlLastChange.setEventedValue(0,
                 new RenderingControlVariable.Volume(new ChannelVolume(Channel.Master, percent)));
     }
@@ -385,7 +385,9 @@ public class DemoRenderer implements PlaybackControl {
     }
 
     synchronized void setMute(boolean mute) {
+        boolean changed = this.mute != mute;
         this.mute = mute;
+        if (changed) broadcast(new Intent(ACTION_DMR).putExtra("helpAction", HELP_SET_VOLUME).putExtra("volume", mute ? 0.0 : volume / 100.0));
         renderingControlLastChange.setEventedValue(0,
                 new RenderingControlVariable.Mute(new ChannelMute(Channel.Master, mute)));
     }

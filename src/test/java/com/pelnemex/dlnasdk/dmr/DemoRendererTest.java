@@ -153,8 +153,9 @@ public class DemoRendererTest {
         assertTrue(cp.soap("AVTransport", "GetTransportInfo", "")[1].contains(">PAUSED_PLAYBACK<"));
         cp.soap("AVTransport", "Seek", "<Unit>REL_TIME</Unit><Target>0:01:02.500</Target>");
         cp.soap("RenderingControl", "SetVolume", "<Channel>Master</Channel><DesiredVolume>50</DesiredVolume>");
+        cp.soap("RenderingControl", "SetMute", "<Channel>Master</Channel><DesiredMute>1</DesiredMute>");
         cp.soap("AVTransport", "Play", "<Speed>1</Speed>");
-        assertEquals("[pause, seek 62000, volume 0.5, play]", playerActions.toString());
+        assertEquals("[pause, seek 62000, volume 0.5, volume 0.0, play]", playerActions.toString());
 
         // the player's progress tick
         MediaClientController.getInstance().seekTo(61000);
