@@ -67,9 +67,7 @@ public class DlnaServerManager {
                         registryListener.deviceAdded(item);
                     } catch (Exception e) {
                         WXCastLog.d(logTag, "Creating demo device failed:" + e.toString());
-                        // Returning here skips the renderer, the listener and the search for this
-                        // connection.
-                        return;
+                        // The renderer, the listener and the search still run for this connection.
                     }
                 }
                 if (SettingsManager.getInstance().isEnabled()) {
@@ -87,6 +85,7 @@ public class DlnaServerManager {
                         DeviceController item = new DeviceController(device, device.getDetails().getFriendlyName(),
                                 device.getDisplayString(),
                                 "(REMOTE) " + device.getType().getDisplayString());
+                        mediaServers.add(item);
                         registryListener.deviceAdded(item);
                     }
                 }
@@ -140,11 +139,12 @@ public class DlnaServerManager {
         // wait until a previous UPnP service has finished shutting down
         while (AndroidUpnpServiceImpl.isShuttingDown()) {
             try {
-                // An interrupt is swallowed and the wait goes on, so only the end of the shutdown
-                // ends this loop.
+                // An interrupt ends the wait and cancels this bind.
                 Thread.sleep(50L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                starting = false;
+                return;
             }
         }
         // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
@@ -286,6 +286,7 @@ public class DlnaServerManager {
         if (SettingsManager.getInstance().isEnabled()) {
             if (this.upnpService != null && this.upnpService.getRegistry() != null) {
                 this.upnpService.getRegistry().removeAllLocalDevices();
+                this.demoServer = null;
             }
 
             (new Thread() {
@@ -301,6 +302,15 @@ public class DlnaServerManager {
                         // interrupted, including a bind still waiting.
                         if (th.getName().startsWith("wxdlna")) {
                             th.interrupt();
+                        }
+                    }
+
+                    // wait until a pending bind has returned so the bound flag is current
+                    while (DlnaServerManager.this.starting) {
+                        try {
+                            Thread.sleep(50L);
+                        } catch (InterruptedException e) {
+                            break;
                         }
                     }
 
