@@ -54,11 +54,15 @@ public class CameraXHelper {
             public void analyze(@NonNull ImageProxy image) {
                 // The encoder is built once from the first analyzed frame, so its size follows
                 // that frame's resolution and rotation; later frames reuse it.
-                if (encodeHelper == null) {
-                    encodeHelper = new EncodeHelper();
-                    encodeHelper.createEncoderForImage(image);
+                EncodeHelper helper;
+                synchronized (CameraXHelper.this) {
+                    if (encodeHelper == null) {
+                        encodeHelper = new EncodeHelper();
+                        encodeHelper.createEncoderForImage(image);
+                    }
+                    helper = encodeHelper;
                 }
-                encodeHelper.encodeImage(image);
+                helper.encodeImage(image);
                 //释放资源给下一帧
                 image.close();
             }
@@ -122,10 +126,14 @@ public class CameraXHelper {
                 imageAnalysisExecutor.shutdown();
             }
             imageAnalysisExecutor = null;
-            if (encodeHelper != null) {
-                encodeHelper.release();
+            EncodeHelper helper;
+            synchronized (this) {
+                helper = encodeHelper;
+                encodeHelper = null;
             }
-            encodeHelper = null;
+            if (helper != null) {
+                helper.release();
+            }
         } catch (Exception e) {
             WXCastLog.e(TAG, e.toString());
         }
@@ -149,6 +157,9 @@ public class CameraXHelper {
 
         // A single thread runs the analyzer, so frames reach the shared EncodeHelper one at a
         // time.
+        if (imageAnalysisExecutor != null) {
+            imageAnalysisExecutor.shutdown();
+        }
         imageAnalysisExecutor = Executors.newSingleThreadExecutor();
         //初始化CameraX并准备绑定相机用例
         final ListenableFuture<ProcessCameraProvider> listenableFuture = ProcessCameraProvider.getInstance(context);
