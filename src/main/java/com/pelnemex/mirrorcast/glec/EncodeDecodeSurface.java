@@ -54,7 +54,7 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
      * Starts true, so the first updateTexture call latches a frame even before onFrameAvailable
      * fires.
      */
-    private boolean frameAvailable = true;
+    private volatile boolean frameAvailable = true;
     /**
      * Zero makes the first loop pass draw at once, since the delta then exceeds any interval.
      */
@@ -367,7 +367,9 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
             // interval.
             if (frameDelta >= frameIntervalMs) {
                 drawFrame();
-                frameListener.onFrameDrawn();
+                if (frameListener != null) {
+                    frameListener.onFrameDrawn();
+                }
                 // At 30 fps, frame 3 is stamped 100,000,000 ns. Timestamps follow the frame count,
                 // not the wall clock, even when passes run late.
                 setPresentationTime(frameToPresentationTime(frameCount++));
@@ -388,6 +390,19 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
                 }
             }
         }
+        release();
+    }
+
+    private void release() {
+        executor.shutdown();
+        EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(eglDisplay, windowSurface);
+        EGL14.eglDestroySurface(eglDisplay, pbufferSurface);
+        EGL14.eglDestroyContext(eglDisplay, renderContext);
+        EGL14.eglDestroyContext(eglDisplay, eglContext);
+        EGL14.eglReleaseThread();
+        surface.release();
+        surfaceTexture.release();
     }
 
     long frameDelta;
@@ -428,10 +443,11 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
         frameAvailable = true;
     }
 
-    private boolean running;
+    private volatile boolean running;
 
     /**
-     * Takes effect at the next loop check. EGL objects and the executor are left as they are.
+     * Takes effect at the next loop check. The loop thread then releases the EGL objects, the
+     * surfaces and the executor.
      */
     public void stop() {
         running = false;
