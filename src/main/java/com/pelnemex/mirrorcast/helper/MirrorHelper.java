@@ -45,8 +45,8 @@ public class MirrorHelper {
 
     public boolean supportsFeatures = false;
 
-    public static boolean projectionGranted = false;
-    public static boolean projectionPending = false;
+    public static volatile boolean projectionGranted = false;
+    public static volatile boolean projectionPending = false;
 
     public String getDeviceJson() {
         JSONObject deviceJson = new JSONObject();
