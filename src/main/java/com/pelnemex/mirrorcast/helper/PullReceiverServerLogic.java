@@ -31,6 +31,7 @@ public class PullReceiverServerLogic {
     private final Map<String, ScreenEventManager.ScreenEventListener> videoCallbacks = new HashMap<>();
     private Map<String, StreamDataManager.StreamDataListener> audioCallbacks = new HashMap<>();
     private void addAudioSink(final String id) {
+        removeAudioSink(id);
         // 启动音频投屏
         MirrorHelper.getInstance().startAudioEncoder();
         StreamDataManager.StreamDataListener audioCallback = new StreamDataManager.StreamDataListener() {
@@ -41,6 +42,13 @@ public class PullReceiverServerLogic {
         };
         audioCallbacks.put(id, audioCallback);
         StreamDataManager.getInstance().addListener(audioCallback);
+    }
+
+    private void removeAudioSink(String id) {
+        StreamDataManager.StreamDataListener audioCallback = audioCallbacks.remove(id);
+        if (audioCallback != null) {
+            StreamDataManager.getInstance().removeListener(audioCallback);
+        }
     }
 
     private void stopAudioServiceIfIdle() {
@@ -173,6 +181,7 @@ public class PullReceiverServerLogic {
         @Override
         public void onAudioConnectClose(String id, int reason, String msg) {
             super.onAudioConnectClose(id, reason, msg);
+            removeAudioSink(id);
             if (pullDeviceIds.contains(id)) {
                 stopAudioServiceIfIdle();
             }
@@ -196,6 +205,7 @@ public class PullReceiverServerLogic {
 
         @Override
         public void onCastClose(String id) {
+            removeAudioSink(id);
             if (pullDeviceIds.contains(id)) {
                 stopAudioServiceIfIdle();
                 removeSink(id);
