@@ -66,7 +66,11 @@ public class SignalChannelManager {
     }
 
     public void closeAllDevices() {
-        for (String ip : new ArrayList<>(channels.keySet())) {
+        ArrayList<String> ips;
+        synchronized (channels) {
+            ips = new ArrayList<>(channels.keySet());
+        }
+        for (String ip : ips) {
             removeDevice(ip);
         }
     }
