@@ -33,7 +33,7 @@ public class SignalChannelManager2 {
     private final String logTag = "SignalChannelManager";
     /**
      * Keyed by device IP, not by device ID. At most one client exists per IP. Every access path
-     * except sendMessage and containsDevice locks on this map.
+     * except containsDevice locks on this map.
      */
     private final Map<String, SignalSocketClient> channels = new HashMap<>();
 
@@ -139,11 +139,21 @@ public class SignalChannelManager2 {
      * never blocks on the socket. The client is fetched again on the pool thread.
      */
     public void sendMessage(final String deviceId, final String message) {
-        if (channels.containsKey(deviceId)) {
+        boolean known;
+        synchronized (channels) {
+            known = channels.containsKey(deviceId);
+        }
+        if (known) {
             ThreadPoolManager.getCommonPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    channels.get(deviceId).sendMessage(message);
+                    SignalSocketClient client;
+                    synchronized (channels) {
+                        client = channels.get(deviceId);
+                    }
+                    if (client != null) {
+                        client.sendMessage(message);
+                    }
                 }
             });
         }
