@@ -30,9 +30,9 @@ public class MulticastServer implements Runnable {
     private byte[] packetData = null;
     private DatagramPacket packet;
     private DatagramSocket socket;
-    private Thread thread = null;
+    private volatile Thread thread = null;
     private Context context = null;
-    private boolean running = true;
+    private volatile boolean running = false;
     private int hostIndex = 2;
 
     public MulticastServer(Context context, int port) throws Exception {
@@ -71,7 +71,7 @@ public class MulticastServer implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && thread == Thread.currentThread()) {
             broadcastData();
         }
     }
@@ -106,6 +106,9 @@ public class MulticastServer implements Runnable {
         if (thread == null) {
             WXCastLog.d("MulticastServer", "startSend");
             initData();
+            if (socket != null && socket.isClosed()) {
+                socket = new DatagramSocket(null);
+            }
             thread = new Thread(this);
             thread.start();
         }
@@ -119,6 +122,9 @@ public class MulticastServer implements Runnable {
         running = false;
         WXCastLog.d("MulticastServer", "stop Send");
         thread = null;
+        if (socket != null) {
+            socket.close();
+        }
     }
 
     public boolean isBroadcast() {
