@@ -26,6 +26,8 @@ public class PhoneReceiver extends BroadcastReceiver {
      * always passes the 2000 ms check.
      */
     long lastCallTime=0;
+    /** Call state of the last reported event, or -1 before any event has been reported. */
+    int lastCallState=-1;
     PhoneStateListener phoneStateListener=new PhoneStateListener(){
 
 
@@ -41,13 +43,14 @@ public class PhoneReceiver extends BroadcastReceiver {
                     System.out.println("响铃:来电号码" + incomingNumber);
 
                     long nowTime=System.currentTimeMillis();
-                    // One timestamp is shared by all three states, so any state change within 2000
-                    // ms of the last reported one is dropped. For example, ringing sent at t=0 and
-                    // answered at t=1500 means the answer is not sent.
-                    if(nowTime-lastCallTime<2000){
+                    // Only a repeat of the same state within 2000 ms of its last report is dropped;
+                    // a change to another state is always sent. For example, ringing sent at t=0
+                    // and answered at t=1500 means the answer is still sent.
+                    if(state==lastCallState&&nowTime-lastCallTime<2000){
                         return;
                     }
                     lastCallTime=System.currentTimeMillis();
+                    lastCallState=state;
                     // 输出来电号码
                     try {
 
@@ -75,10 +78,11 @@ public class PhoneReceiver extends BroadcastReceiver {
 
                     System.out.println("挂断");
                     long nowTime1=System.currentTimeMillis();
-                    if(nowTime1-lastCallTime<2000){
+                    if(state==lastCallState&&nowTime1-lastCallTime<2000){
                         return;
                     }
                     lastCallTime=System.currentTimeMillis();
+                    lastCallState=state;
                     try {
 
                         JSONObject jsonObj=new JSONObject();
@@ -101,10 +105,11 @@ public class PhoneReceiver extends BroadcastReceiver {
                     System.out.println("接听"  );
 
                     long nowTime3=System.currentTimeMillis();
-                    if(nowTime3-lastCallTime<2000){
+                    if(state==lastCallState&&nowTime3-lastCallTime<2000){
                         return;
                     }
                     lastCallTime=System.currentTimeMillis();
+                    lastCallState=state;
                     try {
 
                         JSONObject jsonObj=new JSONObject();
