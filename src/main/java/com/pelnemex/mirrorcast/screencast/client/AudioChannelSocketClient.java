@@ -50,6 +50,7 @@ public class AudioChannelSocketClient {
      * Filled in from the device by the connect task; it is empty until that task runs.
      */
     String ip = "";
+    private volatile WebSocketClientFactory factory;
     // onPong标识
     public  boolean pongReceived = false;
 
@@ -79,7 +80,7 @@ public class AudioChannelSocketClient {
                     String protocol = urlEncode(jsonMsg.toString());
                     url = url + protocol;
                     WXCastLog.d(TAG, "mirror uri:" + url);
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     factory.start();
                     WebSocketClient client = factory.newWebSocketClient();
                     client.setOrigin(url);
@@ -99,6 +100,7 @@ public class AudioChannelSocketClient {
                     // then cleared so it hears nothing further.
                     state = 2;
                     ThreadPoolManager.getPool(TAG + ip).shutdown();
+                    stopFactory();
                     WXCastLog.e(TAG, "connect server error:" + e.getLocalizedMessage());
                     if (listener != null) {
                         listener.onConnectFailed();
@@ -107,6 +109,24 @@ public class AudioChannelSocketClient {
                 }
             }
         });
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    WXCastLog.e(TAG, "stop factory error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
     }
 
     /**
@@ -210,6 +230,7 @@ public class AudioChannelSocketClient {
             WXCastLog.d(TAG, "与服务器相连的webSocket onClose! code:" + code + " message:" + message);
             stopHeartBeat();
             ThreadPoolManager.getPool(TAG + ip).shutdown();
+            stopFactory();
             if (audioListener != null) {
                 StreamDataManager.getInstance().removeListener(audioListener);
                 audioListener = null;
