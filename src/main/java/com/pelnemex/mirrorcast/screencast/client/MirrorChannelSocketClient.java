@@ -31,6 +31,7 @@ public class MirrorChannelSocketClient {
     private ScreenEventManager.ScreenEventListener mirrorListener;
     private MirrorConnectionListener listener;
     private MirrorSocketHandler handler;
+    private volatile WebSocketClientFactory factory;
 
     /**
      * Same states as the audio client: 0 connecting, 1 open, 2 failed or closed.
@@ -82,7 +83,7 @@ public class MirrorChannelSocketClient {
                     String protocol = urlEncode(jsonMsg.toString());
                     url = url + protocol;
                     WXCastLog.d(TAG, "mirror uri:" + url);
-                    WebSocketClientFactory factory = new WebSocketClientFactory();
+                    factory = new WebSocketClientFactory();
                     // 1048576 bytes is a 1 MiB factory buffer.
                     factory.setBufferSize(1048576);
                     factory.start();
@@ -101,6 +102,7 @@ public class MirrorChannelSocketClient {
                 } catch (Exception e) {
                     state = 2;
                     ThreadPoolManager.getPool(TAG + ip).shutdown();
+                    stopFactory();
                     WXCastLog.e(TAG, "connect server error:" + e.getLocalizedMessage());
                     if (listener != null) {
                         // Every connect failure, timeouts included, is reported as
@@ -148,6 +150,25 @@ public class MirrorChannelSocketClient {
             }
         }
         ThreadPoolManager.getPool(SOCKET + ip).shutdown();
+        stopFactory();
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    f.stop();
+                } catch (Exception e) {
+                    WXCastLog.e(TAG, "factory stop error:" + e.getLocalizedMessage());
+                }
+            }
+        }).start();
     }
 
     private class MirrorSocketHandler
@@ -222,6 +243,7 @@ public class MirrorChannelSocketClient {
             WXCastLog.d(TAG, "与服务器相连的webSocket onClose! code:" + code + " message:" + message);
             stopHeartBeat();
             ThreadPoolManager.getPool(TAG + ip).shutdown();
+            stopFactory();
             if (mirrorListener != null) {
                 ScreenEventManager.getInstance().removeListener(mirrorListener);
                 mirrorListener = null;
