@@ -37,6 +37,8 @@ public class SignalSocketClient {
     private int state;
 
     private boolean connected;
+    private volatile boolean closeRequested;
+    private volatile WebSocketClientFactory factory;
 
     public SignalSocketClient(DeviceModel device) {
         config = device;
@@ -46,6 +48,7 @@ public class SignalSocketClient {
         ThreadPoolManager.getPool("MirrorChannelSocketClient" + deviceId).execute(new Runnable() {
             @Override
             public void run() {
+                Future<WebSocket.Connection> mConnectionFuture = null;
                 try {
                     state = 0;
                     final WebSocketClient client;
@@ -59,6 +62,7 @@ public class SignalSocketClient {
                     }
                     WebSocketClientFactory mFactory = new WebSocketClientFactory();
                     mFactory.start();
+                    factory = mFactory;
                     client = mFactory.newWebSocketClient();
                     client.setOrigin(url);
                     client.setProtocol("ApowerMirror");
@@ -69,7 +73,7 @@ public class SignalSocketClient {
                     client.setMaxIdleTime(1000 * 60 * 30);
                     WXCastLog.d("SignalSocketClient", "开始连接channel!");
                     socketHandler = new SocketHandler();
-                    Future<WebSocket.Connection> mConnectionFuture = client.open(new URI(url), socketHandler);
+                    mConnectionFuture = client.open(new URI(url), socketHandler);
                     // Waits at most 3 seconds; a timeout throws and is handled below as a failed
                     // connection.
                     mConnectionFuture.get(3, TimeUnit.SECONDS);
@@ -83,6 +87,10 @@ public class SignalSocketClient {
                         listener.onConnectFailed();
                         listener = null;
                     }
+                    if (mConnectionFuture != null) {
+                        mConnectionFuture.cancel(true);
+                    }
+                    stopFactory();
                     ThreadPoolManager.getPool("MirrorChannelSocketClient" + deviceId).shutdown();
                 }
             }
@@ -94,6 +102,7 @@ public class SignalSocketClient {
      * 1000 with an empty reason.
      */
     public void close() {
+        closeRequested = true;
         connected = false;
         if (socketHandler != null) {
             socketHandler.stopHeartbeat();
@@ -103,12 +112,33 @@ public class SignalSocketClient {
                 connection.close();
             }
         }
-        if (listener != null) {
-            listener.onDisconnected(1000, "");
+        SignalListener closed;
+        synchronized (this) {
+            closed = listener;
             listener = null;
+        }
+        if (closed != null) {
+            closed.onDisconnected(1000, "");
         }
         ThreadPoolManager.getPool("MirrorChannelSocketClient" + deviceId).shutdown();
 
+    }
+
+    private void stopFactory() {
+        final WebSocketClientFactory f = factory;
+        factory = null;
+        if (f != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        f.stop();
+                    } catch (Exception e) {
+                        WXCastLog.e("SignalSocketClient", e.toString());
+                    }
+                }
+            }).start();
+        }
     }
 
 
@@ -216,7 +246,7 @@ public class SignalSocketClient {
 
             state = 1;
             // close() on another thread may have cleared connected since the assignment above.
-            if (!connected) {
+            if (!connected || closeRequested) {
                 close();
                 return;
             }
@@ -241,11 +271,16 @@ public class SignalSocketClient {
             // this device's pool.
             state = 2;
             connected = false;
-            if (listener != null) {
-                listener.onDisconnected(error, message);
+            SignalListener closed;
+            synchronized (SignalSocketClient.this) {
+                closed = listener;
                 listener = null;
             }
+            if (closed != null) {
+                closed.onDisconnected(error, message);
+            }
             stopHeartbeat();
+            stopFactory();
             ThreadPoolManager.getPool("MirrorChannelSocketClient" + deviceId).shutdown();
             WXCastLog.d("SignalSocketClient", "与服务器相连的webSocket onClose! code:" + error + " message:" + message + " id:" + deviceId);
         }
