@@ -55,7 +55,9 @@ public class CastStatusNotifier {
 
     public boolean isRegistered(DataChangeListener observer) {
         if (observer == null) return false;
-        return observers.contains(observer);
+        synchronized (observers) {
+            return observers.contains(observer);
+        }
     }
 
     private boolean enabled = false;
