@@ -94,7 +94,7 @@ public class ThreadPoolManager {
         /**
          * shutdownNow interrupts running tasks and drops queued ones.
          */
-        public void shutdown() {
+        public synchronized void shutdown() {
             if (executor != null && (!executor.isShutdown() || executor.isTerminating())) {
                 executor.shutdownNow();
             }
