@@ -261,6 +261,7 @@ public class BitmapScreenReader extends Thread {
                             mediaProjection.stop();
                             mediaProjection = null;
                         }
+                        Looper.myLooper().quit();
                     }
                 }, 50);
             }
