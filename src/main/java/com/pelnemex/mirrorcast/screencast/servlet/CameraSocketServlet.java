@@ -40,6 +40,7 @@ public class CameraSocketServlet extends WebSocketServlet
         private Connection connection;
         public String deviceName;
         public int deviceType;
+        volatile boolean replaced = false;
 
         public CameraSocket(String name, int type) {
             this.deviceName = name;
@@ -50,6 +51,9 @@ public class CameraSocketServlet extends WebSocketServlet
         public void onClose(int closeCode, String message)
         {
             WXCastLog.d("CameraSocketServlet", "onClose closeCode:" + closeCode + "msg:" + message);
+            if (replaced) {
+                return;
+            }
             EventBus.getDefault().post(new VisibleEvent(false));
             WebStatusManager.getInstance().notifyDataChanged("DEVICE_DISCONNECT", this);
             EventBus.getDefault().post(new DualFlagEvent(false, false));
@@ -74,6 +78,11 @@ public class CameraSocketServlet extends WebSocketServlet
         {
             if (!MirrorSettingManager.getInstance().isDrawPenEnabled()) {
                 if (clients.size() > 1) {  // draw pen is off
+                    for (CameraSocket other : clients) {
+                        if (other != this) {
+                            other.replaced = true;
+                        }
+                    }
                     closeClients();
                     // closeClients cleared this new client too
                     clients.add(this);
