@@ -474,8 +474,10 @@ public class ChannelSocketServlet extends WebSocketServlet {
                 connection.close();
             }
         }
-        clients.remove(currentClient.getIP());
-        clientsData.remove(currentClient.getIP());
+        if (clients.get(currentClient.getIP()) == currentClient) {
+            clients.remove(currentClient.getIP());
+            clientsData.remove(currentClient.getIP());
+        }
         WebStatusManager.getInstance().notifyDataChanged("DEVICE_DOWN", currentClient);
     }
 
@@ -497,9 +499,15 @@ public class ChannelSocketServlet extends WebSocketServlet {
         if (!TextUtils.isEmpty(param)) {
             param = URLDecoder.decode(param);
         }
+        ChannelSocket previousClient = clients.get(ipAddress);
         if (clients.containsKey(ipAddress)) {
-            clients.remove(ipAddress);
+            ChannelSocket oldClient = clients.remove(ipAddress);
             clientsData.remove(ipAddress);
+            if (oldClient != null) {
+                oldClient.stopHeartBreakTimer();
+                oldClient.stopLiveTimer();
+                oldClient.close();
+            }
             WXCastLog.d("ChannelSocketServlet", "mIPList contains ip:" + ipAddress + " closeClientByIP");
         }
         WXCastLog.d("ChannelSocketServlet", "IP:" + ipAddress + " Parameter:" + param);
@@ -531,7 +539,7 @@ public class ChannelSocketServlet extends WebSocketServlet {
             }
         }
         if (TextUtils.isEmpty(deviceName)) {
-            ChannelSocket client = clients.get(ipAddress);
+            ChannelSocket client = previousClient;
             if (client == null || TextUtils.isEmpty(client.getDeviceName())) {
                 deviceName = ipAddress;
             } else {
@@ -724,11 +732,13 @@ public class ChannelSocketServlet extends WebSocketServlet {
             stopLiveTimer();
             if (MirrorSocketServlet.getClientIps().contains(ip)) {
                 MirrorCastSender.getInstance().discoverReceiver(0, 0);
-                new Timer().schedule(new TimerTask() {
+                final Timer discoverTimer = new Timer();
+                discoverTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         MirrorCastSender.getInstance().stopDiscoverReceiver();
                         cancel();
+                        discoverTimer.cancel();
                     }
                 }, 1500);
             }
