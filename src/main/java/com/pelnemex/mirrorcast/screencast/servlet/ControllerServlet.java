@@ -51,6 +51,7 @@ public class ControllerServlet extends BaseServlet
                     }
                     intent = new Intent();
                     intent.setAction("input_char_action");
+                    intent.setPackage(MirrorCastApplication.getContext().getPackageName());
                     intent.putExtra("Code", value);
                     MirrorCastApplication.getContext().sendBroadcast(intent);
                     writeResponse(response, "yes");
@@ -64,6 +65,7 @@ public class ControllerServlet extends BaseServlet
                     valueStr = request.getParameter("Value");
                     intent = new Intent();
                     intent.setAction("input_text_action");
+                    intent.setPackage(MirrorCastApplication.getContext().getPackageName());
                     intent.putExtra("Text", valueStr);
                     MirrorCastApplication.getContext().sendBroadcast(intent);
                     writeResponse(response, "yes");
@@ -77,6 +79,7 @@ public class ControllerServlet extends BaseServlet
                     valueStr = request.getParameter("Value");
                     intent = new Intent();
                     intent.setAction("input_text_replace_action");
+                    intent.setPackage(MirrorCastApplication.getContext().getPackageName());
                     intent.putExtra("Text", valueStr);
                     MirrorCastApplication.getContext().sendBroadcast(intent);
                     writeResponse(response, "yes");
