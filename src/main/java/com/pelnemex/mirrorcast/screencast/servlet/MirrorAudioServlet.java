@@ -129,6 +129,9 @@ public class MirrorAudioServlet extends WebSocketServlet {
             }
             clientIps.remove(ip);
             clients.remove(find);
+            if (find != null) {
+                find.closeConnection();
+            }
 
         }
         WXCastLog.d(TAG, "doWebSocketConnect ip:" + ip);
@@ -212,7 +215,7 @@ public class MirrorAudioServlet extends WebSocketServlet {
                         if (heartbeatIdle > MirrorCastApplication.getInstance().getHeartBeatTimeOut()) {
                             WXCastLog.d(TAG, clientIp + "heartBeat TIMEOUT" + System.currentTimeMillis());
                             alive = false;
-                            if (MirrorSocketServlet.getClientIps().contains(clientIp)) {
+                            if (clientIps.contains(clientIp)) {
                                 closeConnection();
                             }
                         }
