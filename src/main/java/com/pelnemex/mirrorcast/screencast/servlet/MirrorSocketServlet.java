@@ -81,7 +81,6 @@ public class MirrorSocketServlet extends WebSocketServlet {
     }
 
     public static void resetCastingState() {
-        MirrorHelper.getInstance().stopMirror();
         if (SecondarySignalChannelManager.getInstance().getDevices().size() == 0) {
             MirrorHelper.getInstance().stopMirror();
         }
@@ -133,6 +132,10 @@ public class MirrorSocketServlet extends WebSocketServlet {
                 if (client.getIp().equals(ip)) {
                     removeClient = client;
                 }
+            }
+            if (removeClient != null) {
+                removeClient.stopHeartBeat();
+                removeClient.close();
             }
             clientIps.remove(ip);
             clients.remove(removeClient);
@@ -245,6 +248,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                 MirrorCastApplication.getInstance();
                 MirrorSocketServlet.sendMessage("cmd_jump_abs_set_resp" + (openAccessibilitySettings(MirrorCastApplication.getContext()) ? 1 : 0));
             } else if (message.startsWith("cmd_CastSuccess_Req:")) {
+                isCasting = true;
                 WXCastLog.d(MirrorSocketServlet.class.getSimpleName(), "isCasting true");
             } else if (message.startsWith("PING")) {
                 lastPingTime = System.currentTimeMillis();
@@ -324,7 +328,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                         ThreadPoolManager.getCommonPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendMediaProjectionSuccess();
+                                sendMediaProjectionFail();
                                 WebStatusManager.getInstance().notifyDataChanged("MEDIA_PROJECTION_STOP", null);
                                 closeClients();
                                 MirrorAudioServlet.closeClients();
@@ -494,6 +498,7 @@ public class MirrorSocketServlet extends WebSocketServlet {
                         e.printStackTrace();
                     }
                 }
+                connection.close();
                 return;
             } else {
                 if (ip.startsWith("127")) {

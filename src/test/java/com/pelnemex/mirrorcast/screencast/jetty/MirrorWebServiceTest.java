@@ -428,6 +428,16 @@ public class MirrorWebServiceTest {
     }
 
     @Test
+    public void aMirrorPeerIsToldWhenTheCaptureIsRefused() throws Exception {
+        startAsTheMainScreen();
+        Peer mirror = connect("/mirror.do?Key=" + URLEncoder.encode("{\"deviceName\":\"PC\"}", "UTF-8"));
+        mirror.next("cmd-Phone-Info-Resp:");
+        MpHostActivity activity = Robolectric.buildActivity(MpHostActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("cmd-GetMP-Resp:-1", mirror.next("cmd-GetMP-Resp:"));
+    }
+
+    @Test
     public void voiceCameraPptAndHttpControlAnswer() throws Exception {
         startAsTheMainScreen();
         Peer voice = connect("/mirrorVoice.do");
