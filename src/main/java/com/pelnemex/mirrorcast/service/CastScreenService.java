@@ -194,16 +194,18 @@ public class CastScreenService extends Service {
         while (!stopped) {
 
             long currentTimeMillis = System.currentTimeMillis();
-            frameIntervalMs = currentTimeMillis - lastFpsTime;
-            lastFpsTime = currentTimeMillis;
-            if (encoder == null) {
-                WXCastLog.d(tag, "mVideoCodec == null");
-                return;
+            frameIntervalMs = currentTimeMillis - frameStartTime;
+            int res;
+            synchronized (this) {
+                if (encoder == null) {
+                    WXCastLog.d(tag, "mVideoCodec == null");
+                    return;
+                }
+                frameStartTime = System.currentTimeMillis();
+                //取编码器的输出帧，拿不到就返回-1
+                bufferInfo.presentationTimeUs = System.currentTimeMillis();
+                res = encoder.dequeueOutputBuffer(bufferInfo, dequeueTimeout);
             }
-            frameStartTime = System.currentTimeMillis();
-            //取编码器的输出帧，拿不到就返回-1
-            bufferInfo.presentationTimeUs = System.currentTimeMillis();
-            int res = encoder.dequeueOutputBuffer(bufferInfo, dequeueTimeout);
             if (res == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) { // 输出格式变化
                 // Only logs. A format change carries no frame data.
                 onOutputFormatChanged();
@@ -264,6 +266,7 @@ public class CastScreenService extends Service {
         if (rotationDelta != 0 && rotationDelta != 2) {
             WXCastLog.d(tag, "角度切换 目前rotation：" + currentRotation + ",之前Rotation" + lastRotation);
             updateVideoSize();
+            return;
         }
         lastRotation = currentRotation;
 
@@ -328,9 +331,9 @@ public class CastScreenService extends Service {
     private void sendPacket(byte[] data, int len) {
 
         long startTime = System.currentTimeMillis();
-        long elapsed = System.currentTimeMillis() - startTime;
 
         ScreenEventManager.getInstance().dispatchFrame(data, len);
+        long elapsed = System.currentTimeMillis() - startTime;
         // Rotation is reported once per encoder session, right after its first packet.
         if (needsInit) {
             lastRotation = MirrorCastApplication.getDisplayRotation();
@@ -508,7 +511,7 @@ public class CastScreenService extends Service {
     /**
      * Can run repeatedly, since each resource is null-checked and cleared. Setting stopped first
      * ends recordLoop. Flush, stop and release each have their own try, so one failure does not
-     * skip the rest. This also unregisters the screen receiver registered in onCreate.
+     * skip the rest. The screen receiver registered in onCreate is unregistered in onDestroy.
      */
     public synchronized void releaseResources() {
 
@@ -545,16 +548,11 @@ public class CastScreenService extends Service {
             e.printStackTrace();
             virtualDisplay = null;
         }
-        WXCastLog.d(tag, "CastScreenService release over");
-
-        try {
-            if (screenReceiver != null) {
-                unregisterReceiver(screenReceiver);
-                screenReceiver = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
         }
+        WXCastLog.d(tag, "CastScreenService release over");
     }
 
     /**
@@ -717,6 +715,14 @@ public class CastScreenService extends Service {
     public void onDestroy() {
         WXCastLog.d(tag, "onDestroy");
         releaseResources();
+        try {
+            if (screenReceiver != null) {
+                unregisterReceiver(screenReceiver);
+                screenReceiver = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         running = false;
         ConnectionStateManager.getInstance().removeListener(rotationListener);
         super.onDestroy();
