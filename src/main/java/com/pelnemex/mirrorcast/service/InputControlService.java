@@ -68,6 +68,7 @@ public class InputControlService extends android.inputmethodservice.InputMethodS
             case -4:
             case 13:
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 break;
             default:
                 char myCode = (char) code;
