@@ -65,6 +65,7 @@ public class IpLinkTask implements Runnable {
             socket.connect(new InetSocketAddress(host, port), timeout);
             outputStream = socket.getOutputStream();
             outputStream.write(buildHandshake().getBytes("gbk"));
+            error = false;
             if (listener != null) {
                 listener.linkSuccess();
             }
@@ -79,6 +80,12 @@ public class IpLinkTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             WXCastLog.d(tag, "IpLinkRunnable run ioerror e:" + e.getLocalizedMessage());
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                WXCastLog.d(tag, "IpLinkRunnable close error e:" + e.getLocalizedMessage());
+            }
         }
         if (error) {
             if (listener != null) {
