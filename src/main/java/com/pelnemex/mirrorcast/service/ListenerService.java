@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ListenerService extends Service {
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private int lastRotation;
     private WindowManager windowManager;
