@@ -690,6 +690,8 @@ public class RfbProtoService extends IntentService {
             if (listener != null) {
                 listener.onConnectStatus(1002);
             }
+            connection.close();
+            connection = null;
             return;
         }
 
@@ -879,6 +881,9 @@ public class RfbProtoService extends IntentService {
 
                         for (int i = 0; i < connection.updateRectCount; i++) {
                             this.handleEncodingRect(i);
+                            if (connection.updateRectEncoding == -224) {
+                                break;
+                            }
                         }
                         // state becomes 1 only if colorModel was set again after initPixelBuffer
                         // cleared it; onFrameUpdate then gets false.
