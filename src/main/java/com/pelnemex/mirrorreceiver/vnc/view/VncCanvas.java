@@ -64,6 +64,8 @@ public class VncCanvas extends SurfaceView implements SurfaceHolder.Callback {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // frameBuffer, connectionBean and scaler must all be set before the view first scrolls.
+        scrollX = l;
+        scrollY = t;
         frameBuffer.onScroll(scrollX, scrollY);
         keepMouseVisible();
     }
