@@ -247,8 +247,10 @@ public class VncCanvas2 extends TextureView {
                     if (lockCanvas == null) return;
                     lockCanvas.drawColor(Color.BLACK);
                     if (drawMatrix != null) lockCanvas.setMatrix(drawMatrix);
-                    if (frameBuffer == null || frameBuffer.bitmap == null || frameBuffer.bitmap.isRecycled())
+                    if (frameBuffer == null || frameBuffer.bitmap == null || frameBuffer.bitmap.isRecycled()) {
+                        unlockCanvasAndPost(lockCanvas);
                         return;
+                    }
                     lockCanvas.drawBitmap(frameBuffer.bitmap, null, drawRect, new Paint());
                     //绘制鼠标
                     if (mouseVisible) {
