@@ -111,7 +111,7 @@ public class ChooseSizeColorView extends AppCompatImageView {
                 canvas.drawOval(x - (radius - stroke), y - (radius - stroke), x + radius - stroke, y + radius - stroke, paint);
 
             } else {
-                canvas.drawOval(x - radius - 1, y - radius - 1, x + radius, y + radius, paint);
+                canvas.drawOval(x - radius, y - radius, x + radius, y + radius, paint);
             }
             // The icon switches to its hover drawable while selected or pressed. It is centered in
             // a square 2 * 10dp wide.
