@@ -32,8 +32,8 @@ data class UpdateData(
             content = changeLog[0]["en"]
         }
         if (content.isNullOrEmpty()) {
-            // This throws if the first map is empty.
-            content = changeLog[0].values.first()
+            // An empty first map yields an empty string.
+            content = changeLog[0].values.firstOrNull() ?: ""
         }
 
         return content
