@@ -63,7 +63,7 @@ object FileUtil2 {
         var displayName: String? = null
         try {
             val cursor: Cursor? = context.contentResolver.query(uri, null, null, null, null, null)
-            cursor?.let {
+            cursor?.use {
                 it.moveToFirst()
                 val nameIndex: Int = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 // getColumnIndex returns -1 when the provider has no display name column.
