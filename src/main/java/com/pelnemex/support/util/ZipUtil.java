@@ -163,13 +163,16 @@ public class ZipUtil {
     private static void writeEntry(InputStream inputStream, String entryName, ZipOutputStream outputStream) throws IOException {
         byte[] buffer = new byte[2048];
         BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 2048);
-        if (addEntry(outputStream, entryName)) {
-            int count;
-            while ((count = bufferedInputStream.read(buffer, 0, 2048)) != -1) {
-                outputStream.write(buffer, 0, count);
+        try {
+            if (addEntry(outputStream, entryName)) {
+                int count;
+                while ((count = bufferedInputStream.read(buffer, 0, 2048)) != -1) {
+                    outputStream.write(buffer, 0, count);
+                }
             }
+        } finally {
+            bufferedInputStream.close();
+            inputStream.close();
         }
-        bufferedInputStream.close();
-        inputStream.close();
     }
 }
