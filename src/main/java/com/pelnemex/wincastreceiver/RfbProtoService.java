@@ -28,16 +28,16 @@ import org.json.JSONObject;
 
 public class RfbProtoService {
     /**
-     * Static, like connectionInfo, so a second connect replaces both for every instance.
+     * Per instance, like connectionInfo, so a connect on one instance does not replace another's.
      */
-    static ConnectionCallback callback;
+    ConnectionCallback callback;
 
     Map<Integer, ScreenInfo> screens;
 
     boolean running = true;
     private boolean connected = false;
     ScreenInfo currentScreen;
-    private static ConnectionConfig connectionInfo;
+    private ConnectionConfig connectionInfo;
     private final String logTag = "RfbProtoService";
     private RfbConnection connection;
     private PixelFormat pixelFormat = PixelFormat.C24bit;
@@ -294,7 +294,7 @@ public class RfbProtoService {
             int imageWidth = info.screenWidth;
             int imageHeight = info.screenHeight;
 
-            // Credentials come from the static connectionInfo, not from info.
+            // Credentials come from connectionInfo, not from info.
             connectAndHandshake(connectionInfo.getUserName(), connectionInfo.getPassword());
 
             setupDesktop(imageWidth, imageHeight);
@@ -344,7 +344,7 @@ public class RfbProtoService {
             connection.shutdown();
         }
 
-        // Reads the static connectionInfo, so connect must have run first. This is the same
+        // Reads connectionInfo, so connect must have run first. This is the same
         // executor key that connect used.
         ExecutorRegistry.getExecutor("rfb" + connectionInfo.getAddress()).shutdown();
         cancelTimer();
@@ -507,10 +507,11 @@ public class RfbProtoService {
 
                             // Advances cyclically, so with three screens the index goes 0, 1, 2,
                             // 0. If the check below returns early, the index has already moved.
-                            screenIndex++;
-                            if (screenIndex > screenIndexList.size() - 1) {
-                                screenIndex = 0;
+                            int nextIndex = screenIndex + 1;
+                            if (nextIndex > screenIndexList.size() - 1) {
+                                nextIndex = 0;
                             }
+                            screenIndex = nextIndex;
                             ScreenInfo screenInfo = screens.get(screenIndexList.get(screenIndex));
                             if (currentScreen == screenInfo) {
                                 WXCastLog.d(logTag, "疯狂点击。。。。");
