@@ -52,7 +52,7 @@ public class ExecutorRegistry {
             pool.execute(r);
         }
 
-        public void shutdown() {
+        public synchronized void shutdown() {
             // shutdownNow interrupts the running task and discards the queued ones.
             if (pool != null && (!pool.isShutdown() || pool.isTerminating())) {
                 pool.shutdownNow();
