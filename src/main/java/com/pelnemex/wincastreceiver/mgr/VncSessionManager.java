@@ -40,6 +40,7 @@ public class VncSessionManager {
     public void connect(Context context, String address,int width, int height) {
 
         WXCastLog.d("WxVncManagerApi", "initControl");
+        disconnect(address);
         ConnectionConfig config = ConnectionConfig.pool.get();
         config.setAddress(address);
         config.width = width;
