@@ -138,8 +138,8 @@ public class VncCanvas extends TextureView {
 
     private void updateFollowPan() {
         Log.d("VncCanvas", "mouseFollowPan");
-        if (device.getFollowPan()) {
-            throw null;
+        if (device != null && device.getFollowPan()) {
+            Log.d("VncCanvas", "followPan enabled");
         }
     }
     public void connect(ConnectionConfig connection, int width, int height) {
@@ -189,7 +189,9 @@ public class VncCanvas extends TextureView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // Passes the public scrollX/scrollY fields, not the l/t arguments.
-        renderer.setScroll(scrollX,scrollY);
+        if (renderer != null) {
+            renderer.setScroll(scrollX,scrollY);
+        }
         updateFollowPan();
     }
 
