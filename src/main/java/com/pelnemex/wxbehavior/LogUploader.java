@@ -21,7 +21,7 @@ public class LogUploader {
     /**
      * 日志数据的上传器
      */
-    private LogProducerClient client;
+    private volatile LogProducerClient client;
 
     /**
      * The client is built at most once under this lock. A null result is not stored, so the next
