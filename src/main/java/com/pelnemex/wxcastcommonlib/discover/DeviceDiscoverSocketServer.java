@@ -97,8 +97,16 @@ public class DeviceDiscoverSocketServer {
         }
         try {
             ServerSocket socket = new ServerSocket();
-            socket.setReuseAddress(true);
-            socket.bind(new InetSocketAddress(discoverPort));
+            try {
+                socket.setReuseAddress(true);
+                socket.bind(new InetSocketAddress(discoverPort));
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignore) {
+                }
+                throw e;
+            }
             serverSocket = socket;
             new Thread(() -> acceptLoop(socket), TAG).start();
             WXCastLog.d(TAG, "listening on " + discoverPort);
