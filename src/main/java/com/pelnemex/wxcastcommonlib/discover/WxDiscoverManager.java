@@ -38,9 +38,9 @@ public class WxDiscoverManager {
     private static final int SERVER_REGISTERING = 1;
     private static final int SERVER_REGISTERED = 2;
     /**
-     * Changed only by the registration callbacks and read by the waits in startRegistration.
+     * Changed by the registration callbacks and by startRegistration, and read by its waits.
      */
-    private int serverStatus = SERVER_UNREGISTER;
+    private volatile int serverStatus = SERVER_UNREGISTER;
 
     public static WxDiscoverManager getInstance(){
         if(instance == null){
@@ -104,7 +104,7 @@ public class WxDiscoverManager {
                                 WXCastLog.d(TAG, "onServiceLost onServiceResolved: "+serviceInfo.getHost().getHostAddress());
                                 Map<String,byte[]> attributes=serviceInfo.getAttributes();
                                 for (String key:attributes.keySet()){
-                                    WXCastLog.d(TAG, "onServiceLost onServiceResolved: "+key+"  "+  new String(attributes.get(key)));
+                                    WXCastLog.d(TAG, "onServiceLost onServiceResolved: "+key+"  "+  (attributes.get(key) == null ? "" : new String(attributes.get(key))));
                                 }
                                 WXCastLog.d(TAG, "onServiceLost onServiceResolved: "+serviceInfo.getServiceName());
                             }
@@ -145,7 +145,7 @@ public class WxDiscoverManager {
                 WXCastLog.d(TAG, "onServiceFound onServiceResolved: "+serviceInfo.getHost().getHostAddress());
                 Map<String,byte[]> attributes=serviceInfo.getAttributes();
                 for (String key:attributes.keySet()){
-                    WXCastLog.d(TAG, "onServiceFound onServiceResolved: "+key+"  "+  new String(attributes.get(key)));
+                    WXCastLog.d(TAG, "onServiceFound onServiceResolved: "+key+"  "+  (attributes.get(key) == null ? "" : new String(attributes.get(key))));
                 }
                 WXCastLog.d(TAG, "onServiceFound onServiceResolved: "+serviceInfo.getServiceName());
             }
@@ -223,17 +223,21 @@ public class WxDiscoverManager {
                             e.printStackTrace();
                         }
                     }
-                    nsdManager.unregisterService(registrationListener);
-                    while (serverStatus == SERVER_UNREGISTER) {
-                        try {
-                            Thread.sleep(50);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                    if (serverStatus == SERVER_REGISTERED) {
+                        serverStatus = SERVER_REGISTERING;
+                        nsdManager.unregisterService(registrationListener);
+                        while (serverStatus == SERVER_REGISTERING) {
+                            try {
+                                Thread.sleep(50);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } else {
+                    serverStatus = SERVER_REGISTERING;
                     nsdManager.unregisterService(registrationListener);
-                    while (serverStatus == SERVER_UNREGISTER) {
+                    while (serverStatus == SERVER_REGISTERING) {
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
@@ -261,6 +265,7 @@ public class WxDiscoverManager {
             for (String key : deviceDescription.keySet()){
                 nsdServiceInfo.setAttribute(key,deviceDescription.get(key));
             }
+            serverStatus = SERVER_REGISTERING;
             nsdManager.registerService(nsdServiceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener);
         }
         });
