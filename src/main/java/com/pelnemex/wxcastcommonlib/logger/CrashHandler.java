@@ -22,7 +22,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // handling still runs.
             WXCastLog.e(e, t.getName() + " error. WXCrashHandler catch");
         } catch (Exception ex) {
-            WXCastLog.e(ex, t.getName() + " error. WXCrashHandler log error");
+            try {
+                WXCastLog.e(ex, t.getName() + " error. WXCrashHandler log error");
+            } catch (Exception ignored) {
+                ex.printStackTrace();
+            }
         }
         e.printStackTrace();
         if (mDefaultHandler != null) {
