@@ -92,9 +92,13 @@ public final class DefaultPrinter implements Printer {
         if (length <= CHUNK_SIZE) {
             printLines(priority, tag, logMessage);
         } else {
-            for (int i = 0; i < length; i += CHUNK_SIZE) {
+            for (int i = 0; i < length; ) {
                 int count = Math.min(length - i, CHUNK_SIZE);
+                while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
+                    count--;
+                }
                 printLines(priority, tag, new String(bytes, i, count));
+                i += count;
             }
         }
     }
@@ -221,7 +225,8 @@ public final class DefaultPrinter implements Printer {
             // line.
             debug(xmlOutput.getWriter().toString().replaceFirst(">", ">\n"));
         } catch (TransformerException e) {
-            errorWithThrowable(null, e.getCause().getMessage() + "\n" + xml);
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            errorWithThrowable(null, cause.getMessage() + "\n" + xml);
         }
     }
 
