@@ -354,8 +354,8 @@ public final class WXCastLog {
      * 初始化日志存放点
      */
     public static void init() {
-        // The first successful call builds the printer and a FileLogger; later calls only pass the
-        // current paths to the existing FileLogger.
+        // The first successful call builds the printer and a FileLogger; later calls pass the
+        // current paths to the existing FileLogger and rebuild the printer if clear() dropped it.
         if (saveTwoLogTool == null) {
             printer = new DefaultPrinter();
             settings = printer.setTag(DEFAULT_TAG);
@@ -375,6 +375,11 @@ public final class WXCastLog {
             }
 
         } else {
+            if (printer == null) {
+                printer = new DefaultPrinter();
+                settings = printer.setTag(DEFAULT_TAG);
+                settings.setAdapter(saveTwoLogTool);
+            }
             saveTwoLogTool.setLogPath(logPath);
             saveTwoLogTool.setCLogPath(cLogPath);
         }
