@@ -72,9 +72,10 @@ public class AirplayTcpReceiver {
 
                 AirplayTcpReceiver.this.surface = new Surface(surface);
 
-                // decoder stays null until this callback fires, and onVideoData dereferences it on
-                // the first frame, so the surface must be ready before video arrives.
+                // decoder stays null until this callback fires; frames that arrive before then are
+                // dropped, and each new decoder is prepared from the next frame.
                 decoder = new AirplayDecoder(AirplayTcpReceiver.this.surface);
+                firstFrame = true;
                 decoder.setUseH265(false);    // use h264
                 decoder.setCallback(new AirplayDecoderCallback() {
                     @Override
@@ -236,7 +237,7 @@ public class AirplayTcpReceiver {
                     TcpReceiverLog.logDebug(TAG, "get width:" + videoWidth + " height:" + videoHeight);
 
                     resetTextureView();
-                    if (!decoder.prepare(videoWidth, videoHeight)) {
+                    if (decoder == null || !decoder.prepare(videoWidth, videoHeight)) {
                         TcpReceiverLog.logError(TAG, "mAirplayDecoder prepare error");
                     } else {
                         if (decoder != null) {
