@@ -96,7 +96,7 @@ class DnsFallbackInterceptor(
     private fun generateNewRequest(
         originRequest: Request, originUrl: String, originHost: String, newHost: String
     ): Request {
-        val newRequestUrl = originUrl.replace(originHost, newHost)
+        val newRequestUrl = originRequest.url.newBuilder().host(newHost).build()
         Log.d(tag, "generateNewRequest newRequestUrl:$newRequestUrl")
         return originRequest.newBuilder().url(newRequestUrl).build()
     }
