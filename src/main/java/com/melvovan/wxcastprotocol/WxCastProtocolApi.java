@@ -38,7 +38,7 @@ public class WxCastProtocolApi {
     private static final int SERVER_PORT = 25333;
 
     // -1 服务失败 0 无服务 1 启动中 2 启动
-    private int serverStatus = 0;
+    private volatile int serverStatus = 0;
 
     private WxCastProtocolApi() {
 
@@ -123,6 +123,9 @@ public class WxCastProtocolApi {
     }
 
     public int getCastDeviceSize() {
+        if (wxCastVideoWsServlet == null) {
+            return 0;
+        }
         return wxCastVideoWsServlet.getClients().size();
     }
 
