@@ -68,7 +68,7 @@ public class SettingFragment extends b<FrameContentBaseBinding, BaseViewModel> {
         fragments.add(new NormalSettingFragment());
         fragments.add(new NetworkTestFragment());
         fragments.add(new AboutFragment());
-        ((FrameContentBaseBinding) l).titleLayout.setPressed(true);
+        l.titleLayout.setPressed(true);
         // This reopens the tab last stored in CastCounter.count, so the page comes back where it
         // was left.
         showTab(CastCounter.count);
@@ -81,7 +81,7 @@ public class SettingFragment extends b<FrameContentBaseBinding, BaseViewModel> {
 
         // This registration is undone in onDetach.
         EventBus.getDefault().register(this);
-        ((FrameContentBaseBinding) l).titleLayout.setOnClickListener(v -> {
+        l.titleLayout.setOnClickListener(v -> {
             // The title acts as "back" while a sub-page is shown. On the function list itself it
             // posts value 7 instead.
             if (currentFragment != functionFragment) {
@@ -101,13 +101,13 @@ public class SettingFragment extends b<FrameContentBaseBinding, BaseViewModel> {
         CastCounter.count = index;
         currentTab = index;
         if (index == 0) {
-            ((FrameContentBaseBinding) l).titleText.setText(getString(StringRes.setting));
+            l.titleText.setText(getString(StringRes.setting));
         } else if (index == 1) {
-            ((FrameContentBaseBinding) l).titleText.setText(getString(StringRes.normal_setting));
+            l.titleText.setText(getString(StringRes.normal_setting));
         } else if (index == 2) {
-            ((FrameContentBaseBinding) l).titleText.setText(getString(StringRes.network_test));
+            l.titleText.setText(getString(StringRes.network_test));
         } else if (index == 3) {
-            ((FrameContentBaseBinding) l).titleText.setText(getString(StringRes.about));
+            l.titleText.setText(getString(StringRes.about));
         }
         // Hiding runs as its own transaction before the show below, so only the chosen tab stays
         // visible.
@@ -151,7 +151,7 @@ public class SettingFragment extends b<FrameContentBaseBinding, BaseViewModel> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (currentFragment != functionFragment) {
-                        ((FrameContentBaseBinding) l).titleText.setText(getString(StringRes.setting));
+                        l.titleText.setText(getString(StringRes.setting));
                         showTab(0);
                         currentFragment = functionFragment;
                         result = true;

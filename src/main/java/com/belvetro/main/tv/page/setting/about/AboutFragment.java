@@ -31,44 +31,44 @@ public class AboutFragment extends b<AboutPageBinding, AboutViewModel> {
         // This wires each row, shows the device id, shows or hides rows by condition, and then
         // focuses Contact Us.
         super.i();
-        ((AboutPageBinding) l).reportLogLayout.setOnClickListener((v) -> {
+        l.reportLogLayout.setOnClickListener((v) -> {
             this.onFeedbackClick(v);
         });
-        ((AboutPageBinding) l).contactUsLayout.setOnClickListener((v) -> {
+        l.contactUsLayout.setOnClickListener((v) -> {
             this.onContactUsClick(v);
         });
-        ((AboutPageBinding) l).checkUpdateLayout.setOnClickListener((v) -> {
+        l.checkUpdateLayout.setOnClickListener((v) -> {
             this.onUpdateClick(v);
         });
-        ((AboutPageBinding) l).termsLayout.setOnClickListener((v) -> {
+        l.termsLayout.setOnClickListener((v) -> {
             this.onTermsClick(v);
         });
-        ((AboutPageBinding) l).policyLayout.setOnClickListener((v) -> {
+        l.policyLayout.setOnClickListener((v) -> {
             this.onPrivacyClick(v);
         });
-        ((AboutPageBinding) l).reportLogLayout.setOnFocusChangeListener(focusListener);
-        ((AboutPageBinding) l).contactUsLayout.setOnFocusChangeListener(focusListener);
-        ((AboutPageBinding) l).checkUpdateLayout.setOnFocusChangeListener(focusListener);
-        ((AboutPageBinding) l).termsLayout.setOnFocusChangeListener(focusListener);
-        ((AboutPageBinding) l).policyLayout.setOnFocusChangeListener(focusListener);
+        l.reportLogLayout.setOnFocusChangeListener(focusListener);
+        l.contactUsLayout.setOnFocusChangeListener(focusListener);
+        l.checkUpdateLayout.setOnFocusChangeListener(focusListener);
+        l.termsLayout.setOnFocusChangeListener(focusListener);
+        l.policyLayout.setOnFocusChangeListener(focusListener);
         String deviceId = getString(StringRes.key_deviceId) + DeviceUtil.getNewDeviceId(this.getContext());
-        ((AboutPageBinding) l).deviceIdText.setText(deviceId);
+        l.deviceIdText.setText(deviceId);
         // Update check is hidden (8 is View.GONE) for one specific AppSession.token value and
         // shown (0) otherwise.
         if (AppSession.token.equals("xiaomi")) {
-            ((AboutPageBinding) l).checkUpdateLayout.setVisibility(8);
+            l.checkUpdateLayout.setVisibility(8);
         } else {
-            ((AboutPageBinding) l).checkUpdateLayout.setVisibility(0);
+            l.checkUpdateLayout.setVisibility(0);
         }
         // Terms and privacy rows appear only under a Chinese locale.
         if (!TimeUtil.isChineseLocale()) {
-            ((AboutPageBinding) l).policyLayout.setVisibility(8);
-            ((AboutPageBinding) l).termsLayout.setVisibility(8);
+            l.policyLayout.setVisibility(8);
+            l.termsLayout.setVisibility(8);
         } else {
-            ((AboutPageBinding) l).policyLayout.setVisibility(View.VISIBLE);
-            ((AboutPageBinding) l).termsLayout.setVisibility(View.VISIBLE);
+            l.policyLayout.setVisibility(View.VISIBLE);
+            l.termsLayout.setVisibility(View.VISIBLE);
         }
-        ((AboutPageBinding) l).contactUsLayout.requestFocus();
+        l.contactUsLayout.requestFocus();
     }
 
 
