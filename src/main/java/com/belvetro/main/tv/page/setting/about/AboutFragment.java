@@ -56,14 +56,14 @@ public class AboutFragment extends b<AboutPageBinding, AboutViewModel> {
         // Update check is hidden (8 is View.GONE) for one specific AppSession.token value and
         // shown (0) otherwise.
         if (AppSession.token.equals("xiaomi")) {
-            l.checkUpdateLayout.setVisibility(8);
+            l.checkUpdateLayout.setVisibility(View.GONE);
         } else {
-            l.checkUpdateLayout.setVisibility(0);
+            l.checkUpdateLayout.setVisibility(View.VISIBLE);
         }
         // Terms and privacy rows appear only under a Chinese locale.
         if (!TimeUtil.isChineseLocale()) {
-            l.policyLayout.setVisibility(8);
-            l.termsLayout.setVisibility(8);
+            l.policyLayout.setVisibility(View.GONE);
+            l.termsLayout.setVisibility(View.GONE);
         } else {
             l.policyLayout.setVisibility(View.VISIBLE);
             l.termsLayout.setVisibility(View.VISIBLE);
