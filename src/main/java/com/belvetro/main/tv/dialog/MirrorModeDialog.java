@@ -114,7 +114,7 @@ public class MirrorModeDialog extends DialogFragment {
     }
 
     private void configureWindow() {
-        // A full-screen window (-1 is MATCH_PARENT) with a transparent background and no decor
+        // A full-screen window with a transparent background and no decor
         // padding means only the layout's own panel shows, centered.
         Window dialogWindow = getDialog().getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public class MirrorModeDialog extends DialogFragment {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics d = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(d);
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**

@@ -84,8 +84,8 @@ public class PolicyDialog extends DialogFragment {
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // -1 is MATCH_PARENT in both directions, so the window fills the screen.
-        getDialog().getWindow().setLayout(-1, -1);
+        // MATCH_PARENT in both directions, so the window fills the screen.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

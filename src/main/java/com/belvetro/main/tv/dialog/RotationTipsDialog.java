@@ -72,7 +72,7 @@ public class RotationTipsDialog extends DialogFragment {
     }
 
     private void configureWindow() {
-        // A transparent, full-screen window (-1 is MATCH_PARENT) lets the layout draw its own
+        // A transparent, full-screen window lets the layout draw its own
         // centered card.
         Window dialogWindow = getDialog().getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
@@ -82,7 +82,7 @@ public class RotationTipsDialog extends DialogFragment {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics d = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(d);
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

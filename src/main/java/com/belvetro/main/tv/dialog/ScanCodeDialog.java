@@ -108,7 +108,7 @@ public class ScanCodeDialog extends DialogFragment {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics d = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(d);
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Reapplied on every resume, along with the window layout.
         views.hintText.setPressed(true);
     }
