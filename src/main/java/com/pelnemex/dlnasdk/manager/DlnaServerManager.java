@@ -1,6 +1,7 @@
 package com.pelnemex.dlnasdk.manager;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -147,8 +148,8 @@ public class DlnaServerManager {
                 return;
             }
         }
-        // Flag 1 is Context.BIND_AUTO_CREATE, which creates the service if it is not running.
-        bound = DLNAApplication.getInstance().getContext().bindService(new Intent(DLNAApplication.getInstance().getContext(), AndroidUpnpServiceImpl.class), serviceConnection, 1);
+        // BIND_AUTO_CREATE creates the service if it is not running.
+        bound = DLNAApplication.getInstance().getContext().bindService(new Intent(DLNAApplication.getInstance().getContext(), AndroidUpnpServiceImpl.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // Cleared once bindService returns, before onServiceConnected runs.
         starting = false;
         WXCastLog.d("DLNAServerManager", "start upnp end");
