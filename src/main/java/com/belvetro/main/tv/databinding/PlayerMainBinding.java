@@ -14,13 +14,13 @@ public abstract class PlayerMainBinding extends ViewDataBinding {
    * and its lifecycle owner.
    */
   @NonNull
-  public final PlayerControlBinding playerBufferBinding;
+  public final PlayerControlBinding popupBottomBinding;
 
   @NonNull
   public final ImageView musicImage;
 
   @NonNull
-  public final ProgressBaseBinding popupBottomBinding;
+  public final ProgressBaseBinding playerBufferBinding;
 
   @NonNull
   public final RelativeLayout pauseLayout;
@@ -39,13 +39,13 @@ public abstract class PlayerMainBinding extends ViewDataBinding {
    * the wrong view.
    */
   protected PlayerMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      PlayerControlBinding playerBufferBinding, ImageView musicImage,
-      ProgressBaseBinding popupBottomBinding, RelativeLayout pauseLayout, TextView videoTitle,
+      PlayerControlBinding popupBottomBinding, ImageView musicImage,
+      ProgressBaseBinding playerBufferBinding, RelativeLayout pauseLayout, TextView videoTitle,
       TextView singerText, TextView albumText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.playerBufferBinding = playerBufferBinding;
-    this.musicImage = musicImage;
     this.popupBottomBinding = popupBottomBinding;
+    this.musicImage = musicImage;
+    this.playerBufferBinding = playerBufferBinding;
     this.pauseLayout = pauseLayout;
     this.videoTitle = videoTitle;
     this.singerText = singerText;

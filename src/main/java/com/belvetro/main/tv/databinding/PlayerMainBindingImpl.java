@@ -51,8 +51,8 @@ public class PlayerMainBindingImpl extends PlayerMainBinding {
         mDirtyFlags = 0;
     }
     // Included layouts rebind through the parent, not on their own.
-    executeBindingsOn(popupBottomBinding);
     executeBindingsOn(playerBufferBinding);
+    executeBindingsOn(popupBottomBinding);
   }
 
   @Override
@@ -63,8 +63,8 @@ public class PlayerMainBindingImpl extends PlayerMainBinding {
     }
 
     // Included bindings keep their own dirty state, so each must be invalidated separately.
-    popupBottomBinding.invalidateAll();
     playerBufferBinding.invalidateAll();
+    popupBottomBinding.invalidateAll();
     requestRebind();
   }
 
@@ -76,10 +76,10 @@ public class PlayerMainBindingImpl extends PlayerMainBinding {
         }
     }
     // Pending work in either included binding counts as pending for the parent.
-    if (popupBottomBinding.hasPendingBindings()) {
+    if (playerBufferBinding.hasPendingBindings()) {
         return true;
     }
-    if (playerBufferBinding.hasPendingBindings()) {
+    if (popupBottomBinding.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -95,8 +95,8 @@ public class PlayerMainBindingImpl extends PlayerMainBinding {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Passed down so that observers inside the included layouts follow the same lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
-        popupBottomBinding.setLifecycleOwner(lifecycleOwner);
         playerBufferBinding.setLifecycleOwner(lifecycleOwner);
+        popupBottomBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class PlayerMainBindingImpl extends PlayerMainBinding {
                 , (android.widget.TextView) bindings[4]
             );
         // Registers the included binding as a child so its changes reach onFieldChange.
-        setContainedBinding(this.playerBufferBinding);
+        setContainedBinding(this.popupBottomBinding);
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        setContainedBinding(this.popupBottomBinding);
+        setContainedBinding(this.playerBufferBinding);
         setRootTag(root);
         invalidateAll();
     }

@@ -149,9 +149,9 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
 
     private void initViews() {
         mediaController = new MediaController(this);
-        l.playerBufferBinding.playButton.setOnClickListener(this);
+        l.popupBottomBinding.playButton.setOnClickListener(this);
 
-        l.playerBufferBinding.progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        l.popupBottomBinding.progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -177,19 +177,19 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
             }
         });
 
-        l.playerBufferBinding.volumeButton.setOnClickListener(new View.OnClickListener() {
+        l.popupBottomBinding.volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (l.playerBufferBinding.volumeLayout.getVisibility() == View.GONE) {
-                    l.playerBufferBinding.volumeLayout.setVisibility(View.VISIBLE);
+                if (l.popupBottomBinding.volumeLayout.getVisibility() == View.GONE) {
+                    l.popupBottomBinding.volumeLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        l.playerBufferBinding.hiddenControl.setVisibility(View.INVISIBLE);
-        l.playerBufferBinding.volumeSeekBar.r(0, ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        l.playerBufferBinding.volumeSeekBar.setProgress(((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
-        l.playerBufferBinding.volumeSeekBar.setOnRangeChangedListener(new com.jaygoo.widget.a() {
+        l.popupBottomBinding.hiddenControl.setVisibility(View.INVISIBLE);
+        l.popupBottomBinding.volumeSeekBar.r(0, ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        l.popupBottomBinding.volumeSeekBar.setProgress(((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        l.popupBottomBinding.volumeSeekBar.setOnRangeChangedListener(new com.jaygoo.widget.a() {
             // Writes the volume only when the change did not come from a remote command. The float
             // is truncated, so 7.9 becomes 7.
             @Override
@@ -251,7 +251,7 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
             int duration;
             switch (msg.what) {
                 case 4005:
-                    l.popupBottomBinding.loadingView.setVisibility(View.GONE);
+                    l.playerBufferBinding.loadingView.setVisibility(View.GONE);
                     break;
                 case 4006:
                     // Returning without posting again ends the tick loop. start() and
@@ -270,17 +270,17 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
                     }
 
 
-                    l.playerBufferBinding.durationText.setText(TimeUtil.formatDuration(duration / 1000));
-                    l.playerBufferBinding.progressSeekBar.setMax(duration);
+                    l.popupBottomBinding.durationText.setText(TimeUtil.formatDuration(duration / 1000));
+                    l.popupBottomBinding.progressSeekBar.setMax(duration);
 
-                    l.playerBufferBinding.positionText.setText(TimeUtil.formatDuration(position / 1000));
-                    l.playerBufferBinding.progressSeekBar.setProgress(position);
+                    l.popupBottomBinding.positionText.setText(TimeUtil.formatDuration(position / 1000));
+                    l.popupBottomBinding.progressSeekBar.setProgress(position);
                     // Repeats every 500 ms for as long as playback continues.
                     uiHandler.sendEmptyMessageDelayed(4006, 500);
                     return;
                 case 4009:
                     //隐藏音量调节
-                    l.playerBufferBinding.volumeLayout.setVisibility(View.GONE);
+                    l.popupBottomBinding.volumeLayout.setVisibility(View.GONE);
                     break;
             }
         }
@@ -317,9 +317,9 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
     private void updatePlayButton() {
         if (mediaPlayer != null) {
             // 播放时显示暂停图标，暂停时显示播放图标
-            if (l.playerBufferBinding.playButton != null) {
+            if (l.popupBottomBinding.playButton != null) {
                 int resId = mediaPlayer.isPlaying() ? DrawableResources.dlan_player_pause : DrawableResources.dlna_player_play;
-                l.playerBufferBinding.playButton.setBackgroundResource(resId);
+                l.popupBottomBinding.playButton.setBackgroundResource(resId);
                 l.pauseLayout.setVisibility(mediaPlayer.isPlaying() ? View.GONE : View.VISIBLE);
             }
         }
@@ -384,9 +384,9 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
                 // volume again.
                 volumeSilenced = true;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) progress, 0);
-                l.playerBufferBinding.volumeSeekBar.setProgress((int) progress);
+                l.popupBottomBinding.volumeSeekBar.setProgress((int) progress);
                 //显示音量调节
-                l.playerBufferBinding.volumeLayout.setVisibility(View.VISIBLE);
+                l.popupBottomBinding.volumeLayout.setVisibility(View.VISIBLE);
                 //5秒自动消失
                 uiHandler.removeMessages(4009);
                 // Removing the pending 4009 first means only the latest 5 s timer hides the
@@ -721,10 +721,10 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
                 volume--;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 Log.e("setProgress", "" + volume);
-                l.playerBufferBinding.volumeSeekBar.setProgress(volume);
+                l.popupBottomBinding.volumeSeekBar.setProgress(volume);
             }
             //显示音量调节
-            l.playerBufferBinding.volumeLayout.setVisibility(View.VISIBLE);
+            l.popupBottomBinding.volumeLayout.setVisibility(View.VISIBLE);
             //5秒自动消失
             uiHandler.removeMessages(4009);
             uiHandler.sendEmptyMessageDelayed(4009, 5000);
@@ -732,34 +732,34 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
         }//向上，音量加
         else if (keyCode == 19) {
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            Log.e("volume", volume + " " + l.playerBufferBinding.volumeSeekBar.getMaxProgress());
-            if (volume < l.playerBufferBinding.volumeSeekBar.getMaxProgress()) {
+            Log.e("volume", volume + " " + l.popupBottomBinding.volumeSeekBar.getMaxProgress());
+            if (volume < l.popupBottomBinding.volumeSeekBar.getMaxProgress()) {
                 volume++;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 Log.e("setProgress", "" + volume);
-                l.playerBufferBinding.volumeSeekBar.setProgress(volume);
+                l.popupBottomBinding.volumeSeekBar.setProgress(volume);
             }
             //显示音量调节
-            l.playerBufferBinding.volumeLayout.setVisibility(View.VISIBLE);
+            l.popupBottomBinding.volumeLayout.setVisibility(View.VISIBLE);
             //5秒自动消失
             uiHandler.removeMessages(4009);
             uiHandler.sendEmptyMessageDelayed(4009, 5000);
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            Log.e("volume", volume + " " + l.playerBufferBinding.volumeSeekBar.getMaxProgress());
-            if (volume < l.playerBufferBinding.volumeSeekBar.getMaxProgress()) {
+            Log.e("volume", volume + " " + l.popupBottomBinding.volumeSeekBar.getMaxProgress());
+            if (volume < l.popupBottomBinding.volumeSeekBar.getMaxProgress()) {
                 volume++;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 Log.e("setProgress", "" + volume);
-                l.playerBufferBinding.volumeSeekBar.setProgress(volume);
+                l.popupBottomBinding.volumeSeekBar.setProgress(volume);
             }
 
-            if (l.playerBufferBinding.hintView.getVisibility() == View.VISIBLE) {
-                l.playerBufferBinding.hintView.setVisibility(View.GONE);
+            if (l.popupBottomBinding.hintView.getVisibility() == View.VISIBLE) {
+                l.popupBottomBinding.hintView.setVisibility(View.GONE);
             }
             //显示音量调节
-            l.playerBufferBinding.volumeLayout.setVisibility(View.VISIBLE);
+            l.popupBottomBinding.volumeLayout.setVisibility(View.VISIBLE);
             //5秒自动消失
             uiHandler.removeMessages(4009);
             uiHandler.sendEmptyMessageDelayed(4009, 5000);
@@ -771,14 +771,14 @@ public class MusicPlayerActivity extends BaseLandActivity<PlayerMainBinding, Bas
                 volume--;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 Log.e("setProgress", "" + volume);
-                l.playerBufferBinding.volumeSeekBar.setProgress(volume);
+                l.popupBottomBinding.volumeSeekBar.setProgress(volume);
             }
 
-            if (l.playerBufferBinding.hintView.getVisibility() == View.VISIBLE) {
-                l.playerBufferBinding.hintView.setVisibility(View.GONE);
+            if (l.popupBottomBinding.hintView.getVisibility() == View.VISIBLE) {
+                l.popupBottomBinding.hintView.setVisibility(View.GONE);
             }
             //显示音量调节
-            l.playerBufferBinding.volumeLayout.setVisibility(View.VISIBLE);
+            l.popupBottomBinding.volumeLayout.setVisibility(View.VISIBLE);
             //5秒自动消失
             uiHandler.removeMessages(4009);
             uiHandler.sendEmptyMessageDelayed(4009, 5000);
