@@ -28,10 +28,10 @@ public abstract class ToolbarWebBinding extends ViewDataBinding {
     public final RelativeLayout toolbar;
 
     @NonNull
-    public final SquareLayout leftAnchor;
+    public final SquareLayout contentLayout;
 
     @NonNull
-    public final RelativeLayout contentLayout;
+    public final RelativeLayout leftAnchor;
 
     @NonNull
     public final TextViewPlus titleText;
@@ -47,8 +47,8 @@ public abstract class ToolbarWebBinding extends ViewDataBinding {
         , FixedWebView webView
         , ProgressBar progressBar
         , RelativeLayout toolbar
-        , SquareLayout leftAnchor
-        , RelativeLayout contentLayout
+        , SquareLayout contentLayout
+        , RelativeLayout leftAnchor
         , TextViewPlus titleText
         , TextView backText
         ) {
@@ -56,8 +56,8 @@ public abstract class ToolbarWebBinding extends ViewDataBinding {
         this.webView = webView;
         this.progressBar = progressBar;
         this.toolbar = toolbar;
-        this.leftAnchor = leftAnchor;
         this.contentLayout = contentLayout;
+        this.leftAnchor = leftAnchor;
         this.titleText = titleText;
         this.backText = backText;
     }

@@ -47,8 +47,8 @@ public class ToolbarWebViewBinding extends ToolbarWebBinding {
     }
 
     private ToolbarWebViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Slots are matched to arguments by position. Slot 0, the root, becomes leftAnchor, and
-        // slot 1 becomes contentLayout.
+        // Slots are matched to arguments by position. Slot 0, the root, becomes contentLayout, and
+        // slot 1 becomes leftAnchor.
         super(bindingComponent, root, 0
                 , (FixedWebView) bindings[5]
                 , (ProgressBar) bindings[6]
@@ -60,7 +60,7 @@ public class ToolbarWebViewBinding extends ToolbarWebBinding {
         );
         // Clears the root's plain tag. setRootTag then stores this binding on the root so it can
         // be looked up from the view.
-        this.leftAnchor.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         // Called last, so all fields are assigned before a rebind is requested.
         this.invalidateAll();
