@@ -445,7 +445,9 @@ public class CastScreenService extends Service {
         } else {
             sendOutputBuffer(res);
             // 释放输出缓冲区
-            encoder.releaseOutputBuffer(res, false);
+            if (encoder != null) {
+                encoder.releaseOutputBuffer(res, false);
+            }
         }
     }
 
