@@ -49,6 +49,7 @@ public class AudioBufferDecode {
             DecoderLog.error(TAG, "Failed during initialization of Audio Track");
             // If this fails on the first call, dataList stays null and audioWriteByteBuffer drops
             // every packet.
+            audioTrack.release();
             audioTrack = null;
             return -1;
         }
