@@ -43,7 +43,7 @@ public class AirplayDecoderBack {
 
     static boolean checkHead(byte[] buffer, int offset) {
         if (buffer[offset] == 0 && buffer[offset + 1] == 0
-                && buffer[offset + 2] == 0 && buffer[3] == 1)
+                && buffer[offset + 2] == 0 && buffer[offset + 3] == 1)
             return true;
         if (buffer[offset] == 0 && buffer[offset + 1] == 0
                 && buffer[offset + 2] == 1)

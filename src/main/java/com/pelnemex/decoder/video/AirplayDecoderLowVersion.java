@@ -110,7 +110,7 @@ public class AirplayDecoderLowVersion {
         // Accepts a four-byte 00 00 00 01 or three-byte 00 00 01 start code. A buffer with fewer
         // than four readable bytes can throw.
         if (buf[offset] == 0x00 && buf[offset + 1] == 0x00
-                && buf[offset + 2] == 0x00 && buf[3] == 0x01) {
+                && buf[offset + 2] == 0x00 && buf[offset + 3] == 0x01) {
             return true;
         } else if (buf[offset] == 0x00 && buf[offset + 1] == 0x00
                 && buf[offset + 2] == 0x01) {
