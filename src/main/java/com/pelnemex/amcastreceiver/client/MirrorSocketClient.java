@@ -239,13 +239,15 @@ public class MirrorSocketClient {
                     WXCastLog.d(MIRROR_SOCKET_TAG, "heartBeat TIMEOUT" + System.currentTimeMillis());
                     // 镜像断开了，查询其他连接的心跳状态
                     boolean qrAlive = false;
-                    if (AMCastDeviceManager.getInstance().getClients().containsKey(deviceIp)) {
-                        qrAlive = AMCastDeviceManager.getInstance().getClients().get(deviceIp).heartbeatAlive;
+                    ChannelSocketClient channelClient = AMCastDeviceManager.getInstance().getClients().get(deviceIp);
+                    if (channelClient != null) {
+                        qrAlive = channelClient.heartbeatAlive;
                     }
 
                     boolean audioAlive = false;
-                    if (MirrorDisplayManager.getInstance().getDisplayClients().containsKey(deviceIp)) {
-                        audioAlive = MirrorDisplayManager.getInstance().getDisplayClients().get(deviceIp).alive;
+                    AudioSocketClient audioClient = MirrorDisplayManager.getInstance().getDisplayClients().get(deviceIp);
+                    if (audioClient != null) {
+                        audioAlive = audioClient.alive;
                     }
 
                     // The mirror is closed only when the QR and audio connections for this IP are
