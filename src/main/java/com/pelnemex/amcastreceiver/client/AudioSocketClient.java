@@ -5,6 +5,7 @@ import com.pelnemex.amcastreceiver.api.log.ApiLogger;
 import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.WebSocketFactoryUtil;
 
 import java.io.IOException;
 import java.net.URI;
@@ -112,21 +113,8 @@ public class AudioSocketClient {
     private volatile WebSocketClientFactory factory;
 
     private void stopFactory() {
-        final WebSocketClientFactory f = factory;
-        if (f == null) {
-            return;
-        }
+        WebSocketFactoryUtil.stopInBackground(factory, logTag);
         factory = null;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    f.stop();
-                } catch (Exception e) {
-                    ApiLogger.logError(logTag, "stop factory error:" + e.getLocalizedMessage());
-                }
-            }
-        }).start();
     }
 
     Timer heartBeatTimer;

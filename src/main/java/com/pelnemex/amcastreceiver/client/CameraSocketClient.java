@@ -6,6 +6,7 @@ import com.pelnemex.amcastreceiver.MirrorCastApplication2;
 import com.pelnemex.amcastreceiver.api.log.ApiLogger;
 import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.WebSocketFactoryUtil;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -219,21 +220,8 @@ public class CameraSocketClient {
     }
 
     private void stopClientFactory() {
-        final WebSocketClientFactory factory = clientFactory;
+        WebSocketFactoryUtil.stopInBackground(clientFactory, "AndroidCameraSocketClient");
         clientFactory = null;
-        if (factory == null) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    factory.stop();
-                } catch (Exception e) {
-                    ApiLogger.logError("AndroidCameraSocketClient", "stop factory error:" + e.getLocalizedMessage());
-                }
-            }
-        }).start();
     }
 
 }

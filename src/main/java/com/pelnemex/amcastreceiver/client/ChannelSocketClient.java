@@ -14,6 +14,7 @@ import com.pelnemex.amcastreceiver.manager.TrajectoryManager;
 import com.pelnemex.amcastreceiver.model.AndroidDeviceModel;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
+import com.pelnemex.wxcastcommonlib.utils.WebSocketFactoryUtil;
 
 import java.io.IOException;
 import java.net.URI;
@@ -370,21 +371,8 @@ public class ChannelSocketClient {
     }
 
     private void stopFactory() {
-        final WebSocketClientFactory f = factory;
+        WebSocketFactoryUtil.stopInBackground(factory, "AndChannelSocketClient");
         factory = null;
-        if (f == null) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    f.stop();
-                } catch (Exception e) {
-                    WXCastLog.e("AndChannelSocketClient", e.toString());
-                }
-            }
-        }).start();
     }
 
     public static String urlEncode(String mUrl) {

@@ -9,6 +9,7 @@ import com.pelnemex.amcastreceiver.manager.AMCastDeviceManager;
 import com.pelnemex.amcastreceiver.manager.MirrorDisplayManager;
 import com.pelnemex.amcastreceiver.manager.ThreadPoolManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.WebSocketFactoryUtil;
 
 import java.io.IOException;
 import java.net.URI;
@@ -107,21 +108,8 @@ public class MirrorSocketClient {
     private WebSocketClientFactory clientFactory;
 
     private void stopClientFactory() {
-        final WebSocketClientFactory factory = clientFactory;
+        WebSocketFactoryUtil.stopInBackground(clientFactory, MIRROR_SOCKET_TAG);
         clientFactory = null;
-        if (factory == null) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    factory.stop();
-                } catch (Exception e) {
-                    WXCastLog.e(MIRROR_SOCKET_TAG, "stop client factory: " + e.toString());
-                }
-            }
-        }).start();
     }
 
     /**

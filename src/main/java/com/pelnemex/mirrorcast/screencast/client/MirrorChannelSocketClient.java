@@ -7,6 +7,7 @@ import com.pelnemex.mirrorcast.manager.MirrorSettingManager;
 import com.pelnemex.mirrorcast.manager.ScreenEventManager;
 import com.pelnemex.mirrorcast.screencast.mgr.ThreadPoolManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.WebSocketFactoryUtil;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -154,21 +155,8 @@ public class MirrorChannelSocketClient {
     }
 
     private void stopFactory() {
-        final WebSocketClientFactory f = factory;
+        WebSocketFactoryUtil.stopInBackground(factory, TAG);
         factory = null;
-        if (f == null) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    f.stop();
-                } catch (Exception e) {
-                    WXCastLog.e(TAG, "factory stop error:" + e.getLocalizedMessage());
-                }
-            }
-        }).start();
     }
 
     private class MirrorSocketHandler

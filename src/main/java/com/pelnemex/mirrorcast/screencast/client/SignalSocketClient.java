@@ -9,6 +9,7 @@ import com.pelnemex.mirrorcast.screencast.bean.StringPair;
 import com.pelnemex.mirrorcast.screencast.mgr.CastStatusNotifier;
 import com.pelnemex.mirrorcast.screencast.mgr.ThreadPoolManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
+import com.pelnemex.wxcastcommonlib.utils.WebSocketFactoryUtil;
 
 import java.io.IOException;
 import java.net.URI;
@@ -125,20 +126,8 @@ public class SignalSocketClient {
     }
 
     private void stopFactory() {
-        final WebSocketClientFactory f = factory;
+        WebSocketFactoryUtil.stopInBackground(factory, "SignalSocketClient");
         factory = null;
-        if (f != null) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        f.stop();
-                    } catch (Exception e) {
-                        WXCastLog.e("SignalSocketClient", e.toString());
-                    }
-                }
-            }).start();
-        }
     }
 
 
