@@ -182,6 +182,8 @@ public class ReceiverSessionsTest {
         // with the cast code that the home page shows
         String code = ((TextView) main.findViewById(ViewIds.tv_code)).getText().toString();
         signal.connection.sendMessage("{\"Action\":101,\"Data\":{\"Code\":\"" + code + "\"}}");
+        // the sign-in has no answer; a sender's other sockets count only once it is through
+        pumpUntil("the sign-in", () -> PullReceiverServerLogic.getInstance().isConnected("127.0.0.1"));
         return signal;
     }
 
