@@ -223,18 +223,8 @@ public class WxDiscoverManager {
                             e.printStackTrace();
                         }
                     }
-                    if (serverStatus == SERVER_REGISTERED) {
-                        serverStatus = SERVER_REGISTERING;
-                        nsdManager.unregisterService(registrationListener);
-                        while (serverStatus == SERVER_REGISTERING) {
-                            try {
-                                Thread.sleep(50);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                } else {
+                }
+                if (serverStatus == SERVER_REGISTERED) {
                     serverStatus = SERVER_REGISTERING;
                     nsdManager.unregisterService(registrationListener);
                     while (serverStatus == SERVER_REGISTERING) {
