@@ -302,30 +302,19 @@ public class WxDiscoverManager {
                     }
                     // An existing registration is unregistered before the new one is registered.
                     if (serverStatus != SERVER_UNREGISTER) {
-                        if (serverStatus == SERVER_REGISTERING) {
-                            while (serverStatus == SERVER_REGISTERING) {
-                                try {
-                                    Thread.sleep(50L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                        while (serverStatus == SERVER_REGISTERING) {
+                            try {
+                                Thread.sleep(50L);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
-                            nsdManager.unregisterService(registrationListener);
-                            while (serverStatus != SERVER_UNREGISTER) {
-                                try {
-                                    Thread.sleep(50L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        } else {
-                            nsdManager.unregisterService(registrationListener);
-                            while (serverStatus != SERVER_UNREGISTER) {
-                                try {
-                                    Thread.sleep(50L);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                        }
+                        nsdManager.unregisterService(registrationListener);
+                        while (serverStatus != SERVER_UNREGISTER) {
+                            try {
+                                Thread.sleep(50L);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
