@@ -51,7 +51,7 @@ public class FileLogger implements LogOutput {
      * missing; if creation fails or the file is not writable, the line is dropped without an
      * error.
      */
-    public void writeToLogFile(String tag, String level, String msg) {
+    public synchronized void writeToLogFile(String tag, String level, String msg) {
         if (!fileEnabled) return;
         if (TextUtils.isEmpty(logPath)) return;
         File file = new File(logPath);
@@ -84,7 +84,7 @@ public class FileLogger implements LogOutput {
      * Same line format as writeToLogFile, but written to the c log file; only verbose output is
      * sent here.
      */
-    public void writeToCLogFile(String tag, String level, String msg) {
+    public synchronized void writeToCLogFile(String tag, String level, String msg) {
         if (!fileEnabled) return;
         if (TextUtils.isEmpty(cLogPath)) return;
         File file = new File(cLogPath);
@@ -156,7 +156,7 @@ public class FileLogger implements LogOutput {
     /**
      * A new path closes the writer that is open on the old one; the next line opens the new file.
      */
-    public void setCLogPath(String path) {
+    public synchronized void setCLogPath(String path) {
         if (cLogWriter != null && !TextUtils.equals(path, cLogPath)) {
             close(cLogWriter);
             cLogWriter = null;
@@ -164,7 +164,7 @@ public class FileLogger implements LogOutput {
         this.cLogPath = path;
     }
 
-    public void setLogPath(String path) {
+    public synchronized void setLogPath(String path) {
         if (logWriter != null && !TextUtils.equals(path, logPath)) {
             close(logWriter);
             logWriter = null;
