@@ -123,7 +123,7 @@ public class InputControlService extends android.inputmethodservice.InputMethodS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(inputReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(inputReceiver, filter);
+            registerReceiver(inputReceiver, filter, getPackageName() + ".permission.INPUT_CONTROL", null);
         }
     }
 
