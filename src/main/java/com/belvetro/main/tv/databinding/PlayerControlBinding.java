@@ -19,7 +19,7 @@ import com.jaygoo.widget.VerticalRangeSeekBar;
 public abstract class PlayerControlBinding extends ViewDataBinding {
 
     @NonNull
-    public final RelativeLayout layoutControl;
+    public final RelativeLayout bottomPlay;
 
     @NonNull
     public final TextView currentTime;
@@ -28,7 +28,7 @@ public abstract class PlayerControlBinding extends ViewDataBinding {
     public final ImageView volumeIcon;
 
     @NonNull
-    public final LinearLayout bottomPlay;
+    public final LinearLayout layoutControl;
 
     @NonNull
     public final LinearLayout speedLayout;
@@ -99,10 +99,10 @@ public abstract class PlayerControlBinding extends ViewDataBinding {
      * LinearLayouts share types, so a swap among them compiles but binds a different view.
      */
     protected PlayerControlBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , RelativeLayout layoutControl
+        , RelativeLayout bottomPlay
         , TextView currentTime
         , ImageView volumeIcon
-        , LinearLayout bottomPlay
+        , LinearLayout layoutControl
         , LinearLayout speedLayout
         , ImageButton playButton
         , RelativeLayout rootLayout
@@ -118,10 +118,10 @@ public abstract class PlayerControlBinding extends ViewDataBinding {
         , TextView speedLabel
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.layoutControl = layoutControl;
+        this.bottomPlay = bottomPlay;
         this.currentTime = currentTime;
         this.volumeIcon = volumeIcon;
-        this.bottomPlay = bottomPlay;
+        this.layoutControl = layoutControl;
         this.speedLayout = speedLayout;
         this.playButton = playButton;
         this.rootLayout = rootLayout;
@@ -144,7 +144,7 @@ public abstract class PlayerControlBinding extends ViewDataBinding {
         this.tv125 = speed125;
         this.tv15 = speed15;
         this.tv2 = speed2;
-        this.controlBar = layoutControl;
+        this.controlBar = bottomPlay;
         this.durationText = totalTime;
         this.currentTimeText = currentTime;
         this.progressSeekBar = seekBar;

@@ -52,12 +52,12 @@ public class QrCodeTipViewBinding extends QrCodeTipBaseBinding {
         // Slots are matched to arguments by position. Each cast must match the view found in that
         // slot, or construction throws ClassCastException.
         super(bindingComponent, root, 0
-                , (ImageView) bindings[5]
                 , (ImageView) bindings[3]
                 , (ImageView) bindings[4]
+                , (ImageView) bindings[5]
                 , (LinearLayout) bindings[1]
-                , (TextView) bindings[6]
                 , (TextView) bindings[2]
+                , (TextView) bindings[6]
         );
         this.titleLayout2 = (LinearLayout) bindings[0];
         this.titleLayout2.setTag(null);

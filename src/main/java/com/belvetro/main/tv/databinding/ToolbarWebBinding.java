@@ -34,10 +34,10 @@ public abstract class ToolbarWebBinding extends ViewDataBinding {
     public final RelativeLayout leftAnchor;
 
     @NonNull
-    public final TextViewPlus titleText;
+    public final TextViewPlus backText;
 
     @NonNull
-    public final TextView backText;
+    public final TextView titleText;
 
     /**
      * Parameter order is fixed because subclasses pass views by position. Reordering parameters of
@@ -49,8 +49,8 @@ public abstract class ToolbarWebBinding extends ViewDataBinding {
         , RelativeLayout toolbar
         , SquareLayout contentLayout
         , RelativeLayout leftAnchor
-        , TextViewPlus titleText
-        , TextView backText
+        , TextViewPlus backText
+        , TextView titleText
         ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.webView = webView;
