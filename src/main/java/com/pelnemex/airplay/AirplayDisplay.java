@@ -205,7 +205,7 @@ public class AirplayDisplay {
      * failure; any other value is used as the port to advertise.
      */
     private static void nativeAirplayInit() {
-        int result = nativeInit(AirplayReceiverManager.getInstance().getDeviceId(), AirplayReceiverManager.getInstance().getDisplayName());
+        int result = nativeInit(AirplayReceiverManager.getInstance().getDisplayName(), AirplayReceiverManager.getInstance().getDeviceId());
         WXCastLog.e("nativeInit：", "result " + result);
         if (result != -1 && result != -2) {
             // NSD is tried first, and JmDNS is tried on the same port only when NSD fails.
