@@ -227,6 +227,8 @@ public class AirPlayManager implements AirplayServiceCallback, VideoChannelCallb
 
     @Override
     public void onlineAudioInit(String url, String mirrorId) {
+        // The layout needs the activity and its view callback, as for onlineVideoInit.
+        waitActivityInit();
         // Mute state is recorded before addDevice, so the new layout picks it up from audioStatus.
         AirplayMirrorManager.getInstance().setMuteAudio(mirrorId, muteAudio);
         if (!AirplayMirrorManager.getInstance().getDeviceMap().containsKey(mirrorId))

@@ -3,11 +3,15 @@ package com.belvetro.main.tv.page.main;
 import static com.belvetro.main.tv.page.main.RunningMainScreen.listening;
 import static com.belvetro.main.tv.page.main.RunningMainScreen.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +51,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -116,6 +123,25 @@ public class ReceiverSessionsTest {
         Intent image = started(screen.app);
         assertEquals(ImageDisplayActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/photo.jpg", image.getStringExtra("playURI"));
+
+        // the photo page listens for shakes while it is open, and no longer once it is closed
+        SensorManager sensors = (SensorManager) screen.app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        opened = Robolectric.buildActivity(ImageDisplayActivity.class, image).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    /** Opens the AirPlay screen the main screen asked for, up to its mirror layout with a surface. */
+    private void openAirPlayScreen(Intent intent) throws Exception {
+        opened = Robolectric.buildActivity(TvAirPlayActivity.class, intent).setup();
+        ViewGroup container = opened.get().findViewById(ViewIds.rl_main);
+        pumpUntil("the mirror layout", () -> container.getChildCount() > 0);
+        // the surface a compositor would give the layout's view
+        TextureView view = ((AirplayMirrorLayout) container.getChildAt(0)).getMirrorSurfaceView();
+        view.setSurfaceTexture(new SurfaceTexture(0));
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(view.getSurfaceTexture(), 1280, 720);
     }
 
     @Test
@@ -128,13 +154,7 @@ public class ReceiverSessionsTest {
         try {
             Intent intent = started(main);
             assertEquals(TvAirPlayActivity.class.getName(), intent.getComponent().getClassName());
-            opened = Robolectric.buildActivity(TvAirPlayActivity.class, intent).setup();
-            ViewGroup container = opened.get().findViewById(ViewIds.rl_main);
-            pumpUntil("the mirror layout", () -> container.getChildCount() > 0);
-            // the surface a compositor would give the layout's view
-            TextureView view = ((AirplayMirrorLayout) container.getChildAt(0)).getMirrorSurfaceView();
-            view.setSurfaceTexture(new SurfaceTexture(0));
-            view.getSurfaceTextureListener().onSurfaceTextureAvailable(view.getSurfaceTexture(), 1280, 720);
+            openAirPlayScreen(intent);
             pumpUntil("videoInit to return", () -> !videoInit.isAlive());
 
             Thread stop = new Thread(() -> AirplayDisplay.stopAirplayMirror(id));
@@ -146,6 +166,32 @@ public class ReceiverSessionsTest {
             if (opened != null) opened.pause().stop().destroy();
             MirrorReceiver.getInstance().releasePlayer2();
             AirplayDisplay.idList.clear();
+        }
+    }
+
+    @Test
+    public void anAirPlaySongUrlWaitsForTheAirPlayScreenThatItsStartOpens() throws Exception {
+        MainActivity main = screen.open(new Intent(screen.app, MainActivity.class));
+        long id = 7654322L;
+        String url = "http://127.0.0.1:7000/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // as the native library drives it, from its own thread
+        Thread init = new Thread(() -> AirplayDisplay.onlineVideoInit(null, url, id));
+        init.start();
+        try {
+            Intent intent = started(main);
+            assertEquals(TvAirPlayActivity.class.getName(), intent.getComponent().getClassName());
+            // a screen starts a while after it is asked for; the main thread runs on meanwhile
+            long launched = System.currentTimeMillis() + 200;
+            pumpUntil("the screen's start", () -> System.currentTimeMillis() >= launched);
+            openAirPlayScreen(intent);
+            pumpUntil("the song's start to return", () -> !init.isAlive());
+        } finally {
+            AirplayMirrorManager.getInstance().isOver = true;
+            init.join(2000);
+            MirrorReceiver.getInstance().releasePlayer2();
+            AirplayDisplay.idList.clear();
+            AirplayDisplay.mOnlinePlayMap.clear();
         }
     }
 
