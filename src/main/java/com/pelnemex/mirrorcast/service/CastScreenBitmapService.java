@@ -38,6 +38,12 @@ public class CastScreenBitmapService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent comes from a sticky restart, which carries no projection token or size, so
+        // the service stops itself.
+        if (intent == null) {
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
         running = true;
         //显示前台通知
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

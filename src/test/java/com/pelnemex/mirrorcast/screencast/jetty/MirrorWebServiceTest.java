@@ -31,6 +31,7 @@ import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.servlet.CameraSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
+import com.pelnemex.mirrorcast.service.CastScreenBitmapService;
 import com.pelnemex.mirrorcast.service.CastScreenService;
 import com.pelnemex.mirrorcast.ui.MpHostActivity;
 import com.pelnemex.wxcastcommonlib.utils.NetWorkUtil;
@@ -435,6 +436,13 @@ public class MirrorWebServiceTest {
         MpHostActivity activity = Robolectric.buildActivity(MpHostActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("cmd-GetMP-Resp:-1", mirror.next("cmd-GetMP-Resp:"));
+    }
+
+    @Test
+    public void theScreenshotServiceStopsWhenTheSystemRestartsItWithoutItsIntent() {
+        CastScreenBitmapService service = Robolectric.setupService(CastScreenBitmapService.class);
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
