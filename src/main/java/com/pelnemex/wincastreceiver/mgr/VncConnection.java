@@ -77,10 +77,10 @@ public class VncConnection implements View.OnGenericMotionListener {
                         Log.d("WxVncPcManager", "ERROR_DEVICE_TOO_MUCH");
                     case 1003:
                         Log.d("WxVncPcManager", "ERROR_TIME_OUT");
-                        disconnect();
                         if (listener != null) {
                             listener.onConnectError(errorCode, "ERROR_TIME_OUT");
                         }
+                        disconnect();
                         break;
                 }
             }
