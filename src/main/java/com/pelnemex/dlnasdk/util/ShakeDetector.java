@@ -34,6 +34,11 @@ public class ShakeDetector implements SensorEventListener {
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
+    public void unregister() {
+        if (sensor == null) return;
+        sensorManager.unregisterListener(this);
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         //现在检测时间

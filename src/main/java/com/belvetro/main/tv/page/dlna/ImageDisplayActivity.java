@@ -48,9 +48,15 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
     private float pinchSpacing;
     private boolean isPinching = false;
     private Context context;
+    private ShakeDetector shakeDetector;
 
     private void registerDlnaCallback(){
-        new ShakeDetector(this).setOnShakeListener(new ShakeDetector.OnShakeListener() {
+        // A new intent registers a new detector, so the one before it is let go first.
+        if (shakeDetector != null) {
+            shakeDetector.unregister();
+        }
+        shakeDetector = new ShakeDetector(this);
+        shakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
             @Override
             public void onShake() {
                 showNext();
@@ -76,7 +82,7 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
     @Override
     public void setUp() {
         super.setUp();
-        // This flag and the EventBus registration are undone in onDestroy.
+        // This flag, the EventBus registration and the shake detector are undone in onDestroy.
         MirrorReceiverManager.getInstance().setImagePlaying(true);
         EventBus.getDefault().register(this);
         initDisplayData();
@@ -87,6 +93,9 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         super.onDestroy();
         MirrorReceiverManager.getInstance().setImagePlaying(false);
         EventBus.getDefault().unregister(this);
+        if (shakeDetector != null) {
+            shakeDetector.unregister();
+        }
     }
 
     @Override
