@@ -51,10 +51,6 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
     private ShakeDetector shakeDetector;
 
     private void registerDlnaCallback(){
-        // A new intent registers a new detector, so the one before it is let go first.
-        if (shakeDetector != null) {
-            shakeDetector.unregister();
-        }
         shakeDetector = new ShakeDetector(this);
         shakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
             @Override
@@ -86,6 +82,8 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         MirrorReceiverManager.getInstance().setImagePlaying(true);
         EventBus.getDefault().register(this);
         initDisplayData();
+        // One detector serves the page; a new intent keeps it.
+        registerDlnaCallback();
     }
 
     @Override
@@ -93,9 +91,7 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         super.onDestroy();
         MirrorReceiverManager.getInstance().setImagePlaying(false);
         EventBus.getDefault().unregister(this);
-        if (shakeDetector != null) {
-            shakeDetector.unregister();
-        }
+        shakeDetector.unregister();
     }
 
     @Override
@@ -133,7 +129,6 @@ public class ImageDisplayActivity extends BaseLandActivity<TvMainActivityImageDi
         // With no position extra, the list is treated as starting at its first photo.
         currentPosition = getIntent().getIntExtra("mCurrentPosition",0);
         loadImage(playUri);
-        registerDlnaCallback();
     }
 
 

@@ -124,10 +124,12 @@ public class ReceiverSessionsTest {
         assertEquals(ImageDisplayActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/photo.jpg", image.getStringExtra("playURI"));
 
-        // the photo page listens for shakes while it is open, and no longer once it is closed
+        // the photo page listens for shakes once while it is open, a second push included, and
+        // no longer once it is closed
         SensorManager sensors = (SensorManager) screen.app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         opened = Robolectric.buildActivity(ImageDisplayActivity.class, image).setup();
+        opened.newIntent(image);
         assertEquals(1, shadowOf(sensors).getListeners().size());
         opened.pause().stop().destroy();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
