@@ -288,7 +288,8 @@ public class RfbProtoService {
         scaleLevels.add(720);
         scaleLevels.add(480);
 
-        // Any failure, including an Error, ends in closeConnection instead of reaching the caller.
+        // Any failure, including an Error, ends in closeConnection and reaches the callback as 999
+        // (closed), unless a code already reported it and the owner let the session go.
         try {
             WXCastLog.d(logTag, "initializeVncCanvas");
             int imageWidth = info.screenWidth;
@@ -312,6 +313,9 @@ public class RfbProtoService {
             e.printStackTrace();
             WXCastLog.e(logTag, e.toString());
             closeConnection();
+            if (callback != null) {
+                callback.onError(999);
+            }
         }
     }
 

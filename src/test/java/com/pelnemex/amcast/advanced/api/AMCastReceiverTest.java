@@ -37,6 +37,7 @@ import com.pelnemex.baselib.tv.utils.SettingManager;
 import com.pelnemex.decoder.video.FakeAvcCodec;
 import com.pelnemex.decoder.view.WxCastRenderView;
 import com.pelnemex.sdk.manager.WxActiveManager;
+import com.pelnemex.wincastreceiver.mgr.VncSessionManager;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -617,13 +618,16 @@ public class AMCastReceiverTest {
 
     /**
      * A PC's VNC server on 5900: RFB 3.8 with VNC authentication (password 1234), a 1920x1080
-     * desktop; it records the handshake and every client message after ServerInit.
+     * desktop; it records the handshake and every client message after ServerInit. It offers
+     * the one security type given (2 is VNC authentication).
      */
     static class VncServer implements Runnable {
         final ServerSocket server = new ServerSocket();
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        final byte securityType;
 
-        VncServer() throws Exception {
+        VncServer(int securityType) throws Exception {
+            this.securityType = (byte) securityType;
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress(IP, 5900));
             new Thread(this, "vnc-server").start();
@@ -638,7 +642,7 @@ public class AMCastReceiverTest {
                 byte[] version = new byte[12];
                 in.readFully(version);
                 events.add("version " + new String(version, StandardCharsets.US_ASCII).trim());
-                out.write(new byte[]{1, 2});
+                out.write(new byte[]{1, securityType});
                 events.add("security " + in.readUnsignedByte());
                 byte[] challenge = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
                 out.write(challenge);
@@ -676,22 +680,27 @@ public class AMCastReceiverTest {
         }
     }
 
+    /** A PC announces itself (type 0) on 25555, then pushes its screen; returns its layout. */
+    private AndroidMirrorLayout castFromAPc() throws Exception {
+        startBehindLicence();
+        assertEquals("TV[test]", discover("{\"NAME\":\"PC\",\"DEVICETYPE\":0,\"VERSION\":1,\"PORT\":25333,"
+                + "\"WIDTH\":1920,\"HEIGHT\":1080}").getString("NAME"));
+        pumpUntil("the PC's device info", () -> MirrorManager.getInstance2().getDevice(IP) != null);
+        Sender signal = connect("/channel.do");
+        signal.connection.sendMessage("{\"Action\":101}");
+        TvAMCastPlayActivity activity = openScreen();
+        Sender video = connect("/mirror.do");
+        video.sendFrame(SPS_PPS, 1);
+        AndroidMirrorLayout layout = awaitLayout(activity);
+        awaitDecoded(SPS_PPS);
+        return layout;
+    }
+
     @Test
     public void aPcSessionOpensTheVncChannelAndADragMovesThePcPointer() throws Exception {
-        VncServer pc = new VncServer();
+        VncServer pc = new VncServer(2);
         try {
-            startBehindLicence();
-            // The PC announces itself (type 0) on 25555 before it pushes its screen.
-            assertEquals("TV[test]", discover("{\"NAME\":\"PC\",\"DEVICETYPE\":0,\"VERSION\":1,\"PORT\":25333,"
-                    + "\"WIDTH\":1920,\"HEIGHT\":1080}").getString("NAME"));
-            pumpUntil("the PC's device info", () -> MirrorManager.getInstance2().getDevice(IP) != null);
-            Sender signal = connect("/channel.do");
-            signal.connection.sendMessage("{\"Action\":101}");
-            TvAMCastPlayActivity activity = openScreen();
-            Sender video = connect("/mirror.do");
-            video.sendFrame(SPS_PPS, 1);
-            AndroidMirrorLayout layout = awaitLayout(activity);
-            awaitDecoded(SPS_PPS);
+            AndroidMirrorLayout layout = castFromAPc();
 
             assertEquals("version RFB 003.008", pc.events.poll(10, TimeUnit.SECONDS));
             assertEquals("security 2", pc.events.poll(10, TimeUnit.SECONDS));
@@ -711,6 +720,22 @@ public class AMCastReceiverTest {
             int x = Math.round(60 * scale), y = Math.round(40 * scale);
             assertEquals("pointer 1 " + x + " " + y, pc.events.poll(10, TimeUnit.SECONDS));
             assertEquals("pointer 0 " + x + " " + y, pc.events.poll(10, TimeUnit.SECONDS));
+        } finally {
+            pc.server.close();
+        }
+    }
+
+    @Test
+    public void aPcSessionWhoseHandshakeFailsIsClosedAndDropped() throws Exception {
+        // Security type 5 is none that the receiver knows, so the handshake fails after the
+        // versions.
+        VncServer pc = new VncServer(5);
+        try {
+            castFromAPc();
+            assertEquals("version RFB 003.008", pc.events.poll(10, TimeUnit.SECONDS));
+            String closed = pc.events.poll(10, TimeUnit.SECONDS);
+            assertTrue(String.valueOf(closed), closed != null && closed.startsWith("closed"));
+            pumpUntil("the PC session dropped", () -> !VncSessionManager.getInstance().getClients().containsKey(IP));
         } finally {
             pc.server.close();
         }
