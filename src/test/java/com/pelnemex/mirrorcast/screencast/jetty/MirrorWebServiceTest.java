@@ -31,6 +31,7 @@ import com.pelnemex.mirrorcast.screencast.mgr.WebStatusManager;
 import com.pelnemex.mirrorcast.screencast.servlet.CameraSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.ChannelSocketServlet;
 import com.pelnemex.mirrorcast.screencast.servlet.MirrorSocketServlet;
+import com.pelnemex.mirrorcast.service.AudioEncoderService;
 import com.pelnemex.mirrorcast.service.CastScreenBitmapService;
 import com.pelnemex.mirrorcast.service.CastScreenService;
 import com.pelnemex.mirrorcast.ui.MpHostActivity;
@@ -443,6 +444,24 @@ public class MirrorWebServiceTest {
         CastScreenBitmapService service = Robolectric.setupService(CastScreenBitmapService.class);
         service.onStartCommand(null, 0, 1);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theAudioEncoderStartedRightAfterAStopKeepsRunning() throws Exception {
+        // As when the last audio peer leaves and the next one comes at once.
+        AudioEncoderService.startEncoder(app);
+        Thread.sleep(200);
+        AudioEncoderService.stopEncoder(app);
+        AudioEncoderService.startEncoder(app);
+        Thread.sleep(500);
+        try {
+            assertFalse(AudioEncoderService.stopped);
+        } finally {
+            AudioEncoderService.stopEncoder(app);
+            while (!AudioEncoderService.stopped) {
+                Thread.sleep(10);
+            }
+        }
     }
 
     @Test
