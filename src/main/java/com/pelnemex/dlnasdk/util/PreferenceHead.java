@@ -1,11 +1,12 @@
 package com.pelnemex.dlnasdk.util;
 
+import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
 
 public class PreferenceHead extends Preference {
-    protected PreferenceHead() {
-        super(null);
+    protected PreferenceHead(Context context) {
+        super(context);
     }
 
     /**
