@@ -34,7 +34,7 @@ public class WebViewActivity extends BaseRotationActivity {
 
         ActivityWebViewBinding binding = DataBindingUtil.setContentView(this, ResourceIds.main_activity_web_view);
 
-        views.backButton = binding.backButton;
+        views.closeButton = binding.backButton;
         views.webView = binding.webView;
         views.progressBar = binding.progressBar;
         views.titleView = binding.titleView;
@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseRotationActivity {
 
         // A missing or empty title leaves the title bar blank.
         views.titleView.setText(TextUtils.isEmpty(title) ? "" : title);
-        views.backButton.setOnClickListener(new View.OnClickListener() {
+        views.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes the screen outright; the button does not step back through the page
