@@ -49,6 +49,16 @@ public class LayoutGestureListener implements ScaleGestureDetector.OnScaleGestur
         totalScale *= detector.getScaleFactor();
         // postScale about the focus point captured in onScaleBegin.
         matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), focusX, focusY);
+        // The view draws from its own properties, which rebuild its matrix, so the matrix's scale
+        // and offset are set on them, about a pivot at the view's origin.
+        float[] values = new float[9];
+        matrix.getValues(values);
+        view.setPivotX(0);
+        view.setPivotY(0);
+        view.setScaleX(values[Matrix.MSCALE_X]);
+        view.setScaleY(values[Matrix.MSCALE_Y]);
+        view.setTranslationX(values[Matrix.MTRANS_X]);
+        view.setTranslationY(values[Matrix.MTRANS_Y]);
         view.postInvalidate();
 
 
