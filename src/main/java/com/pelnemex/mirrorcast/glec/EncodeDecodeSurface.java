@@ -370,15 +370,15 @@ public class EncodeDecodeSurface implements SurfaceTexture.OnFrameAvailableListe
                 if (frameListener != null) {
                     frameListener.onFrameDrawn();
                 }
-                // At 30 fps, frame 3 is stamped 100,000,000 ns. Timestamps follow the frame count,
-                // not the wall clock, even when passes run late.
-                setPresentationTime(frameToPresentationTime(frameCount++));
-                swapBuffers();
-
+                // Read before the swap, which leaves the back buffer's contents undefined.
                 if (pendingReadback) {
                     readPixels();
                     pendingReadback = false;
                 }
+                // At 30 fps, frame 3 is stamped 100,000,000 ns. Timestamps follow the frame count,
+                // not the wall clock, even when passes run late.
+                setPresentationTime(frameToPresentationTime(frameCount++));
+                swapBuffers();
                 lastFrameTime = currentTimeMillis;
             } else {
                 try {
