@@ -10,8 +10,6 @@ import java.util.Map;
  * (00 00 00 00 a part, 00 00 00 02 the last part).
  */
 public class MirrorVoiceServlet extends BaseServlet {
-    final ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
-    int bufferedLength = 0;
     final Map<String, ByteBuffer> buffers = new HashMap<>();
 
     @Override
