@@ -469,8 +469,9 @@ public class AMCastReceiverApi {
             ThreadPoolManager.getDefaultPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip) != null) {
-                        com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip).sendData("cmd_Recast_req".getBytes());
+                    com.pelnemex.amcastreceiver.client.MirrorSocketClient client = com.pelnemex.amcastreceiver.manager.MirrorDisplayManager.getInstance().getMirrorClients().get(ip);
+                    if (client != null) {
+                        client.sendData("cmd_Recast_req".getBytes());
                     }
                 }
             });
