@@ -501,12 +501,12 @@ public class ChannelSocketServlet extends WebSocketServlet {
         }
         ChannelSocket previousClient = clients.get(ipAddress);
         if (clients.containsKey(ipAddress)) {
-            ChannelSocket oldClient = clients.remove(ipAddress);
+            clients.remove(ipAddress);
             clientsData.remove(ipAddress);
-            if (oldClient != null) {
-                oldClient.stopHeartBreakTimer();
-                oldClient.stopLiveTimer();
-                oldClient.close();
+            if (previousClient != null) {
+                previousClient.stopHeartBreakTimer();
+                previousClient.stopLiveTimer();
+                previousClient.close();
             }
             WXCastLog.d("ChannelSocketServlet", "mIPList contains ip:" + ipAddress + " closeClientByIP");
         }
